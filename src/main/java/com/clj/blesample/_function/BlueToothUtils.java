@@ -1,0 +1,67 @@
+package com.clj.blesample._function;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.IntentFilter;
+
+/**
+ * Lazy singleton. getInstance is synchronized, so concurrent first calls still create exactly one
+ * instance.
+ */
+public class BlueToothUtils {
+
+    private static BlueToothUtils INSTANCE;
+
+    public static synchronized BlueToothUtils getInstance() {
+        if(INSTANCE == null) {
+            INSTANCE = new BlueToothUtils();
+        }
+        return INSTANCE;
+    }
+
+    BlueToothStateReceiver blueToothStateReceiver;
+
+    public void registerBlueToothStateReceiver(Activity activity){
+
+        // Each call creates and registers a fresh receiver and overwrites this field, so register
+        // and unregister must be called in pairs.
+        blueToothStateReceiver = new BlueToothStateReceiver();  //蓝牙状态广播
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);  //蓝牙状态广播接收
+        activity.registerReceiver(blueToothStateReceiver,filter);   //注册该广播接收
+        blueToothStateReceiver.setOnBlueToothStateListener(new BlueToothStateReceiver.OnBlueToothStateListener() {
+            @Override
+            public void onStateOff() { //蓝牙关闭（已关闭）
+                DATA.globa_b_isBlueEnable = false;
+            }
+
+            @Override
+            public void onStateOn() { //蓝牙开启  （已开启）
+                DATA.globa_b_isBlueEnable = true;
+            }
+
+            // Intermediate states leave the flag unchanged, so it flips only once the adapter is
+            // fully on or off.
+            @Override
+            public void onStateTurningOn() { //蓝牙正在开启（开启中）
+
+            }
+
+            @Override
+            public void onStateTurningOff() { //蓝牙正在关闭（关闭中）
+
+            }
+        });
+
+    }
+
+    /**
+     * Must get the Activity used to register. Unregistering a receiver that is not registered
+     * makes Android throw IllegalArgumentException.
+     */
+    public void unregisterBlueToothStateReceiver(Activity activity){
+        //蓝牙广播接收
+        activity.unregisterReceiver(blueToothStateReceiver);
+    }
+
+
+}

@@ -162,7 +162,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
             } else if (requestCode == 2029) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    T_DIR_INFO diSrc = FileUtil.GetPicPath(ctx, uri);
+                    T_DIR_INFO diSrc = SystemUtil.GetPicPath(ctx, uri);
                     if (diSrc.getExtN() != null && diSrc.getExtN().length() > 0) {
                         if (CharUtil.Strcmp(diSrc.getExtN(), "xls", true) ||
                                 CharUtil.Strcmp(diSrc.getExtN(), "xlsx", true)) {

@@ -324,9 +324,9 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
 
                     Uri uri = data.getData();
 
-                    // The extension comes from FileUtil.GetPicPath, but the stored path is
+                    // The extension comes from SystemUtil.GetPicPath, but the stored path is
                     // resolved separately from the same Uri by UriUtils.
-                    T_DIR_INFO diSrc = FileUtil.GetPicPath(ctx, uri);
+                    T_DIR_INFO diSrc = SystemUtil.GetPicPath(ctx, uri);
 
                     if (diSrc.getExtN() != null && diSrc.getExtN().length() > 0 && CharUtil.Strcmp(diSrc.getExtN(), "bin", true)) {
 

@@ -62,6 +62,8 @@ import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_RGB;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample._thread.ThreadCheckRunMain;
+import com.clj.blesample._thread.ThreadLoadFileInfo;
+import com.clj.blesample._thread.ThreadUpdatePicToDevice;
 import com.clj.fastble.utils.HexUtil;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
@@ -93,6 +95,9 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     private int currentFragmentIndex;
 
     Context ctx;
+
+    // PermissionX 的 finish() 与 2033 都会调用 initApp，本界面只执行一次
+    private boolean bInitApp = false;
 
     //define handler
     public static HandlenRecvMessage handlenRecvMessage;
@@ -217,6 +222,11 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
 
     private void initApp()
     {
+        if (bInitApp)
+        {
+            return;
+        }
+        bInitApp = true;
         Logging.i(TAG,new Exception(),"check");
         // The template folder under the app temp path must exist before templates are saved. It is
         // created ahead of the native library init and the list setup.
@@ -245,6 +255,16 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
 
         // Uses the lists and templates loaded above, so it must stay after them.
         ChangeLanguageTemplateInfo();
+
+        //启动加载文件线程与发送任务线程(每个进程一次)
+        if (DATA.gst_ThreadGetDeviceModesl == null)
+        {
+            DATA.gst_ThreadGetDeviceModesl = new ThreadLoadFileInfo(ctx);
+            DATA.gst_ThreadGetDeviceModesl.start();
+            DATA.gst_ThreadUpdatePicToDevice = new ThreadUpdatePicToDevice(ctx);
+            DATA.gst_ThreadUpdatePicToDevice.setRunning(true);
+            DATA.gst_ThreadUpdatePicToDevice.start();
+        }
 
         //启动服务
         Intent intent = new Intent(this, MyMainService.class);
@@ -583,8 +603,13 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     {
         Logging.i(TAG,new Exception(),"check");
         // Font sizes grow in coarser steps: 2..18 by 2 (9 values), 20..36 by 4 (5), 40..72 by 8
-        // (5), 80..110 by 10 (4), 120..156 by 12 (4), giving 27 entries. Every list in this method
-        // is appended to without clearing, so each extra call adds another full copy.
+        // (5), 80..110 by 10 (4), 120..156 by 12 (4), giving 27 entries. The lists are cleared
+        // first, so a re-created activity refills them in its language instead of adding a copy.
+        DATA.globa_list_layer_font_size.clear();
+        DATA.globa_list_layer_font_color.clear();
+        DATA.globa_list_layer_bkg_color.clear();
+        DATA.globa_list_layer_font_name.clear();
+        DATA.globa_list_layer_font_algin.clear();
         for (int i=2;i<20;)
         {
             DATA.globa_list_layer_font_size.add(String.format("%d",i));
@@ -658,6 +683,8 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
 
     private void initDeviceInfo()
     {
+        DATA.globa_list_device_info.clear();
+        DATA.globa_list_device_color_type.clear();
         DATA.globa_list_device_info.add(new T_DeviceInfo(1024,576));
         DATA.globa_list_device_info.add(new T_DeviceInfo(800,480));
         DATA.globa_list_device_info.add(new T_DeviceInfo(880,528));
@@ -1002,6 +1029,12 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
                     startInstall((String)msg.obj);
                     break;
                 }
+                case 2048:
+                    WakeUpBleDevice((String)msg.obj, msg.arg2);
+                    break;
+                case 2049:
+                    WakeUpBleDeviceStop((String)msg.obj, msg.arg2);
+                    break;
 
             }
         }

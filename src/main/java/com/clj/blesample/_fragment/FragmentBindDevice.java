@@ -741,6 +741,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2037:
+				mAdapterBindDevices.removeAll();
 				AddBindDevices();
 				break;
 			// msg.obj must be a T_BindDevice.

@@ -72,17 +72,15 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // Sent once the global model list has loaded. The adapter is appended to and not
-                // cleared first.
+                // Sent once the global model list has loaded. The adapter is cleared first, in case
+                // onCreateView already filled it from the flag.
                 case 2018: {
-
+                    mAdapterDeviceModels.removeAll();
 
                     for (int i = 0; i < DATA.globa_list_current_device_models.size(); i++) {
                         mAdapterDeviceModels.addDevice(DATA.globa_list_current_device_models.get(i));
                     }
                     mAdapterDeviceModels.notifyDataSetChanged();
-                    // Set only after the adapter holds the models, so views created later fill
-                    // themselves in onCreateView and do not wait for this message.
                     DATA.globa_b_model_load_finish = true;
 
                     break;

@@ -1,7 +1,7 @@
 package com.clj.blesample._function;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.IntentFilter;
 
 /**
@@ -21,13 +21,16 @@ public class BlueToothUtils {
 
     BlueToothStateReceiver blueToothStateReceiver;
 
-    public void registerBlueToothStateReceiver(Activity activity){
+    public void registerBlueToothStateReceiver(Context activity){
 
         // Each call creates and registers a fresh receiver and overwrites this field, so register
         // and unregister must be called in pairs.
         blueToothStateReceiver = new BlueToothStateReceiver();  //蓝牙状态广播
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);  //蓝牙状态广播接收
         activity.registerReceiver(blueToothStateReceiver,filter);   //注册该广播接收
+        // 广播只报告之后的变化，所以先取蓝牙当前状态
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        DATA.globa_b_isBlueEnable = adapter != null && adapter.isEnabled();
         blueToothStateReceiver.setOnBlueToothStateListener(new BlueToothStateReceiver.OnBlueToothStateListener() {
             @Override
             public void onStateOff() { //蓝牙关闭（已关闭）
@@ -55,10 +58,10 @@ public class BlueToothUtils {
     }
 
     /**
-     * Must get the Activity used to register. Unregistering a receiver that is not registered
+     * Must get the Context used to register. Unregistering a receiver that is not registered
      * makes Android throw IllegalArgumentException.
      */
-    public void unregisterBlueToothStateReceiver(Activity activity){
+    public void unregisterBlueToothStateReceiver(Context activity){
         //蓝牙广播接收
         activity.unregisterReceiver(blueToothStateReceiver);
     }

@@ -58,7 +58,8 @@ public class DATA {
     public static int globa_n_ble_scann_state = 0;//0 取消扫描 ， 1 耗时30秒 扫描 ，2 耗时 永久扫描
     public static boolean globa_b_ble_sanning = false; //正在进行扫描蓝牙
     /**
-     * Written only by BlueToothUtils' receiver, and only on the final on or off states.
+     * Read from the adapter when BlueToothUtils registers its receiver, then written by the
+     * receiver on the final on or off states.
      */
     public static boolean globa_b_isBlueEnable = false;//蓝牙是否启动
     public static List<T_BindDevice> globa_list_select_devices = new ArrayList<>();
@@ -87,7 +88,7 @@ public class DATA {
 
     public static ThreadCheckRunMain gst_ThreadCheckRunMain = null;
 
-    public static int gst_n_current_device_connect_state = 0;//0 未连接  1扫描中  2可以连接  3连接中 4 连接使用
+    public static int gst_n_current_device_connect_state = 0;//0 未连接(等待结果)  1已连接  2连接失败  3已断开
 
     //当前设备模板 全部的字体大小、颜色、背景颜色、对齐控制
     public static List<String> globa_list_layer_font_size = new ArrayList<>();//当前设备模板 全部的字体大小

@@ -79,7 +79,9 @@ public class ThreadLoadFileInfo extends Thread {
 
         Logging.i(TAG,ctx.getString(R.string.strID_070));
         // Sent before release records are loaded, so the record list may still be unset when 2018
-        // is handled.
+        // is handled. The flag is set first: a templates tab created later fills itself from it
+        // even when 2018 found no handler.
+        DATA.globa_b_model_load_finish = true;
         SystemUtil.SendMessageModelLoadFinish(2018,"",0,0);
 
         DATA.globa_list_release_record = INIReleaseRecordInfo.GetLoaclReleaseRecordInfo(ctx);

@@ -286,6 +286,12 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 LOGGING(i, strLogPath, "abnormal-%s", strMacRes);//发现指定的蓝牙设备-失败了
                             }
                         }
+                        if (!bTaskResult && DATA.globa_list_tasks.get(i).getTaskRunState() == 2) {//未找到设备等 结束为失败
+                            DATA.globa_list_tasks.get(i).setTaskRunState(3);
+                            INIReleaseRecordInfo.WriteReleaseRecordToFile(DATA.globa_list_tasks.get(i), false, ctx);
+                            ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),
+                                    DATA.globa_list_tasks.get(i).getMadeTime(), DATA.globa_list_tasks.get(i).getTaskRunState());
+                        }
 
                     } else {
                         LOGGING(i, strLogPath, ctx.getString(R.string.strID_014));//任务资料不完整
@@ -613,6 +619,11 @@ public class ThreadUpdatePicToDevice extends Thread {
         if (list == null)
             return false;
 
+        DATA.globa_list_sub_page_date = new ArrayList<Integer>();
+        for (int i = 0; i < list.size(); i++) {
+            DATA.globa_list_sub_page_date.add(0);
+        }
+
         if (GetDownloadState(ble, list, logPath, taskListIndex))
             return true;
 
@@ -640,9 +651,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
 
 
-                // globa_list_sub_page_date is not reset here, unlike _SendPicDataPage_3. It must
-                // already hold one entry per page, or get(i) throws. A page is resent only while
-                // its entry is 0.
+                // A page is resent only while its entry is 0.
                 if (DATA.globa_list_sub_page_date.get(i) < list.size() && DATA.globa_list_sub_page_date.get(i) == 0) {
                     LOGGING(taskListIndex, logPath, String.format("send data:%d-%d page", i, list.size()));
 
@@ -772,6 +781,11 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         if (list == null)
             return false;
+
+        DATA.globa_list_sub_page_date = new ArrayList<Integer>();
+        for (int i = 0; i < list.size(); i++) {
+            DATA.globa_list_sub_page_date.add(0);
+        }
 
         // If the device already reports every page confirmed, nothing is sent.
         if (GetDownloadState(ble, list, logPath, taskListIndex))

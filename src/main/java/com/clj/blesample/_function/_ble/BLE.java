@@ -198,9 +198,9 @@ public class BLE {
                 // 发送成功回调
                 Logging.i(TAG, String.format("写Blewrite 成功 %d,%d", current, total));
                 Logging.hex(TAG, justWrite);
-                // current and total give the packet index when the library splits data; the flag
-                // is reset on each successful packet.
-                DATA.globa_n_WaitPicSendResult = 0 ;
+                // current and total give the packet index when the library splits data; the
+                // wait ends with the last packet.
+                if (current == total) DATA.globa_n_WaitPicSendResult = 0 ;
             }
             @Override
             public void onWriteFailure(BleException exception) {

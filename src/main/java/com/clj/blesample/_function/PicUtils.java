@@ -52,8 +52,11 @@ public class PicUtils {
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
+    // 原始像素尺寸，不按屏幕密度缩放
     public static Bitmap readBitmapById(Context ctx, int resId) {
-        return BitmapFactory.decodeResource(ctx.getResources(), resId);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inScaled = false;
+        return BitmapFactory.decodeResource(ctx.getResources(), resId, o);
     }
 
     // 按扩展名保存：.bmp 为 24 位 BMP，.jpg/.jpeg 为 JPEG，其它为 PNG

@@ -51,7 +51,7 @@ public class ThreadUpdatePicToDeviceTest {
 
     @Test
     public void pictureReachesBoundTagAndUnknownMacFails() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out;//TMP
         BLEControlJni.init(new BLEDelegate(), new File(ctx.getCacheDir(), "jni.txt").getPath().getBytes(), 0);
         TagHost.Up(TagHost.TAGS, null);
         Robolectric.buildService(MyMainService.class).create();
@@ -91,7 +91,7 @@ public class ThreadUpdatePicToDeviceTest {
         worker.AddTaskToList(lost);
         worker.setRunning(true);
         worker.start();
-        assertTrue(TagHost.Wait(() -> lost.getTaskRunState() == 3, 90000));
+        assertTrue(TagHost.Wait(() -> lost.getTaskRunState() == 3, 30000));
         worker.close();
 
         assertEquals(1, sent.getTaskRunState());

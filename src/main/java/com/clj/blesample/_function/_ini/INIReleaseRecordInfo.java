@@ -115,8 +115,8 @@ public class INIReleaseRecordInfo {
                                     String msgTaskMsgType = FileUtil.ReadFile(ctx, listTaskMac.get(m) + File.separator + EnumReleaseRecordINI.msgTaskMsgType.toString() + ".txt");
 
                                     // Any stored state other than "1" is shown as state "3" with
-                                    // its last log cleared; a missing state file leaves the state
-                                    // null.
+                                    // its last log cleared; a missing state file reads as "" and
+                                    // so also becomes "3".
                                     if (sTaskState != null) {
                                         if (!CharUtil.Strcmp(sTaskState, "1", true)) {
                                             sTaskState = "3";

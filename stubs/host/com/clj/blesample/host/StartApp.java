@@ -1,0 +1,59 @@
+// The start command (README): Robolectric plays the phone. Host.Up does the host's part (grants,
+// all-files access, storage in target/sdcard, the tag and update-server stand-ins), then the
+// launcher activity opens as a person opens the app, its own startup runs, and a PNG of each screen
+// that came up (the main screen, and the first-run tour when it opens) is written under target/.
+package com.clj.blesample.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.clj.blesample._MainActivity;
+import com.clj.blesample._function.DATA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Host.Up(new File("target/sdcard").getAbsoluteFile(), new File("target/tags"));
+        Activity main = Robolectric.buildActivity(_MainActivity.class).setup().visible().get();
+        TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity && DATA.globa_b_model_load_finish, 30000);
+        TagHost.Wait(() -> false, 2000);
+        Png(main, "target/start.png");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Activity shown = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+            TagHost.Wait(() -> false, 1000);
+            Png(shown, "target/start-" + shown.getClass().getSimpleName() + ".png");
+        }
+    }
+
+    static void Png(Activity a, String path) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File(path).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + f);
+    }
+}

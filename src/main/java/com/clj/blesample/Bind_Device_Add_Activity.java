@@ -409,7 +409,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                                             if (CharUtil.Strcmp(sScanMac, sMacDst, true)) {
                                                 bFind = true;//标志位
                                                 listScanDevices.get(i).setOnlineState(EnumOnLineState.DISPLAY_ONLINE);
-                                                listScanDevices.get(i).setName("Tag");//设置内部数据
+                                                listScanDevices.get(i).setName(editText_name.getText().toString());//设置内部数据
                                                 DATA.globa_list_current_bind_devices = DeviceManager.AddBindDevice(ctx, DATA.globa_list_current_bind_devices, listScanDevices.get(i));
                                             }
                                         }
@@ -419,7 +419,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                                     //未扫描到此设备
                                     T_BindDevice tbd = new T_BindDevice();
                                     tbd.setOnlineState(EnumOnLineState.DISPLAY_UNREGISTER);
-                                    tbd.setName("Tag");
+                                    tbd.setName(editText_name.getText().toString());
                                     tbd.setMacRes(sMacDst);
                                     DATA.globa_list_current_bind_devices = DeviceManager.AddBindDevice(ctx, DATA.globa_list_current_bind_devices, tbd);
                                 }

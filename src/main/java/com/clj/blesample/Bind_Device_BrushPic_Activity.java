@@ -103,6 +103,10 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
      * Index of the layer being edited in the text panel; -1 means no layer has been picked yet.
      */
     int nSelectLayerIndex = -1;
+    /**
+     * Set once side B holds per-device pictures from a spreadsheet import; confirming then keeps them.
+     */
+    boolean bIsImportedB = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -536,6 +540,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                         }
                     }
                     mAdapterLayerInfo.notifyDataSetChanged();
+                    SetDefaultTemplateData();
                     DrawCurrentModelInfoOnImageViewAndListView();
                     linearlayout_temp_edit.setVisibility(View.GONE);
                     linearlayout_listView.setVisibility(View.VISIBLE);
@@ -635,11 +640,12 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            // Renders side B first so its image paths are written, then asks for confirmation. On
-            // yes, the caller receives RESULT_OK with an empty intent; the results live in
-            // DATA.globa_list_select_devices.
+            // On a two-sided device, renders side B first so its image paths are written, unless
+            // they were imported. Then asks for confirmation. On yes, the caller receives RESULT_OK
+            // with an empty intent; the results live in DATA.globa_list_select_devices.
             case R.id.button_brush_pic:
-                SelectSideB();
+                if (bIsABDevice && !bIsImportedB)
+                    SelectSideB();
                 DialogUtil.showDialog(this, String.format(ctx.getString(R.string.strID_116)), new DialogUtil.ResultCallBack() {
                     @Override
                     public void callback(boolean result) {
@@ -824,6 +830,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                                     // The suffix is the device index, so device 3 is saved with
                                     // "_3".
                                     String tempSavePath = SystemUtil.SaveTempFileToCurrentPath(ctx, bitmapSrcPic, String.format("_%d", i));
+                                    bIsImportedB |= !bIsSelectSideA;
                                     if (bIsSelectSideA) {
                                         DATA.globa_list_select_devices.get(i).setPicPath_A(tempSavePath);
                                     } else {

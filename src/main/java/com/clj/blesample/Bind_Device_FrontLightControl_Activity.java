@@ -106,6 +106,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
                     public void callback(boolean flag) {
                         if (flag) {
                             int controlType;
+                            nFrontLightDurationSecone = CharUtil.Atoi(editTextLightDurationTime.getText().toString());
                             // Spinner index 1 maps to control type 2; index 0, or any other value,
                             // maps to 1.
                             if (nSelectSwitchType == 1)

@@ -28,7 +28,7 @@ public class NFC_BrushPIc_Activity extends BaseNFCActivity {
     Context ctx;
 
     private boolean isEDEP;
-    private String mApdu;
+    private String mApdu = "123456";
     private ReceiveHandler mReceiveHandler;
 
 
@@ -59,6 +59,7 @@ public class NFC_BrushPIc_Activity extends BaseNFCActivity {
                     // The worker reads the task type as an enum ordinal, so reordering
                     // EnumNFCTaskType changes the task.
                     bundle.putInt("position",EnumNFCTaskType.PIC.ordinal());
+                    bundle.putString("apdu",mApdu);
 
                     // The handler is registered before the message is sent, so the worker's reply
                     // reaches this screen's handler.

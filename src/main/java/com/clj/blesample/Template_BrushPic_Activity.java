@@ -24,6 +24,7 @@ import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SerializedCloneDeviceModel;
+import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._struct.T_BulkImportLayerTagInfo;
 import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceModel;
@@ -221,6 +222,8 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                         // nCurrentModelIndex when the edit happens, not when the watcher was
                         // added.
                         DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getListLayerInfo().get(layerIndex).setText(s.toString());
+                        // QR and barcode layers are drawn from their stored bitmap, so a new text rebuilds it.
+                        SystemUtil.SetPicLayerBitmap(DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getListLayerInfo().get(layerIndex), DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getDeviceColorType());
 
                         DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).setBkgBitmap(PicUtils.GetBitmapFormFile(DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getPicPath()));
                         Bitmap bitmapSrcPic = PicUtils.GetSendPicBitmap(DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex), -2, ctx, R.drawable.layer_del, R.drawable.layer_rotate, R.drawable.layer_copywidget);
@@ -347,7 +350,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                            // template and a 2-cell row, layers 0 and 1 get the
                                            // cells and layer 2 keeps the template text. Cells
                                            // beyond the layer count are ignored.
-                                           T_DeviceModel ldOld = SerializedCloneDeviceModel.clone(DATA.globa_list_template_bush_pic_models.get(0));
+                                           T_DeviceModel ldOld = SystemUtil.SCB_DeviceModel(DATA.globa_list_template_bush_pic_models.get(0));
 
                                            // A new list is assigned rather than the old one
                                            // cleared, so anything still holding the old list keeps
@@ -360,13 +363,15 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                                        td.getListLayerInfo().get(n).setText(globa_list_bulk_data.get(m).getLayerinfo().get(n));
                                                    }
                                                }
+                                               SystemUtil.DrawCurrentModelBitmap(td);
                                                DATA.globa_list_template_bush_pic_models.add(td);
                                            }
                                        }
-                                        // Only the total label is refreshed here. The preview,
-                                        // layer rows and page number keep their previous contents
-                                        // until the user pages. When the model list was empty,
-                                        // nothing is rebuilt but the label is still rewritten.
+                                        // The screen restarts on the first imported model.
+                                        nCurrentModelIndex = 0;
+                                        textView_current_page.setText("1");
+                                        DrawModelImage();
+                                        DrawLayerInfo();
                                         textView_total.setText(String.format(getString(R.string.strID_281), DATA.globa_list_template_bush_pic_models.size()));
                                     }
                                 }

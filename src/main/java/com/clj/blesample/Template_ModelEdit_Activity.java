@@ -1105,8 +1105,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     public void callback(boolean flag) {
                         if (flag) {
                             // Runs only after the dialog is confirmed. After removal, layer 0 is
-                            // selected if any layers remain. When the last layer is removed
-                            // nothing is redrawn and nCurrentArea keeps its old value.
+                            // selected if any layers remain, otherwise only the background.
                             if(currentDeviceModel != null && currentDeviceModel.getListLayerInfo() != null && currentDeviceModel.getListLayerInfo().size() >= 0){
                                 if(nCurLayer < currentDeviceModel.getListLayerInfo().size() && nCurLayer >= 0){
                                     currentDeviceModel.getListLayerInfo().remove(nCurLayer);
@@ -1117,6 +1116,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                                     // The preview is told which layer is selected.
                                     mImageView.setDefaultLayer(nCurrentArea);
                                     DrawControlInfo(nCurrentArea, true,true);
+                                } else {
+                                    nCurrentArea = -1;
+                                    mImageView.setDefaultLayer(nCurrentArea);
+                                    DrawControlInfo(nCurrentArea, true,true);
+                                    ControlDisplay(EnumLayerParamsType.NONE, false);
                                 }
                             }
                         }
@@ -2000,6 +2004,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             case 2: { //w 缩放
+                // Sizes need a selected layer.
+                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                 if (textView_content_w != null && textView_content_w.getText() != null && textView_content_w.getText().toString() != null && textView_content_w.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_w.getText().toString());
                     // Keeps the value before the step, so the width/height lock can apply the same
@@ -2059,6 +2065,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             case 3: { //h 缩放
+                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                 if (textView_content_h != null && textView_content_h.getText() != null && textView_content_h.getText().toString() != null && textView_content_h.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_h.getText().toString());
                     int nTempValue = nValue;

@@ -1,18 +1,30 @@
 // Stand-in for the phone around the app (Robolectric plays Android): grants what the user would
-// allow, turns all-files access on, points the storage at a folder and brings up the tag and
-// update-server stand-ins. The start command and the tests begin here.
+// allow, turns all-files access on, points the storage at a folder and brings up the tag
+// stand-ins; creates the services the app starts (Robolectric only records startService). The
+// start command and the tests begin here (the update server: UpdateServer.up).
 package com.clj.blesample.host;
 
 import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
 
+import com.clj.blesample._MainActivity;
+import com.clj.blesample._function.DATA;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
+    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
     public static void Up(File storage, File tagsOut) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -23,6 +35,26 @@ public class Host {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir(storage.getPath());
         TagHost.Up(TagHost.TAGS, tagsOut);
-        UpdateServer.up(new File("stubs/host/update"));
+    }
+
+    // Opens the launcher activity as a person opens the app and waits until its startup ran.
+    public static _MainActivity Main() throws Exception {
+        _MainActivity main = Robolectric.buildActivity(_MainActivity.class).setup().visible().get();
+        TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity, 30000);
+        Services();
+        return main;
+    }
+
+    // Creates (once) and starts each service the app asked for since the last call.
+    @SuppressWarnings("unchecked")
+    public static void Services() throws Exception {
+        Intent s;
+        while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = s.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create());
+            }
+            services.get(name).withIntent(s).startCommand(0, 1);
+        }
     }
 }

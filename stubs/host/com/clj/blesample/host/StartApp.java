@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.clj.blesample._MainActivity;
 import com.clj.blesample._function.DATA;
 
 import org.junit.Test;
@@ -33,8 +32,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.Up(new File("target/sdcard").getAbsoluteFile(), new File("target/tags"));
-        Activity main = Robolectric.buildActivity(_MainActivity.class).setup().visible().get();
-        TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity && DATA.globa_b_model_load_finish, 30000);
+        UpdateServer.up(new File("stubs/host/update"));
+        Activity main = Host.Main();
+        TagHost.Wait(() -> DATA.globa_b_model_load_finish, 30000);
         TagHost.Wait(() -> false, 2000);
         Png(main, "target/start.png");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

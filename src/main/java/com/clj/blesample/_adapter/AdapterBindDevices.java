@@ -230,9 +230,9 @@ public class AdapterBindDevices extends BaseAdapter {
         holder.btn_send_pic.setVisibility(View.VISIBLE);
       }
 
-      // Runs last, so it decides the send button's visibility for every state, unregistered
-      // included. With displayBtn set, only device number 33 hides it.
-      if(displayBtn){
+      // Runs last, so it decides the send button's visibility. With displayBtn set, unregistered
+      // devices and device number 33 hide it.
+      if(displayBtn && !bIsUnregister){
         if(bd.getDeviceNumber()==33){
           holder.btn_send_pic.setVisibility(View.GONE);
         }else{

@@ -441,13 +441,13 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							for (int i = 0; i < DATA.globa_list_current_bind_devices
 									.size(); i++) {
 								switch (position) {
-									case -1: {
+									case 0: {
 										mAdapterBindDevices
 												.addDevice(DATA.globa_list_current_bind_devices
 														.get(i));
 									}
 									break;
-									case 0: {
+									case 1: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithLED() == 0) {
 											mAdapterBindDevices
@@ -456,7 +456,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 										}
 									}
 									break;
-									case 1: {
+									case 2: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithLED() == 1) {
 											mAdapterBindDevices
@@ -501,13 +501,13 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							for (int i = 0; i < DATA.globa_list_current_bind_devices
 									.size(); i++) {
 								switch (position) {
-									case -1: {
+									case 0: {
 										mAdapterBindDevices
 												.addDevice(DATA.globa_list_current_bind_devices
 														.get(i));
 									}
 									break;
-									case 0: {
+									case 1: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithFrontLight() == 0) {
 											mAdapterBindDevices
@@ -516,7 +516,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 										}
 									}
 									break;
-									case 1: {
+									case 2: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithFrontLight() == 1) {
 											mAdapterBindDevices
@@ -561,13 +561,13 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							for (int i = 0; i < DATA.globa_list_current_bind_devices
 									.size(); i++) {
 								switch (position) {
-									case -1: {
+									case 0: {
 										mAdapterBindDevices
 												.addDevice(DATA.globa_list_current_bind_devices
 														.get(i));
 									}
 									break;
-									case 0: {
+									case 1: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithNewspush() == 0) {
 											mAdapterBindDevices
@@ -576,7 +576,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 										}
 									}
 									break;
-									case 1: {
+									case 2: {
 										if (DATA.globa_list_current_bind_devices
 												.get(i).getIsWithNewspush() == 1) {
 											mAdapterBindDevices

@@ -263,8 +263,8 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
                 if (value != null) {
                     //按选中的设备颜色筛选模板
                     mAdapterDeviceModels.removeAll();
-                    // -1 shows every model; any other position filters by the selected text.
-                    if (position == -1) {
+                    // The header (position 0) shows every model; any other position filters by the selected text.
+                    if (position == 0) {
                         for (int i = 0; i < DATA.globa_list_current_device_models.size(); i++) {
                             mAdapterDeviceModels.addDevice(DATA.globa_list_current_device_models.get(i));
                         }

@@ -123,9 +123,9 @@ public class ControlXLS {
 
 
     public static String WriteBulkAddLayerinfoTemplateFile(Context ctx,T_DeviceModel td, int deviceCount, String bz, List<T_BindDevice> listBindDevise){
-        // Requires exactly one bound device per column. Otherwise "" is returned and no file is
-        // written.
-        if(listBindDevise == null || listBindDevise.size() != deviceCount){
+        // One column per device; a column gets its device's MAC when the list has one. No device
+        // count means "" and no file.
+        if(listBindDevise == null || deviceCount <= 0){
             return "";
         }
         String rootDataDir = Environment.getExternalStorageDirectory().getPath();
@@ -150,7 +150,7 @@ public class ControlXLS {
 
             //创建第一行
             for(int j = 0; j<deviceCount;++j){
-                sheet.addCell(new Label(j+1, 0, String.format("Tag%d-%s", j+1, listBindDevise.get(j).getMacRes()),titleFormat));
+                sheet.addCell(new Label(j+1, 0, String.format("Tag%d", j+1) + (j < listBindDevise.size() ? "-" + listBindDevise.get(j).getMacRes() : ""),titleFormat));
             }
 
             //填充数据
@@ -207,8 +207,8 @@ public class ControlXLS {
             //5.通过sheet.getCell(j,i)得到单元格，它有两种参数形式，一种是(Col,Row)的形式，
             if(tagCount > 0){
                 for(int col = 0; col <tagCount; ++col){
-                    // Never reads more tag columns than the sheet reports.
-                    if(col < Cols){
+                    // Never reads more tag columns than the sheet holds after the name column.
+                    if(col+1 < Cols){
                         T_BulkImportLayerTagInfo tbl = new T_BulkImportLayerTagInfo();
                         List<String> layerinfo = new ArrayList<>();
                         for(int i=1;i<Rows;i++){
@@ -221,7 +221,7 @@ public class ControlXLS {
 
                 }
             }else{
-                for(int col = 0; col <Cols; ++col){
+                for(int col = 0; col+1 <Cols; ++col){
                     T_BulkImportLayerTagInfo tbl = new T_BulkImportLayerTagInfo();
                     List<String> layerinfo = new ArrayList<>();
                     for(int i=1;i<Rows;i++){

@@ -101,7 +101,7 @@ public class DATA {
     public static int globa_n_SendBufferSize = 1204;//平台发送的数据缓冲大小
     public static int globa_n_SendBufferSizeBSCY = 1211;
 
-    public static int globa_n_WaitPicSendResult = 0;    //0 等待 1成功 2失败
+    public static int globa_n_WaitPicSendResult = 0;    //1 等待写入完成 0 写入成功 2 失败
     public static List<Integer> globa_list_sub_page_date = new ArrayList<>();
     public static BleDevice globa_bd_scanning_success_device = null; //当前扫描到的设备信息
 

@@ -45,13 +45,14 @@ public class IsoDepUtils {
 
                 //读取
                 Thread.sleep(350);
-                ndef.getNdefMessage();
+                message = ndef.getNdefMessage();
 
                 NdefRecord record = message.getRecords()[0];
                 String str = parseTextRecord(record);
                 byte[] bval =  str.getBytes();
                 String sreceive = FMUtil.getHexString(bval);
                 Log.d("NDEF","接收的："+sreceive);
+                UIUtils.sendMessage(sreceive, 0, MyApplication.getHandler());
                 ndef.close();
             }catch (Exception e) {
                 e.printStackTrace();

@@ -135,6 +135,14 @@ public class RegionCoordView extends AppCompatImageView {
                     mListener.onCopyLayer(i);
                     break;
                 }
+                // The rotate button of the selected layer, centred on its bottom edge.
+                else if (nSelSelectLayer==i && event.getX() >= rectPicOnCanvas.left+rectPicOnCanvas.width()*listLayerInfo.get(i).getRectBtnRotate().left/picW &&
+                        event.getX() < rectPicOnCanvas.left+rectPicOnCanvas.width()*listLayerInfo.get(i).getRectBtnRotate().right/picW &&
+                        event.getY() >= rectPicOnCanvas.top+rectPicOnCanvas.height()*listLayerInfo.get(i).getRectBtnRotate().top/picH &&
+                        event.getY() < rectPicOnCanvas.top+rectPicOnCanvas.height()*listLayerInfo.get(i).getRectBtnRotate().bottom/picH) {
+                    mListener.onRotateLayer(i);
+                    break;
+                }
                 else if (event.getX() >= rectPicOnCanvas.left+layerOnCanvas_X &&
                         event.getX() < rectPicOnCanvas.left+layerOnCanvas_X+layerOnCanvas_W &&
                         event.getY() >= rectPicOnCanvas.top+layerOnCanvas_Y &&

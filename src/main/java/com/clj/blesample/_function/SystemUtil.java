@@ -1994,6 +1994,8 @@ public class SystemUtil {
             // 保存背景图
             FileUtil.CopyFile(td.getPicPath(), strPathBackground);
         }
+        // From now on the template uses its saved copy, not the temporary file.
+        td.setPicPath(strPathBackground);
 
         String strConfigPath = strPathLayerInfoTime + "config.txt";
         // The color type, text alignment and layer type are all stored by enum ordinal. Reordering
@@ -2434,15 +2436,16 @@ public class SystemUtil {
 
     public static T_DeviceModel SCB_DeviceModel(T_DeviceModel employee){
         // Bitmaps are cleared first because android.graphics.Bitmap is not Serializable and would
-        // break the serialized clone. The clearing also strips the passed model, so it needs
-        // DrawCurrentModelBitmap again before drawing.
+        // break the serialized clone. The passed model gets its bitmaps back afterwards.
         employee.setBkgBitmap(null);
 
         for(int m = 0; m < employee.getListLayerInfo().size(); m++){
             employee.getListLayerInfo().get(m).setBitmapPicLayer(null);
         }
 
-        return  SerializedCloneDeviceModel.clone(employee);
+        T_DeviceModel copy = SerializedCloneDeviceModel.clone(employee);
+        DrawCurrentModelBitmap(employee);
+        return copy;
     }
 
     public static T_LayerInfo SCB_LayerInfo(T_LayerInfo employee){

@@ -286,7 +286,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 LOGGING(i, strLogPath, "abnormal-%s", strMacRes);//发现指定的蓝牙设备-失败了
                             }
                         }
-                        if (false) {//未找到设备等 结束为失败
+                        if (!bTaskResult && DATA.globa_list_tasks.get(i).getTaskRunState() == 2) {//未找到设备等 结束为失败
                             DATA.globa_list_tasks.get(i).setTaskRunState(3);
                             INIReleaseRecordInfo.WriteReleaseRecordToFile(DATA.globa_list_tasks.get(i), false, ctx);
                             ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),

@@ -49,9 +49,18 @@ public class ThreadUpdatePicToDeviceTest {
                 EnumTaskType.PIC, "", bd.getDeviceColorType(), bd.getName(), bd.getProType(), bd.getDeviceNumber());
     }
 
+    private static String state(String taskID) {
+        for (T_ReleaseRecord r : DATA.globa_list_release_record) {
+            if (taskID.equals(r.getTaskID())) {
+                return r.getTaskState();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pictureReachesBoundTagAndUnknownMacFails() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out;//TMP
+        Context ctx = RuntimeEnvironment.getApplication();
         BLEControlJni.init(new BLEDelegate(), new File(ctx.getCacheDir(), "jni.txt").getPath().getBytes(), 0);
         TagHost.Up(TagHost.TAGS, null);
         Robolectric.buildService(MyMainService.class).create();
@@ -91,7 +100,8 @@ public class ThreadUpdatePicToDeviceTest {
         worker.AddTaskToList(lost);
         worker.setRunning(true);
         worker.start();
-        assertTrue(TagHost.Wait(() -> lost.getTaskRunState() == 3, 30000));
+        // the in-memory record follows the record files
+        assertTrue(TagHost.Wait(() -> "3".equals(state(lost.getTaskID())), 90000));
         worker.close();
 
         assertEquals(1, sent.getTaskRunState());

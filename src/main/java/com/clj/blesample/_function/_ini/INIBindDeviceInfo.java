@@ -189,6 +189,8 @@ public class INIBindDeviceInfo {
                 tbd.setDeviceColorType(EnumDeviceColorType.BLACK_WHITE_RED_YELLOW_3);
             }else if(CharUtil.Strcmp(DEVICECOLORTYPE, "N_COLOR_4", true)){// 4是需要扩展的颜色
                 tbd.setDeviceColorType(EnumDeviceColorType.N_COLOR_4);
+            }else if(CharUtil.Strcmp(DEVICECOLORTYPE, "E6_5", true)){// 5是E6
+                tbd.setDeviceColorType(EnumDeviceColorType.E6_5);
             }else{// 6是未定义的类型
                 tbd.setDeviceColorType(EnumDeviceColorType.NONE_6);
             }

@@ -21,12 +21,15 @@ public class NfcTagHost extends INfcTag.Default {
         ndef.putInt("ndefmaxlength", 1024);
         ndef.putInt("ndefcardstate", Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt("ndeftype", Ndef.TYPE_2);
-        return new Tag(new byte[]{4, 0x12, 0x34, 0x56}, new int[]{6 /* TagTechnology.NDEF */}, new Bundle[]{ndef}, 1, 0, this);
+        Tag tag = new Tag(new byte[]{4, 0x12, 0x34, 0x56}, new int[]{6 /* TagTechnology.NDEF */}, new Bundle[]{ndef}, 1, 0, this);
+        // Robolectric's ShadowBasicTagTechnology.connect only sets its own flag and never selects the
+        // technology on the Tag, which Ndef's write/read check; the tag is handed over with Ndef selected.
+        tag.setConnectedTechnology(6);
+        return tag;
     }
 
     @Override
     public int connect(int handle, int tech) {
-        System.out.println("HOST connect " + tech);
         return 0;
     }
 

@@ -2,6 +2,7 @@
 // all-files access, storage in target/sdcard, the tag and update-server stand-ins), then the
 // launcher activity opens as a person opens the app, its own startup runs, and a PNG of each screen
 // that came up (the main screen, and the first-run tour when it opens) is written under target/.
+// Storage stays between starts.
 package com.clj.blesample.host;
 
 import android.app.Activity;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+
+import com.clj.blesample.Bind_Device_Add_Activity;
+import com.clj.blesample.R;
 
 import com.clj.blesample._function.DATA;
 
@@ -36,8 +41,20 @@ public class StartApp {
         Activity main = Host.Main();
         TagHost.Wait(() -> DATA.globa_b_model_load_finish, 30000);
         TagHost.Wait(() -> false, 2000);
-        Png(main, "target/start.png");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String mac = System.getProperty("bind");
+        if (mac != null) {
+            // -Dbind=MAC plays the user once: "Add tags", the MAC typed, added to the list, confirmed.
+            main.findViewById(R.id.linearlayout_add_tag).performClick();
+            Activity add = Robolectric.buildActivity(Bind_Device_Add_Activity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.editText_mac)).setText(mac);
+            add.findViewById(R.id.linearlayout_add_to_list).performClick();
+            TagHost.Wait(() -> false, 3000);
+            add.findViewById(R.id.button_add_to_globa).performClick();
+            System.out.println("bound: " + DATA.globa_list_current_bind_devices.size() + " tag(s) on storage");
+        }
+        Png(main, "target/start.png");
         if (next != null && next.getComponent() != null) {
             Activity shown = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();

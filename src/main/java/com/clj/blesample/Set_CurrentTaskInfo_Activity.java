@@ -144,8 +144,8 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
                         strTmp = "Open:";
                         break;
                 }
-                // LED 颜色
-                switch (CharUtil.Atoi(DATA.globa_current_display_release_record.getLed_light_type())) {
+                // LED 颜色 (the record holds the EnumLightType ordinal, RED = 0)
+                switch (CharUtil.Atoi(DATA.globa_current_display_release_record.getLed_light_type()) + 1) {
                     case 1: // 红
                         strTmp += "Red";
                         break;

@@ -799,9 +799,10 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2038: {
-                    // Message 2038 only redraws the current adapter contents. It does not reapply
-                    // any filter or reload the global list.
-                    mAdapterReleaseRecord.notifyDataSetChanged();
+                    // Message 2038 reloads the global list, so records queued while the screen is
+                    // open show too. It does not reapply any filter.
+                    mAdapterReleaseRecord.removeAll();
+                    AddReleaseRecord();
                 }
                 break;
                 default:

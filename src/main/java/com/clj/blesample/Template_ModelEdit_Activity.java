@@ -1746,9 +1746,9 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
     private void SetTempControl(TextView title, TextView content, int nResID) {
         if (title != null && content != null) {
             textView_temp_title.setText(title.getText().toString());
-            // The editor starts with the field's current text.
-            edittext_temp_content.setText(content.getText().toString());
+            // The target is set first: the field's current text, put in the editor, then goes back to the same field.
             nEditResID = nResID;
+            edittext_temp_content.setText(content.getText().toString());
             linearlayout_temp_edit.setVisibility(View.VISIBLE);
             SetControlFocusAndKB(edittext_temp_content);
             // The panel is hidden so the editor and keyboard have room.

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +27,11 @@ import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.host.Host;
 import com.clj.blesample.host.TagHost;
+import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +41,7 @@ import java.nio.file.Files;
 // Steps shared by the bound-device tab's job tests: the phone and its tags, devices bound in an
 // earlier run, the app started from its launcher, and taps on dialogs, spinners and list rows.
 class BindJobs {
+    static ActivityController<_MainActivity> app;
     static _MainActivity main;
     static FragmentBindDevice tab;
 
@@ -63,14 +70,10 @@ class BindJobs {
 
     // Opens the app as a person does; Android creates the service that the app starts.
     static View Start() throws Exception {
-        long t0 = System.currentTimeMillis();
-        Thread mt = Thread.currentThread();
-        new Thread(() -> { for (int k = 0; k < 4; k++) { try { Thread.sleep(6000); } catch (Exception e) {} System.err.println("DUMP " + k); for (StackTraceElement e : mt.getStackTrace()) System.err.println("  " + e); } }).start();
-        main = Robolectric.buildActivity(_MainActivity.class).setup().visible().get();
-        System.err.println("TIMING setup " + (System.currentTimeMillis() - t0));
+        app = Robolectric.buildActivity(_MainActivity.class).setup().visible();
+        main = app.get();
         Robolectric.buildService(MyMainService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity && DATA.globa_b_model_load_finish, 30000);
-        System.err.println("TIMING loaded " + (System.currentTimeMillis() - t0));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentBindDevice) {
                 tab = (FragmentBindDevice) f;
@@ -93,6 +96,20 @@ class BindJobs {
             }
             return !DATA.globa_b_ble_sanning;
         }, 20000);
+    }
+
+    // Back on the tab from a screen that it opened.
+    static void Resume() {
+        app.pause().resume();
+        Idle();
+    }
+
+    // The add screen opened from the tab, once its scan has finished.
+    static Bind_Device_Add_Activity OpenAdd() throws Exception {
+        Tap(R.id.linearlayout_add_tag);
+        Bind_Device_Add_Activity add = Open(main, Bind_Device_Add_Activity.class);
+        TagHost.Wait(() -> add.listScanDevices.size() >= 3 && !add.bIsBleScanning, 20000);
+        return add;
     }
 
     static ListView List() {
@@ -142,6 +159,9 @@ class BindJobs {
     // Runs the screen that from started, with the intent Android hands it.
     static <T extends Activity> T Open(Activity from, Class<T> c) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        if (shadowOf(from).peekNextStartedActivityForResult() != null && shadowOf(from).peekNextStartedActivityForResult().intent.filterEquals(i)) {
+            shadowOf(from).getNextStartedActivityForResult();
+        }
         if (!c.getName().equals(i.getComponent().getClassName())) {
             throw new AssertionError("started " + i.getComponent());
         }
@@ -152,6 +172,28 @@ class BindJobs {
     static void Return(Activity to, Activity from) {
         Intent started = from.getIntent();
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Idle();
+    }
+
+    // Picks the file f in the LFilePicker screen that from opened, folder by folder from the root.
+    static void LPick(Activity from, File f) {
+        LFilePickerActivity p = Open(from, LFilePickerActivity.class);
+        String rel = f.getAbsolutePath().substring(Environment.getExternalStorageDirectory().getAbsolutePath().length() + 1);
+        for (String name : rel.split("/")) {
+            ListView l = (ListView) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < l.getAdapter().getCount(); i++) {
+                if (l.getAdapter().getItem(i).equals(name) || l.getAdapter().getItem(i).equals(name + "/")) {
+                    l.performItemClick(null, i, 0);
+                    break;
+                }
+            }
+        }
+        Return(from, p);
+    }
+
+    // Taps the link in a text view.
+    static void TapLink(TextView t) {
+        ((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);
         Idle();
     }
 

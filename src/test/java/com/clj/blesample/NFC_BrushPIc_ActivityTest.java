@@ -38,14 +38,15 @@ public class NFC_BrushPIc_ActivityTest {
         discovered.putExtra(NfcAdapter.EXTRA_TAG, tag.Tag());
         assertEquals(NFC_BrushPIc_Activity.class.getName(), discovered.getComponent().getClassName());
 
-        NFC_BrushPIc_Activity a = Robolectric.buildActivity(NFC_BrushPIc_Activity.class, discovered).setup().get();
+        // the screen finishes in onCreate, so create() is all of its life; the main looper stays unrun
+        NFC_BrushPIc_Activity a = Robolectric.buildActivity(NFC_BrushPIc_Activity.class, discovered).create().get();
         Handler screen = MyApplication.getHandler();
         long end = System.currentTimeMillis() + 10000;
         while (!screen.hasMessages(0) && !screen.hasMessages(-1) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals("027A68123456", FMUtil.getHexString(tag.received.getRecords()[0].getPayload()));
-        Message m = shadowOf(Looper.getMainLooper().getQueue()).getHead();
+        Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
         while (m.getTarget() != screen) {
             m = ReflectionHelpers.getField(m, "next");
         }

@@ -1,6 +1,5 @@
 package com.clj.blesample;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -128,8 +127,7 @@ public class TemplateAddTest {
         e2.findViewById(R.id.linearlayout_layer_select_pic).performClick();
         Bitmap pic = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         pic.eraseColor(Color.BLACK);
-        shadowOf(e2).receiveResult(shadowOf(e2).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                TplSteps.Picked(TplSteps.Png(tmp.getRoot(), "pic.png", pic)));
+        TplSteps.Pick(e2, TplSteps.Png(tmp.getRoot(), "pic.png", pic));
         File dir2 = new File(DATA.globa_str_device_model_save_path, DATA.globa_t_new_create_device_model.getModelID());
         assertEquals(1, dir2.list().length);
         e2.findViewById(R.id.linearlayout_return).performClick();

@@ -10,9 +10,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.clj.blesample._enum.EnumColorType;
+import com.clj.blesample._enum.EnumDeviceColorType;
+import com.clj.blesample._enum.EnumLayerType;
+import com.clj.blesample._enum.EnumTextAlgin;
 import com.clj.blesample._fragment.FragmentDeviceModels;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.PicUtils;
+import com.clj.blesample._function.SystemUtil;
+import com.clj.blesample._struct.T_DeviceModel;
+import com.clj.blesample._struct.T_LayerInfo;
+import com.clj.blesample._struct.T_RGB;
 import com.clj.blesample.host.Host;
 import com.clj.blesample.host.TagHost;
 import com.google.zxing.BinaryBitmap;
@@ -39,9 +47,28 @@ import static org.robolectric.Shadows.shadowOf;
 // Steps the template tests share: start the app, follow the screens it opens, answer dialogs and pickers.
 public class TplSteps {
     public static _MainActivity Start(File storage) throws Exception {
+        return Start(storage, null);
+    }
+
+    public static final String ID = "ID0250012220240103";
+
+    // With a name, a 250×122 black/white/red template (text "Alice", QR "QR-0") is saved before the start.
+    public static _MainActivity Start(File storage, String template) throws Exception {
         Host.Up(storage, new File(storage, "tags"));
-        _MainActivity main = Robolectric.buildActivity(_MainActivity.class).setup().visible().get();
-        TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity && DATA.globa_b_model_load_finish, 60000);
+        if (template != null) {
+            DATA.globa_str_device_model_save_path = SystemUtil.GetAppTempFilesPath() + "TEMPLATE" + File.separator;
+            T_DeviceModel m = new T_DeviceModel(EnumDeviceColorType.BLACK_WHITE_RED_2, 250, 122, ID, template);
+            m.setPicPath(SystemUtil.GetTempPath() + "white.bmp");
+            PicUtils.BitmapSaveFile(PicUtils.MadePureColorPic(new T_RGB(255, 255, 255), 250, 122), m.getPicPath());
+            m.getListLayerInfo().add(new T_LayerInfo(5, 10, 140, 40, 24, "DEFAULT", EnumColorType.BLACK, EnumTextAlgin.LEFT, "Name", "Alice"));
+            T_LayerInfo q = new T_LayerInfo(150, 10, 100, 100, 24, "DEFAULT", EnumColorType.BLACK, EnumTextAlgin.LEFT, "Code", "QR-0");
+            q.setLayerAttr(EnumLayerType.TYPE_QR);
+            q.setBkgRGB(new T_RGB(255, 255, 255));
+            m.getListLayerInfo().add(q);
+            SystemUtil.SaveModesToFile(RuntimeEnvironment.getApplication(), m);
+        }
+        _MainActivity main = Host.Main();
+        TagHost.Wait(() -> DATA.globa_b_model_load_finish, 60000);
         Idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the first-run tour is left unopened
@@ -113,6 +140,11 @@ public class TplSteps {
     // The file picker's answer: one file.
     public static Intent Picked(String path) {
         return new Intent().putStringArrayListExtra(Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(path)));
+    }
+
+    public static void Pick(Activity a, String path) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Picked(path));
+        Idle();
     }
 
     public static String Png(File dir, String name, Bitmap b) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.clj.blesample.R;
 import com.clj.blesample._function.CharUtil;
 import com.clj.blesample._function.PicUtils;
+import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._struct.T_DeviceColorType;
 import com.clj.blesample._struct.T_ReleaseRecord;
 
@@ -142,7 +143,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			holder.textView_last_log.setText((((lastLog == null) || (lastLog.length() <= 0))||(CharUtil.Strcmp(lastLog, "null", true)) ? " " : lastLog));
 			String time = GetTimeStr(bd.getTime());
 			holder.textView_time.setText(time != null ? time : "");
-			holder.textView_colortype.setText(bd.getColor());
+			holder.textView_colortype.setText(SystemUtil.GetDeviceColorTxtInfo(SystemUtil.GetDeviceColorTypeFormIndex(CharUtil.Atoi(bd.getColor()), listColorType), listColorType));
 			
 //			任务列表内容界面图片栏内容显示效果
 			if(CharUtil.Strcmp(bd.getTaskType(), "0", true)){

@@ -170,14 +170,14 @@ public class TimeUtil
             e.printStackTrace();
             return 0 ;
         }
-        // Same rule in hours: a gap under 3,600,000 ms in either direction reports 1.
+        // A gap under 3,600,000 ms in either direction reports 0.
         if(hour>=1)
         {
             return hour ;
         }
         else if(hour==0)
         {
-            return 1 ;
+            return 0 ;
         }
         else
         {

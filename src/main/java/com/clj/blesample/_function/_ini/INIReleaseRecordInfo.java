@@ -188,9 +188,8 @@ public class INIReleaseRecordInfo {
         // Resolution as width*height, for example 296 by 128 gives "296*128".
         tr.setRes(String.format("%d*%d", ti.getPicW(), ti.getPicH()));
         if (ti.getDeviceColorType() != null) {
-            String colorTypeTxt = SystemUtil.GetDeviceColorTxtInfo(
-                    ti.getDeviceColorType(), DATA.globa_list_device_color_type);
-            tr.setColor(colorTypeTxt);
+            // Stored as the enum ordinal, like the task type; the list shows its text.
+            tr.setColor(String.format("%d", ti.getDeviceColorType().ordinal()));
         }
 
         tr.setTaskState(String.format("%d", ti.getTaskRunState()));

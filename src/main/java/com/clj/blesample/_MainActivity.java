@@ -880,8 +880,10 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
 
         //关闭服务
         Intent intent = new Intent(_MainActivity.this, MyMainService.class);
-        // Stops the service started in initApp; this also runs when initApp never started it.
-        stopService(intent);
+        // Stops the service started in initApp, unless a newer main screen (language restart) now
+        // uses it; this also runs when initApp never started it.
+        if (handlenRecvMessage.IsOf(this))
+            stopService(intent);
     }
 
 
@@ -992,6 +994,8 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     //communication message
     public class HandlenRecvMessage extends Handler
     {
+        boolean IsOf(_MainActivity a) { return a == _MainActivity.this; }
+
         /**
          * Message senders must use these what values; any other value is ignored.
          * MSG_ID_NOTIFY_NEW_VERSION expects msg.obj to be the APK path as a String.

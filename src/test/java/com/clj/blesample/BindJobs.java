@@ -22,7 +22,6 @@ import com.clj.blesample._enum.EnumOnLineState;
 import com.clj.blesample._fragment.FragmentBindDevice;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function._ini.INIBindDeviceInfo;
-import com.clj.blesample._service.MyMainService;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.host.Host;
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -68,11 +68,11 @@ class BindJobs {
         return d;
     }
 
-    // Opens the app as a person does; Android creates the service that the app starts.
+    // Opens the app as a person does (the tab of bound devices shows first).
     static View Start() throws Exception {
         app = Robolectric.buildActivity(_MainActivity.class).setup().visible();
         main = app.get();
-        Robolectric.buildService(MyMainService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        Host.Services();
         TagHost.Wait(() -> DATA.globa_b_IsRunMainActivity && DATA.globa_b_model_load_finish, 30000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentBindDevice) {
@@ -81,6 +81,15 @@ class BindJobs {
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return tab.getView();
+    }
+
+    // The app started with these MACs bound in an earlier run (never scanned), then pulled down.
+    static void Online(String... macs) throws Exception {
+        for (String mac : macs) {
+            Bind(mac, EnumOnLineState.DISPLAY_UNREGISTER, 0, 0, 0);
+        }
+        Start();
+        Refresh();
     }
 
     // Pulls the list down and waits until every bound device that a tag answers for is online.
@@ -195,6 +204,12 @@ class BindJobs {
     static void TapLink(TextView t) {
         ((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);
         Idle();
+    }
+
+    // The file whose place the last toast told (strID_371 and the path under the storage root).
+    static File Told() {
+        String s = ShadowToast.getTextOfLatestToast();
+        return new File(Environment.getExternalStorageDirectory(), s.substring(main.getString(R.string.strID_371).length()));
     }
 
     // Waits until the worker has run every task queued for the MAC (state 1 sent, 3 failed).

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -44,9 +43,8 @@ public class Bind_Device_Add_Activity_BulkJobTest {
         TextView count = add.findViewById(R.id.textView_info_2);
         add.findViewById(R.id.button_bulk_add).performClick();
         TapLink(add.findViewById(R.id.textView_download_template1));
-        String shown = ShadowToast.getTextOfLatestToast().substring(ctx.getString(R.string.strID_371).length());
-        File xls = new File(Environment.getExternalStorageDirectory(), shown);
-        assertTrue(shown, shown.startsWith("/xtfiles/") && shown.endsWith("_device.xls") && xls.isFile());
+        File xls = Told();
+        assertTrue(xls.getPath(), xls.getParent().endsWith("/xtfiles") && xls.getName().endsWith("_device.xls") && xls.isFile());
 
         INI.putInt(ctx, "FILE_SELECT_TYPE", 1);
         add.findViewById(R.id.button_importfile).performClick();

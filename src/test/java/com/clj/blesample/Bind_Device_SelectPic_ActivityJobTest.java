@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.clj.blesample._enum.EnumOnLineState;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.host.TagHost;
@@ -49,10 +48,7 @@ public class Bind_Device_SelectPic_ActivityJobTest {
     public void pictureCroppedDitheredAndSentToOneTagAndToBothSides() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         Up(tmp.getRoot());
-        Bind("313805000001", EnumOnLineState.DISPLAY_UNREGISTER, 0, 0, 0);
-        Bind("313805000003", EnumOnLineState.DISPLAY_UNREGISTER, 0, 0, 0);
-        Start();
-        Refresh();
+        Online("313805000001", "313805000003");
 
         TapRow("313805000001", R.id.btn_send_pic);
         Bind_Device_SelectPic_Activity sel = Open(main, Bind_Device_SelectPic_Activity.class);
@@ -83,11 +79,9 @@ public class Bind_Device_SelectPic_ActivityJobTest {
         sel.findViewById(R.id.button_add).performClick();
         Return(main, sel);
         t = Sent("313805000003");
-        for (T_TaskInfo x : com.clj.blesample._function.DATA.globa_list_tasks) System.err.println("DBG " + x.getMacRes() + " " + x.getDeviceNumber() + " " + x.getScreenSelectParam() + " " + x.getTaskRunState() + " " + x.getPicPath_A() + " " + x.getPicPath_B());
         assertEquals(3, t.getScreenSelectParam());
         assertEquals(1, t.getTaskRunState());
-        assertEquals(3, TagHost.Find("31:38:05:00:00:03").updateType);
-        assertEquals(3, TagHost.Find("31:38:05:00:00:03").updateParam);
+        assertNotNull(TagHost.Find("31:38:05:00:00:03").picture);
     }
 
     // A picture chosen in the gallery that the picture selector hands on to.

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.clj.blesample._enum.EnumOnLineState;
+import com.clj.blesample._fragment.FragmentDeviceModels;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._struct.T_BindDevice;
@@ -67,6 +71,14 @@ public class FragmentBindDevice_ListJobTest {
         assertEquals(1, List().getAdapter().getCount());
         Pick(v.findViewById(R.id.spinner_frontlight), 0);
         assertEquals(5, List().getAdapter().getCount());
+        // S1 on the templates tab: its colour filter's header shows every template.
+        View models = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            models = f instanceof FragmentDeviceModels ? f.getView() : models;
+        }
+        Pick(models.findViewById(R.id.spinner_device_color), 0);
+        assertEquals(DATA.globa_list_current_device_models.size(),
+                ((ListView) models.findViewById(R.id.list_device_model)).getAdapter().getCount());
 
         ((EditText) v.findViewById(R.id.search_et_input)).setText("0002");
         assertEquals(1, List().getAdapter().getCount());

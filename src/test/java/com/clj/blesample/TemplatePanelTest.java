@@ -2,9 +2,8 @@ package com.clj.blesample;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
+import android.view.animation.Transformation;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,13 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // The editor's panels: background colour and picture (E12, E13), text, QR, barcode and picture layers
 // (E14-E17), the shared edit field (E8), alignment (E9), fonts (E10) and colours (E11).
@@ -143,13 +140,12 @@ public class TemplatePanelTest {
         assertEquals(60, p.getW());
         assertTrue(InPalette(p.getBitmapPicLayer()));
 
-        // E20: hide slides the panel away.
+        // E20: hide slides the panel away (its animation's frames played here).
         e.findViewById(R.id.linearlayout_hide).performClick();
-        View panel = e.findViewById(R.id.layout2), decor = e.getWindow().getDecorView();
-        for (int i = 0; i < 30 && panel.getVisibility() != View.GONE; i++) {
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        View panel = e.findViewById(R.id.layout2);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.getAnimation().getTransformation(0, new Transformation());
+        panel.getAnimation().getTransformation(1000, new Transformation());
         assertEquals(View.GONE, panel.getVisibility());
     }
 }

@@ -143,7 +143,9 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			holder.textView_last_log.setText((((lastLog == null) || (lastLog.length() <= 0))||(CharUtil.Strcmp(lastLog, "null", true)) ? " " : lastLog));
 			String time = GetTimeStr(bd.getTime());
 			holder.textView_time.setText(time != null ? time : "");
-			holder.textView_colortype.setText(SystemUtil.GetDeviceColorTxtInfo(SystemUtil.GetDeviceColorTypeFormIndex(CharUtil.Atoi(bd.getColor()), listColorType), listColorType));
+			// The colour is stored as a one-digit ordinal and shown as its text.
+			String color = bd.getColor();
+			holder.textView_colortype.setText(color != null && color.length() == 1 ? SystemUtil.GetDeviceColorTxtInfo(SystemUtil.GetDeviceColorTypeFormIndex(CharUtil.Atoi(color), listColorType), listColorType) : color);
 			
 //			任务列表内容界面图片栏内容显示效果
 			if(CharUtil.Strcmp(bd.getTaskType(), "0", true)){

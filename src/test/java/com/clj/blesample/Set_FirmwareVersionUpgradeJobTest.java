@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -79,13 +77,6 @@ public class Set_FirmwareVersionUpgradeJobTest {
         new Random(7).nextBytes(firmware);
         Files.write(bin.toPath(), firmware);
 
-        // The phone's documents app answers ACTION_GET_CONTENT.
-        ComponentName docs = new ComponentName("com.android.documentsui", "Picker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(docs);
-        IntentFilter any = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        any.addDataType("*/*");
-        any.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(docs, any);
         _MainActivity main = Host.Main();
         assertTrue(TagHost.Wait(() -> DATA.globa_list_current_bind_devices != null && DATA.globa_list_current_bind_devices.size() == 2, 10000));
         main.findViewById(R.id.tab_layout_set).performClick();

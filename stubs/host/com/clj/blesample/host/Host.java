@@ -1,12 +1,14 @@
 // Stand-in for the phone around the app (Robolectric plays Android): grants what the user would
 // allow, turns all-files access on, points the storage at a folder and brings up the tag
-// stand-ins; creates the services the app starts (Robolectric only records startService). The
+// stand-ins and a documents app for the system picker; creates the services the app starts (Robolectric only records startService). The
 // start command and the tests begin here (the update server: UpdateServer.up).
 package com.clj.blesample.host;
 
 import android.Manifest;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.clj.blesample._MainActivity;
 import com.clj.blesample._function.DATA;
@@ -35,6 +37,13 @@ public class Host {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir(storage.getPath());
         TagHost.Up(TagHost.TAGS, tagsOut);
+        // The phone's documents app answers ACTION_GET_CONTENT (the system picker).
+        ComponentName docs = new ComponentName("com.android.documentsui", "Picker");
+        IntentFilter any = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        any.addDataType("*/*");
+        any.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(docs);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(docs, any);
     }
 
     // Opens the launcher activity as a person opens the app and waits until its startup ran.

@@ -92,7 +92,7 @@ public class TagHost {
 
     public static class Tag {
         public final String mac;
-        public final int width, height, colorType, proType, deviceNumber, battery, features;
+        public final int width, height, colorType, proType, deviceNumber, battery, features, size;
         private final File out;
         // What the tag received; null until then.
         public volatile byte[] picture, message, firmware, light, prism;
@@ -110,12 +110,14 @@ public class TagHost {
             deviceNumber = Integer.parseInt(f[5]);
             battery = Integer.parseInt(f[6]);
             features = Integer.parseInt(f[7]);
+            size = f.length > 8 ? Math.round(Float.parseFloat(f[8]) * 100) : 0;
             this.out = out == null ? null : new File(out, mac.replace(":", ""));
         }
 
         byte[] Advert() {
-            return new byte[]{2, 0x01, 0x06, 12, (byte) 0xFF, 0x58, 0x54, (byte) deviceNumber, (byte) colorType, (byte) proType,
-                    (byte) (width >> 8), (byte) width, (byte) (height >> 8), (byte) height, (byte) battery, (byte) features};
+            return new byte[]{2, 0x01, 0x06, 14, (byte) 0xFF, 0x58, 0x54, (byte) deviceNumber, (byte) colorType, (byte) proType,
+                    (byte) (width >> 8), (byte) width, (byte) (height >> 8), (byte) height, (byte) battery, (byte) features,
+                    (byte) (size >> 8), (byte) size};
         }
 
         void Connect(BluetoothGatt gatt) {

@@ -30,7 +30,7 @@ import java.util.List;
  * 蓝牙服务：扫描(2012)、停止扫描(2005)、连接(2016)、断开(2013)、下载APK(2034)。
  * 结果写入 DATA 的状态字段，由 ThreadUpdatePicToDevice 等待读取：
  * globa_n_ble_scann_state 扫描结束或找到目标 MAC 时置 1；gst_n_current_device_connect_state 1 已连接，2 连接失败，3 已断开。
- * 标签广播厂商数据(0x5458)：设备序号, 颜色类型, 协议类型, 宽(2), 高(2), 电量, 功能位(1 新闻推送 2 前灯 4 LED)。
+ * 标签广播厂商数据(0x5458)：设备序号, 颜色类型, 协议类型, 宽(2), 高(2), 电量, 功能位(1 新闻推送 2 前灯 4 LED), 尺寸(2, 英寸×100)。
  * 标签的绑定 MAC 是广播地址的反序(见 SystemUtil.reverseMac)。
  */
 public class MyMainService extends Service {
@@ -117,7 +117,7 @@ public class MyMainService extends Service {
         }
 
         byte[] m = GetManufacturerData(bd.getScanRecord());
-        if (m != null && m.length >= 9) {
+        if (m != null && m.length >= 11) {
             T_BindDevice tbd = new T_BindDevice();
             SetBindDevice(tbd, bd, m);
             SystemUtil.SendMessageAddDevice(2006, tbd, 0, 0);
@@ -154,6 +154,7 @@ public class MyMainService extends Service {
         tbd.setIsWithNewspush(m[8] & 1);
         tbd.setIsWithFrontLight(m[8] >> 1 & 1);
         tbd.setIsWithLED(m[8] >> 2 & 1);
+        tbd.setSize(String.format("%.2f", ((m[9] & 0xff) << 8 | m[10] & 0xff) / 100.0));
         tbd.setDbm(bd.getRssi());
         tbd.setOnlineState(EnumOnLineState.DISPLAY_ONLINE);
     }

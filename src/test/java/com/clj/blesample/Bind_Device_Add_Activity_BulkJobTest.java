@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -53,13 +51,7 @@ public class Bind_Device_Add_Activity_BulkJobTest {
         add.findViewById(R.id.button_del).performClick();
         assertEquals("0", count.getText().toString());
 
-        // The system picker (a documents app answers ACTION_GET_CONTENT); a picture is ignored.
-        ComponentName docs = new ComponentName("com.android.documentsui", "Picker");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(docs);
-        IntentFilter any = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        any.addDataType("*/*");
-        any.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(docs, any);
+        // The system picker (the host's documents app answers ACTION_GET_CONTENT); a picture is ignored.
         INI.putInt(ctx, "FILE_SELECT_TYPE", 0);
         add.findViewById(R.id.button_importfile).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;

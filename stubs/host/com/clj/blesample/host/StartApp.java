@@ -54,6 +54,13 @@ public class StartApp {
             add.findViewById(R.id.button_add_to_globa).performClick();
             System.out.println("bound: " + DATA.globa_list_current_bind_devices.size() + " tag(s) on storage");
         }
+        String tab = System.getProperty("tab");
+        if (tab != null) {
+            // -Dtab=0|1|2 plays the user tapping that tab before the PNG.
+            int[] tabs = {R.id.tab_layout_bind_devices, R.id.tab_layout_models, R.id.tab_layout_set};
+            main.findViewById(tabs[Integer.parseInt(tab)]).performClick();
+            TagHost.Wait(() -> false, 1000);
+        }
         Png(main, "target/start.png");
         if (next != null && next.getComponent() != null) {
             Activity shown = Robolectric.buildActivity(

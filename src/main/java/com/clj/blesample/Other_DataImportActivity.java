@@ -114,6 +114,9 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
             case REQUESTCODE_FRONTCOVER:
                 if (data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 0,2);
+                    // A file that is not a sheet gives "" and leaves the screen as it was.
+                    if (path.length() == 0)
+                        break;
                     // Strips the phone root prefix so only the relative part is shown, e.g. root
                     // "/storage/emulated/0" and "/storage/emulated/0/xtfiles/a.xls" give
                     // "/xtfiles/a.xls". The result is expected to begin with the root.
@@ -126,6 +129,8 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
             case REQUEST_CODE_CANCEL:
                 if (resultCode == RESULT_OK && data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 1,2);
+                    if (path.length() == 0)
+                        break;
                     path = path.substring(FileSelectorSettings.getSystemRootPath().length());
                     this.textView_path.setText(getString(R.string.strID_371) + path);
                 }

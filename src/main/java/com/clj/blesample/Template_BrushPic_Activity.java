@@ -409,10 +409,13 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         // The background is cleared on the source model before cloning. DrawModelImage reloads it
         // from getPicPath afterwards.
         lp.setBkgBitmap(null);
-        // The working list always starts with a single clone of the chosen model, so edits here
-        // are made on the clone, not on the entry in globa_list_current_device_models.
+        // The working list always starts with a single deep copy of the chosen model, with its
+        // layer pictures redrawn, so edits here are not made on the entry in
+        // globa_list_current_device_models.
         DATA.globa_list_template_bush_pic_models = new ArrayList<T_DeviceModel>();
-        DATA.globa_list_template_bush_pic_models.add(lp.clone());
+        T_DeviceModel copy = SystemUtil.SCB_DeviceModel(lp);
+        SystemUtil.DrawCurrentModelBitmap(copy);
+        DATA.globa_list_template_bush_pic_models.add(copy);
         nCurrentModelIndex=0;
 
         handlenRecvMessage = new Template_BrushPic_Activity.HandlenRecvMessage();

@@ -1864,9 +1864,10 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 // Text starts equal to the name.
                 tLayerInfo.setText(tLayerInfo.getLayerName());
 
-                int nW = currentDeviceModel.getW();
-                // The QR layer is square, and both its position and its side come from the model
-                // width. On a 400×300 model it is x 100, y 100, w 200, h 200.
+                int nW = Math.min(currentDeviceModel.getW(), currentDeviceModel.getH());
+                // The QR layer is square, and both its position and its side come from the model's
+                // shorter side, so it lies inside the model. On a 400×300 model it is x 75, y 75,
+                // w 150, h 150.
                 tLayerInfo.setXYWH(nW / 4, nW / 4, nW / 2, nW / 2);
 
                 // The bitmap is sized to the layer.

@@ -151,18 +151,13 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
                 // must keep the W*H form.
                 T_ModelSize tModelSize = SystemUtil.GetModelSizeFormInfo ( niceSpinnerRes.getText ().toString() );
 
-
-                // The ID below reads width and height from the previous object, because arguments
-                // are evaluated before the field is replaced; this call hands that object the
-                // chosen size first.
-                DATA.globa_t_new_create_device_model.setWH ( tModelSize );
                 // The ID is "ID", width and height as four digits each, then the time: 240 by 320
                 // gives "ID02400320" followed by the time string.
                 DATA.globa_t_new_create_device_model = new T_DeviceModel (
                         SystemUtil.GetDeviceColorTypeFormInfo ( niceSpinnerDeviceColor.getText ().toString() , DATA.globa_list_device_color_type ) ,
                         tModelSize.getW (),
                         tModelSize.getH (),
-                        String.format ("ID%04d%04d%s" , DATA.globa_t_new_create_device_model.getW (), DATA.globa_t_new_create_device_model.getH (), TimeUtil.GetCurrentSystemTimeF ()),
+                        String.format ("ID%04d%04d%s" , tModelSize.getW (), tModelSize.getH (), TimeUtil.GetCurrentSystemTimeF ()),
                         edit_model_name.getText ().toString()
                 );
 

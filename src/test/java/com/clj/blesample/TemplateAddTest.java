@@ -109,19 +109,15 @@ public class TemplateAddTest {
         TplSteps.Back(main, toParams, p);
         assertEquals(all + 1, list.getAdapter().getCount());
 
-        // W7: once the temporary files are cleared the new template still opens (E1, view mode).
-        FileUtil.DeleteDirectory(SystemUtil.GetAppTempFilesPath() + "log");
-        list.getAdapter().getView(all, null, list).findViewById(R.id.mImageView).performClick();
-        Template_ModelEdit_Activity view = TplSteps.Open(Template_ModelEdit_Activity.class);
-        assertEquals(2053, TplSteps.last.getIntExtra("XT_PARAMS_01", 0));
-        assertEquals(View.GONE, view.findViewById(R.id.linearlayout_model_save).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.linearlayout_layer_control).getVisibility());
-
         // T3 when the editor backs out: the folder that held its picture layer is removed; T4.
+        // The next template's ID comes from its own size, and the saved one keeps its size.
         v.findViewById(R.id.linearlayout_add_model).performClick();
         Template_SetModelParams_Activity p2 = TplSteps.Open(Template_SetModelParams_Activity.class);
+        TplSteps.Spin(p2.findViewById(R.id.spinner_res), "122*250");
         p2.findViewById(R.id.button_next).performClick();
         Template_ModelEdit_Activity e2 = TplSteps.Open(Template_ModelEdit_Activity.class);
+        assertTrue(DATA.globa_t_new_create_device_model.getModelID().startsWith("ID01220250"));
+        assertEquals(250, m.getW());
         Intent toEdit2 = TplSteps.last;
         INI.putInt(e2, "FILE_SELECT_TYPE", 1);
         e2.findViewById(R.id.linearlayout_layer_select_pic).performClick();
@@ -137,5 +133,13 @@ public class TemplateAddTest {
         p2.findViewById(R.id.linearlayout_return).performClick();
         assertTrue(p2.isFinishing());
         assertEquals(all + 1, DATA.globa_list_current_device_models.size());
+
+        // W7: once the temporary files are cleared the new template still opens (E1, view mode).
+        FileUtil.DeleteDirectory(SystemUtil.GetAppTempFilesPath() + "log");
+        list.getAdapter().getView(all, null, list).findViewById(R.id.mImageView).performClick();
+        Template_ModelEdit_Activity view = TplSteps.Open(Template_ModelEdit_Activity.class);
+        assertEquals(2053, TplSteps.last.getIntExtra("XT_PARAMS_01", 0));
+        assertEquals(View.GONE, view.findViewById(R.id.linearlayout_model_save).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.linearlayout_layer_control).getVisibility());
     }
 }

@@ -66,14 +66,15 @@ public class TemplateEditTest {
         TplSteps.Idle();
         T_LayerInfo t = layers.get(0);
         assertEquals(EnumLayerType.TYPE_QR, layers.get(1).getLayerAttr());
+        assertTrue(layers.get(1).getX() + layers.get(1).getW() <= 250 && layers.get(1).getY() + layers.get(1).getH() <= 122);
 
-        // E2 tap selects the text layer, E3 drag moves it.
+        // E2 tap selects the text layer, E3 drag moves it as far as the finger went.
         int x0 = t.getX();
         TplSteps.Touch(preview, MotionEvent.ACTION_DOWN, t.getX() + t.getW() / 2, t.getY() + 5, 250, 122);
         assertEquals(t.getLayerName(), ((TextView) e.findViewById(R.id.textView_content_widget_name)).getText().toString());
         TplSteps.Touch(preview, MotionEvent.ACTION_MOVE, t.getX() + t.getW() / 2 + 30, t.getY() + 5, 250, 122);
         TplSteps.Touch(preview, MotionEvent.ACTION_UP, 0, 0, 250, 122);
-        assertTrue(t.getX() > x0);
+        assertTrue(Math.abs(t.getX() - x0 - 30) <= 1);
 
         // E9 lock, E7 held width stepper: the text box grows in w and h alike.
         e.findViewById(R.id.linearlayout_wh_lock).performClick();

@@ -2,7 +2,9 @@ package com.clj.blesample;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.clj.blesample._enum.EnumColorType;
 import com.clj.blesample._enum.EnumDeviceColorType;
@@ -123,6 +125,24 @@ public class TemplateRulesTest {
         assertNull(SystemUtil.DrawCurrentModelBitmap(c));
         assertNull(SystemUtil.GetBarBitmap("价格", 100, 40, new T_RGB(255, 255, 255)));
         assertNotNull(SystemUtil.GetBarBitmap("A-12", 100, 40, new T_RGB(255, 255, 255)));
+    }
+
+    @Test
+    public void layerIsDrawnTurnedAboutItsCentre() {
+        T_DeviceModel m = Model(Color.WHITE);
+        Bitmap half = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        half.eraseColor(Color.WHITE);
+        new Canvas(half).drawRect(0, 0, 15, 30, new Paint());
+        T_LayerInfo p = new T_LayerInfo(5, 25, 30, 30, 12, "DEFAULT", EnumColorType.BLACK, EnumTextAlgin.LEFT, "Logo", "");
+        p.setLayerAttr(EnumLayerType.TYPE_PIC);
+        p.setBitmapPicLayer(half);
+        m.getListLayerInfo().add(p);
+        assertEquals(Color.WHITE, PicUtils.GetSendPicBitmap(m, -2, null, 0, 0, 0).getPixel(28, 30));
+        // One step turns it clockwise: the black left half comes to the top.
+        p.setRotate(1);
+        Bitmap out = PicUtils.GetSendPicBitmap(m, -2, null, 0, 0, 0);
+        assertEquals(Color.BLACK, out.getPixel(28, 30));
+        assertEquals(Color.WHITE, out.getPixel(10, 50));
     }
 
     @Test

@@ -83,6 +83,8 @@ public class TemplateSendTest {
         assertEquals(View.GONE, bp.findViewById(R.id.linelayout_layer_02).getVisibility());
         ((EditText) bp.findViewById(R.id.edittext_layer_text_01)).setText("QR-NEW");
         assertEquals("QR-NEW", QrOf(Shown(bp)));
+        T_DeviceModel listed = DATA.globa_list_current_device_models.stream().filter(t -> TplSteps.ID.equals(t.getModelID())).findFirst().get();
+        assertEquals("QR-0", listed.getListLayerInfo().get(1).getText());
 
         // D1 (W5): the import screen's template is written for three tags, with the layer texts.
         bp.findViewById(R.id.linearlayout_import_file).performClick();
@@ -100,18 +102,25 @@ public class TemplateSendTest {
         assertEquals("Alice-02", sheet.getCell(2, 1).getContents());
         book.close();
 
+        // A file that is not a sheet leaves the screen as it was.
+        TextView path = imp.findViewById(R.id.textView_path);
+        String before = path.getText().toString();
+        imp.findViewById(R.id.button_importfile).performClick();
+        TplSteps.Pick(imp, TplSteps.Png(tmp.getRoot(), "wrong.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertEquals(before, path.getText().toString());
+
         // D2, D3: that file is picked and handed back; B4 (W3, P10): one model per tag, shown from the first.
         imp.findViewById(R.id.button_importfile).performClick();
         TplSteps.Pick(imp, xls[0].getPath());
-        assertEquals(imp.getString(R.string.strID_371) + "/xtfiles/" + xls[0].getName(), ((TextView) imp.findViewById(R.id.textView_path)).getText().toString());
+        assertEquals(imp.getString(R.string.strID_371) + "/xtfiles/" + xls[0].getName(), path.getText().toString());
         imp.findViewById(R.id.button_add_save).performClick();
         assertEquals(xls[0].getPath(), shadowOf(imp).getResultIntent().getStringExtra("DEVICE_IMPORT_PIC_PATH"));
         TplSteps.Back(bp, toImport, imp);
         List<T_DeviceModel> models = DATA.globa_list_template_bush_pic_models;
         assertEquals(3, models.size());
         assertEquals("Alice-03", models.get(2).getListLayerInfo().get(0).getText());
-        assertEquals("QR-NEW-03", TplSteps.Qr(models.get(2).getListLayerInfo().get(1).getBitmapPicLayer()));
-        assertEquals("QR-NEW-01", QrOf(Shown(bp)));
+        assertEquals("QR-0-03", TplSteps.Qr(models.get(2).getListLayerInfo().get(1).getBitmapPicLayer()));
+        assertEquals("QR-0-01", QrOf(Shown(bp)));
 
         // B3 to the last page, then an import of one tag (P10) and an edit.
         bp.findViewById(R.id.linearlayout_page_right).performClick();

@@ -300,6 +300,9 @@ public class PicUtils {
             canvas.drawBitmap(bkg, null, new Rect(0, 0, w, h), null);
         for (T_LayerInfo tl : td.getListLayerInfo()) {
             Rect box = new Rect(tl.getX(), tl.getY(), tl.getX() + tl.getW(), tl.getY() + tl.getH());
+            // 图层按 rotate×90° 绕其框中心顺时针旋转
+            canvas.save();
+            canvas.rotate(90 * tl.getRotate(), box.exactCenterX(), box.exactCenterY());
             if (tl.getLayerAttr() == EnumLayerType.TYPE_TXT) {
                 if (tl.getBkg_r() >= 0) {
                     Paint bp = new Paint();
@@ -310,6 +313,7 @@ public class PicUtils {
             } else if (tl.getBitmapPicLayer() != null) {
                 canvas.drawBitmap(tl.getBitmapPicLayer(), null, box, new Paint(Paint.FILTER_BITMAP_FLAG));
             }
+            canvas.restore();
         }
         if (index >= 0 && index < td.getListLayerInfo().size() && ctx != null && resDel != 0) {
             T_LayerInfo tl = td.getListLayerInfo().get(index);

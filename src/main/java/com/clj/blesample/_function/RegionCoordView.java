@@ -62,14 +62,16 @@ public class RegionCoordView extends AppCompatImageView {
     }
 
     /**
-     * Picture units per view pixel, so a touch can be turned into picture coordinates. Example:
-     * picW 800 on a 400 px wide canvas gives 2, so a touch at x=100 maps to 200.
+     * Picture units per view pixel of the picture as fitted into the canvas, so a touch can be
+     * turned into picture coordinates. Example: picW 800 fitted 400 px wide gives 2, so a touch
+     * at x=100 maps to 200.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         //画布宽高,也就是显示图片的View的宽高
-        fZoomX=picW/canvas.getWidth();
-        fZoomY=picH/canvas.getHeight();
+        Rect rectPic=PicUtils.GetZoomPicSite((int) picW,(int) picH,canvas.getWidth(),canvas.getHeight());
+        fZoomX=picW/rectPic.width();
+        fZoomY=picH/rectPic.height();
         Logging.i(TAG, "onDraw: x=%d, y= %d",canvas.getWidth(),canvas.getHeight());
 
         // Kept for the hit test in onTouchEvent, which needs the last drawn canvas size.

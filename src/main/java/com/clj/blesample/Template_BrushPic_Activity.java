@@ -99,8 +99,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
      * bitmap.
      */
     private Bitmap DrawModelImage() {
-        // The background is reloaded from file before every render, because the working model
-        // starts with it cleared.
+        // The background is reloaded from file before every render.
         DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).setBkgBitmap(PicUtils.GetBitmapFormFile(DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getPicPath()));
         Bitmap bitmapSrcPic = PicUtils.GetSendPicBitmap(DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex), -2, ctx, R.drawable.layer_del, R.drawable.layer_rotate, R.drawable.layer_copywidget);
         imageView_current_model.setImageBitmap(bitmapSrcPic);
@@ -406,9 +405,6 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         // modelID from XT_PARAMS_05 must match a model in globa_list_current_device_models.
         // GetCurrentModel returns null on an empty id or no match.
         T_DeviceModel lp = GetCurrentModel(modelID, DATA.globa_list_current_device_models);
-        // The background is cleared on the source model before cloning. DrawModelImage reloads it
-        // from getPicPath afterwards.
-        lp.setBkgBitmap(null);
         // The working list always starts with a single deep copy of the chosen model, with its
         // layer pictures redrawn, so edits here are not made on the entry in
         // globa_list_current_device_models.

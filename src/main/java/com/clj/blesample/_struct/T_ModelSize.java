@@ -1,19 +1,8 @@
 package com.clj.blesample._struct;
 
-// 模板尺寸
-public class T_ModelSize {
-    private int w, h;
-
+// 模板尺寸，与支持的屏幕分辨率同为 W*H
+public class T_ModelSize extends T_DeviceInfo {
     public T_ModelSize(int w, int h) {
-        this.w = w;
-        this.h = h;
-    }
-
-    public int getW() {
-        return w;
-    }
-
-    public int getH() {
-        return h;
+        super(w, h);
     }
 }

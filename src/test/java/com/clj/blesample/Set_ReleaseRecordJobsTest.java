@@ -23,6 +23,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
 import com.clj.blesample._struct.T_LightControlStateTask;
+import com.clj.blesample._struct.T_ReleaseRecord;
 import com.clj.blesample._struct.T_SYSTEMTIME;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.host.Host;
@@ -83,6 +84,28 @@ public class Set_ReleaseRecordJobsTest {
 
     View row(int pos, int id) {
         return list.getAdapter().getView(pos, null, list).findViewById(id);
+    }
+
+    // A row that showed a failed record and is reused for a task just queued (state 0) shows it in
+    // the colour a new row has, not in the old red.
+    @Test
+    public void reusedRowTakesTheStateColourAgain() throws Exception {
+        Host.Up(tmp.getRoot(), null);
+        DATA.globa_list_release_record = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            T_ReleaseRecord r = new T_ReleaseRecord();
+            r.setTaskType("0");
+            r.setTaskState(i == 0 ? "3" : "0");
+            r.setTime("2026010100000" + i);
+            DATA.globa_list_release_record.add(r);
+        }
+        rr = Robolectric.buildActivity(Set_ReleaseRecord_Activity.class).setup().get();
+        list = rr.findViewById(R.id.list_task_info);
+        // Newest first: the queued record is row 0, the failed one row 1.
+        TextView fresh = (TextView) row(0, R.id.textView_state);
+        View failed = list.getAdapter().getView(1, null, list);
+        TextView reused = list.getAdapter().getView(0, failed, list).findViewById(R.id.textView_state);
+        assertEquals(fresh.getCurrentTextColor(), reused.getCurrentTextColor());
     }
 
     // R1 list, R2 search and filters, R3/C1 details with the live log, R4 resend of a failed record

@@ -101,7 +101,7 @@ public class AdapterAddDevice extends BaseAdapter {
             // Blank names show as a single space so the row keeps its layout.
             if (name == null || name.length () == 0) name = " ";
             String ver = bleDevice.getVer ();
-            if ( ver == null || name.length () == 0) ver = " ";
+            if ( ver == null || ver.length () == 0) ver = " ";
             holder.txt_name.setText ( String.format( "%s %s" , name , ver ) );
             holder.txt_macRes.setText ( macRes );
             // Signal strength is shown with a " dBm" suffix, for example "-70 dBm".

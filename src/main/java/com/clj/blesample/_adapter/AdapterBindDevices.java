@@ -105,7 +105,7 @@ public class AdapterBindDevices extends BaseAdapter {
       T_BindDevice device = listBindDevices.get(i);
       // Matches on exact getMacRes() equality, without the formatting used by changeDevice.
       if (bleDevice.getMacRes().equals(device.getMacRes())) {
-        listBindDevices.remove(i);
+        listBindDevices.remove(i--);
       }
     }
     if(mListener!=null){

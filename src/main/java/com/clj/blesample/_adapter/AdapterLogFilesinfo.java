@@ -58,7 +58,7 @@ public class AdapterLogFilesinfo extends BaseAdapter {
     	for (int i=0;i<listInfo.size();i++){
     		String bd=listInfo.get(i);
     		if(bleDevice.equals(bd)){
-    			listInfo.remove(i);
+    			listInfo.remove(i--);
     		}
     	}
     }

@@ -184,6 +184,8 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			}
 			
 //			任务列表状态显示方式
+			// States 0 and 4 keep the layout's colour, so a recycled row drops the last green or red.
+			holder.textView_state.setTextColor(context.getColor(R.color.text));
 			if(CharUtil.Strcmp(bd.getTaskState(), "0", true)){
 				holder.imageView_again_send.setVisibility(View.GONE);
 				holder.imageView_stop.setVisibility(View.GONE);

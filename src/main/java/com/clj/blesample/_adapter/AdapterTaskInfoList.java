@@ -130,7 +130,8 @@ public class AdapterTaskInfoList extends BaseAdapter {
             String strStage = "";
             // Codes 0 and 1 mean pending and succeeded, and 3 means failed. Any other value shows
             // "in progress". Placing default before case 3 does not matter, because Java matches
-            // exact case labels first.
+            // exact case labels first. Pending and in progress keep the layout's colour.
+            holder.textView_state.setTextColor(context.getColor(R.color.text2));
             switch (bd.getTaskRunState()) {
                 case 0:
                     strStage = "...";
@@ -165,6 +166,8 @@ public class AdapterTaskInfoList extends BaseAdapter {
             }
 
             Bitmap bitmapBWPic = null;
+            // Cleared first so a recycled row never keeps the previous task's picture.
+            holder.imageView.setImageBitmap(null);
             if (bd.getPicPath_A() != null) {
                 // The bitmap is decoded from the file on every getView call for this row.
                 bitmapBWPic = PicUtils.GetBitmapFormFile(bd.getPicPath_A());

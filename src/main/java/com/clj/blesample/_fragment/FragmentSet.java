@@ -203,6 +203,14 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView sets it again; a newer screen's handler (language restart) stays.
+        if ((handlenRecvMessage != null) && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Logging.i(TAG, "onStart");
@@ -363,6 +371,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
     }
 
     public class HandlenRecvMessage extends Handler {
+        boolean IsOf(FragmentSet f) { return f == FragmentSet.this; }
 
         @Override
         public void handleMessage(Message msg) {

@@ -173,9 +173,9 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                             for (int i = 0; i < list.size(); i++) {
                                 T_BindDevice tbd = new T_BindDevice();
                                 tbd.setName(list.get(i).getName());
-                                tbd.setMacRes(list.get(i).getMac());
-                                // Here the MAC is checked as read from the sheet, so only cells
-                                // that are already exactly 12 characters pass.
+                                tbd.setMacRes(CharUtil.GetMacFormStr(list.get(i).getMac()));
+                                // As with the other picker, rows with an empty name or a MAC that
+                                // is not 12 characters after normalising are skipped.
                                 if (tbd.getName() != null && tbd.getName().length() > 0 && tbd.getMacRes() != null && tbd.getMacRes().length() == 12) {
                                     mAdapterAddTempDevice.addDevice(tbd);
                                     textView_info_2.setText(String.format("%d", mAdapterAddTempDevice.getCount()));
@@ -289,6 +289,8 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         SystemUtil.SendMessageService(2005, "", 0, 0);
+        if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
         super.onDestroy();
     }
 
@@ -423,10 +425,13 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                                     tbd.setMacRes(sMacDst);
                                     DATA.globa_list_current_bind_devices = DeviceManager.AddBindDevice(ctx, DATA.globa_list_current_bind_devices, tbd);
                                 }
+                            } else {
+                                ToastUtils.showToast(ctx, getString(R.string.strID_374));
+                                return;
                             }
                         }
                     }
-                    // Reached even if nothing was added, e.g. when the MAC field is invalid.
+                    // An invalid MAC in the field shows a toast above and keeps the screen open.
                     finish();
                 } else {
                     ToastUtils.showToast(ctx, getString(R.string.strID_249));
@@ -470,6 +475,8 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                     break;
             }
         }
+
+        boolean IsOf(Bind_Device_Add_Activity a) { return a == Bind_Device_Add_Activity.this; }
     }
     // ---------------------------------------------------------------------------
 }

@@ -132,8 +132,11 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         }
 
         // Order matters. initView fills both working models and looks up textView_total and
-        // imageView_current_model, which the next three calls use.
+        // imageView_current_model, which the next three calls use. It finishes the screen when no
+        // template fits.
         initView();
+        if (isFinishing())
+            return;
         InitListView();
         SetDefaultTemplateData();
 
@@ -248,8 +251,9 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
     private void SetDefaultTemplateData() {
         // Gives each selected device its own clone of the current side model, so per-device text
         // from an import does not overwrite the others. An empty or null device list leaves this
-        // empty and the total shows 0.
+        // empty and the total shows 0. Paging starts again at the first device.
         listSelectDeviceModelData = new ArrayList<T_DeviceModel>();
+        nSelectDeviceIndex = 0;
         if (DATA.globa_list_select_devices != null) {
             for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
                 if(bIsABDevice && !bIsSelectSideA) {
@@ -262,6 +266,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
             }
         }
         textView_total.setText(String.format(this.getString(R.string.strID_281), listSelectDeviceModelData.size()));
+        textView_current_page.setText(String.format("%d", nSelectDeviceIndex + 1));
     }
 
     /**
@@ -325,6 +330,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         T_DeviceModel current_device_temp = FindSame_W_H_ColorToList();//寻找模板
         if (current_device_temp == null) {
             finish();
+            return;
         }
         // Clear the template's background before cloning so both copies start without one and load
         // it from getPicPath just below.
@@ -721,7 +727,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                 DrawCurrentModelInfoOnImageViewAndListView();
                 InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the soft keyboard left open by the text editor.
-                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(edittext_temp_content.getWindowToken(), 0);
                 break;
             case R.id.linearlayout_return:
                 finish();
@@ -730,14 +736,15 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
     }
 
     /**
-     * Switches the view and spinners to side B's own choices, redraws, and refills the layer list
-     * from the B model.
+     * Switches the view, spinners and pages to side B's own choices, redraws, and refills the layer
+     * list from the B model.
      */
     private void SelectSideB() {
         bIsSelectSideA = false;
         SetBtnState(false);
         spinner_template_select.setSelectedIndex(nSelectTemplate_B);
         spinner_template_rotate.setSelectedIndex(nRotateTemplate_B);
+        SetDefaultTemplateData();
         DrawCurrentModelInfoOnImageViewAndListView();
         mAdapterLayerInfo.removeAll();
         if(currentDeviceUseModel_B != null && currentDeviceUseModel_B.getListLayerInfo() != null) {
@@ -756,6 +763,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         // Reload side A's background from file before redrawing; the side-B path reloads it inside
         // the drawing method.
         currentDeviceUseModel_A.setBkgBitmap(PicUtils.GetBitmapFormFile(currentDeviceUseModel_A.getPicPath()));
+        SetDefaultTemplateData();
         DrawCurrentModelInfoOnImageViewAndListView();
         mAdapterLayerInfo.removeAll();
         if(currentDeviceUseModel_A != null && currentDeviceUseModel_A.getListLayerInfo() != null) {

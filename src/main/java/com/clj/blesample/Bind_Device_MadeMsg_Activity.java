@@ -125,15 +125,38 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
             public void afterTextChanged(Editable s)
             {
                 // Setting the text runs this watcher again, but the cut text is at most the limit,
-                // so that second pass does not cut again.
+                // so that second pass does not cut again and shows the count.
                 if (s.length() > nEditContentMaxCount)
                 {
                     editTextMsgContent.setText(s.subSequence(0, nEditContentMaxCount));
+                    return;
                 }
 
                 int nSetContentRemainingCount = s.length();
                 int nContentRemainingCount = nEditContentMaxCount - nSetContentRemainingCount;
                 textView_content_remaining_count.setText(String.format("%d/%d", nContentRemainingCount, nEditContentMaxCount));
+            }
+        });
+
+        // The title's limit comes from its maxLength in the layout; this only keeps its counter.
+        editTextMsgTitle.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                textView_title_remaining_count.setText(String.format("%d/%d", nEditTitleMaxCount - s.length(), nEditTitleMaxCount));
             }
         });
 

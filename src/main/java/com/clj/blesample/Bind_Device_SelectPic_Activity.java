@@ -336,9 +336,9 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
                                     bitmap = MadeNewBmpForSize(bitmap, DATA.globa_list_select_devices.get(0).getWidth(), DATA.globa_list_select_devices.get(0).getHeight());
                                 }
 
-                                // The crop is saved to temp slot 0 and dithered from there. A
-                                // fresh crop always starts in mode 1.
-                                String src_path = SystemUtil.GetTempBmpPath(0);
+                                // The crop is saved to temp slot 0 (side B: 2) and dithered from
+                                // there. A fresh crop always starts in mode 1.
+                                String src_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 0 : 2);
                                 if (bitmap != null) {
                                     PicUtils.BitmapSaveFile(bitmap, src_path);
 
@@ -423,9 +423,9 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
                     // are passed unchanged.
                     bitmap = PicUtils.PicDither(bitmap, nDeviceColorType, nDitherType != 1, nDouDianXiShu, 1, 5, 3);
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-                        // The send path and the mode highlight change only after a non-empty
-                        // dithered bitmap was produced.
-                        String nature_path = SystemUtil.GetTempBmpPath(1);
+                        // The send path, the side's mode and the mode highlight change only
+                        // after a non-empty dithered bitmap was produced. Side B uses slot 3.
+                        String nature_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 1 : 3);
                         PicUtils.BitmapSaveFile(bitmap, nature_path);
 
                         imageView_pic.setImageBitmap(bitmap);
@@ -433,11 +433,14 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
                         if (bIsABDevice) {
                             if (bIsSelectSideA) {
                                 strSendPicPath_A = nature_path;
+                                nDitherType_A = nDitherType;
                             } else {
                                 strSendPicPath_B = nature_path;
+                                nDitherType_B = nDitherType;
                             }
                         } else {
                             strSendPicPath_A = nature_path;
+                            nDitherType_A = nDitherType;
                         }
 
                         // Both mode markers are cleared first so exactly one ends up highlighted.

@@ -109,14 +109,15 @@ public class NFC_BrushPIc_Activity extends BaseNFCActivity {
             if (mTarget != null) {
                 mTarget.dismissNfcDialog();
 
-                // what 0 means the task succeeded. Any other value shows a failure dialog and
-                // closes the screen.
+                // what 0 means the task succeeded. Any other value shows a failure dialog, unless
+                // the screen is already closing and has no window for it, and closes the screen.
                 switch (msg.what){
                     case 0:
                         String result = ((String) msg.obj);
                         break;
                     default:
-                        HintDialog.faileDialog(mTarget.mContext,"errr2222");
+                        if (!mTarget.isFinishing())
+                            HintDialog.faileDialog(mTarget.mContext,"errr2222");
 
                         mTarget.finish();
 

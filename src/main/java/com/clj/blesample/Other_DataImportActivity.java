@@ -40,7 +40,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
 
     /**
      * Public and static so messages can be posted from outside. Each onCreate replaces it with a
-     * new instance.
+     * new instance, and its onDestroy clears it.
      */
     public static HandlenRecvMessage handlenRecvMessage;
 
@@ -221,6 +221,8 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
 
+        if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
         super.onDestroy();
     }
 
@@ -273,6 +275,8 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
 
             }
         }
+
+        boolean IsOf(Other_DataImportActivity a) { return a == Other_DataImportActivity.this; }
     }
 
 

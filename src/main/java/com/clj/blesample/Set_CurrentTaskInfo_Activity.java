@@ -30,7 +30,8 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
     Context ctx;
 
     /**
-     * Public and static so other code can post log lines here. Each new instance replaces it.
+     * Public and static so other code can post log lines here. Each new instance replaces it, and
+     * its onDestroy clears it.
      */
     public static HandlenRecvMessage handlenRecvMessage;
 
@@ -220,6 +221,8 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
     @Override
     protected void onDestroy() {
 
+        if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
         super.onDestroy();
     }
 
@@ -243,6 +246,8 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
             }
         }
+
+        boolean IsOf(Set_CurrentTaskInfo_Activity a) { return a == Set_CurrentTaskInfo_Activity.this; }
     }
 
 

@@ -51,7 +51,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
 
     /**
      * Static so the handler can be reached without a reference to the activity. It is replaced on
-     * every onCreate, so it always points at the most recently created instance.
+     * every onCreate, so it points at the most recently created instance until that one is destroyed.
      */
     public static HandlenRecvMessage handlenRecvMessage;
     Context ctx;
@@ -456,6 +456,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
                     return;
                 }
             }
+        } else {
+            return;
         }
 
         // The rebuilt task is handed to the update thread only when that thread exists. Otherwise
@@ -790,7 +792,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
     }
 
     public class HandlenRecvMessage extends Handler {
@@ -809,6 +812,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
                     break;
             }
         }
+
+        boolean IsOf(Set_ReleaseRecord_Activity a) { return a == Set_ReleaseRecord_Activity.this; }
     }
 
 }

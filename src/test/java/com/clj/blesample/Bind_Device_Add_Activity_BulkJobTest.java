@@ -25,6 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
+
 // Jobs 22-24: the bulk template written, read back through either picker, and committed.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,18 @@ public class Bind_Device_Add_Activity_BulkJobTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(xls.getParent(), "a.png"))));
         assertEquals("0", count.getText().toString());
+        // A sheet with the MAC written with colons: normalised as on the other picker.
+        File colons = new File(xls.getParent(), "colons.xls");
+        WritableWorkbook wb = Workbook.createWorkbook(colons);
+        wb.createSheet("tags", 0).addCell(new Label(0, 1, "31:38:05:00:00:0A"));
+        wb.getSheet(0).addCell(new Label(1, 1, "Gate"));
+        wb.write();
+        wb.close();
+        add.findViewById(R.id.button_importfile).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(colons)));
+        assertEquals("1", count.getText().toString());
+        add.findViewById(R.id.button_del).performClick();
         add.findViewById(R.id.button_importfile).performClick();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(xls)));

@@ -100,6 +100,12 @@ public class Bind_Device_Add_Activity_SingleJobTest {
         add.findViewById(R.id.button_add_to_globa).performClick();
         assertEquals("Far", Ini("313805000099", "NAME"));
         assertEquals("DISPLAY_UNREGISTER", Ini("313805000099", "ONLINESTATE"));
+        // An invalid MAC in the field: told so, and the screen stays open.
+        add = OpenAdd();
+        ((EditText) add.findViewById(R.id.editText_mac)).setText("31:38:05:00:0");
+        add.findViewById(R.id.button_add_to_globa).performClick();
+        assertEquals(ctx.getString(R.string.strID_374), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
         Resume();
         assertEquals(4, List().getAdapter().getCount());
     }

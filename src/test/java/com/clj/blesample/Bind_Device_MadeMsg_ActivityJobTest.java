@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.host.TagHost;
@@ -37,6 +38,9 @@ public class Bind_Device_MadeMsg_ActivityJobTest {
         Tap(R.id.button_send_msg_all);
         Bind_Device_MadeMsg_Activity msg = Open(main, Bind_Device_MadeMsg_Activity.class);
         ((EditText) msg.findViewById(R.id.editTextMsgTitle)).setText("Sale");
+        assertEquals("16/20", ((TextView) msg.findViewById(R.id.textView_title_remaining_count)).getText().toString());
+        ((EditText) msg.findViewById(R.id.editTextMsgContent)).setText("x".repeat(250)); // cut to 200
+        assertEquals("0/200", ((TextView) msg.findViewById(R.id.textView_content_remaining_count)).getText().toString());
         ((EditText) msg.findViewById(R.id.editTextMsgContent)).setText("All shirts at half price");
         Pick(msg.findViewById(R.id.spinner_msg_type), 1);
         msg.findViewById(R.id.buttonAddMsgTask).performClick();

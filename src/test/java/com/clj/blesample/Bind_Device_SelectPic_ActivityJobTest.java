@@ -4,6 +4,7 @@ import static com.clj.blesample.BindJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -82,6 +84,24 @@ public class Bind_Device_SelectPic_ActivityJobTest {
         assertEquals(3, t.getScreenSelectParam());
         assertEquals(1, t.getTaskRunState());
         assertNotNull(TagHost.Find("31:38:05:00:00:03").picture);
+
+        // Each side keeps its own crop, dithered picture and mode.
+        TapRow("313805000003", R.id.btn_send_pic);
+        sel = Open(main, Bind_Device_SelectPic_Activity.class);
+        Gallery(sel, Png("big.png", 500, 300));
+        Return(sel, Open(sel, UCropActivity.class));
+        Bitmap a = PicUtils.GetBitmapFormFile(sel.strSendPicPath_A);
+        sel.findViewById(R.id.button_side_b).performClick();
+        sel.findViewById(R.id.linearlayout_mode_3).performClick();
+        Gallery(sel, Png("tall.png", 300, 500));
+        Return(sel, Open(sel, UCropActivity.class)); // a new picture starts in mode 1
+        assertTrue(a.sameAs(PicUtils.GetBitmapFormFile(sel.strSendPicPath_A)));
+        sel.findViewById(R.id.button_side_a).performClick();
+        sel.findViewById(R.id.linearlayout_mode_2).performClick();
+        assertTrue(a.sameAs(PicUtils.GetBitmapFormFile(sel.strSendPicPath_A)));
+        sel.findViewById(R.id.button_side_b).performClick();
+        Bitmap lit = ((BitmapDrawable) sel.getDrawable(R.drawable.select_5)).getBitmap();
+        assertTrue(lit.sameAs(((BitmapDrawable) sel.findViewById(R.id.imageView_2).getBackground()).getBitmap()));
     }
 
     // A picture chosen in the gallery that the picture selector hands on to.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,6 +54,27 @@ public class NFC_BrushPIc_ActivityTest {
         assertEquals(0, m.what);
         // the reply, as IsoDepUtils parses it, not the record it wrote
         assertEquals(FMUtil.getHexString(IsoDepUtils.parseTextRecord(tag.ndefRead(1).getRecords()[0]).getBytes()), m.obj);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // N2: a tag that gives no reply; the failure comes after the screen closed, so no dialog opens on it.
+    @Test
+    public void failureAfterTheScreenClosedOpensNoDialog() throws Exception {
+        NfcTagHost tag = new NfcTagHost() {
+            @Override
+            public NdefMessage ndefRead(int handle) {
+                return null;
+            }
+        };
+        Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.Tag());
+        NFC_BrushPIc_Activity a = Robolectric.buildActivity(NFC_BrushPIc_Activity.class, discovered).create().get();
+        Handler screen = MyApplication.getHandler();
+        long end = System.currentTimeMillis() + 10000;
+        while (!screen.hasMessages(-1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

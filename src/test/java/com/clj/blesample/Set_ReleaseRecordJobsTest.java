@@ -25,6 +25,7 @@ import com.clj.blesample._function._ini.INIReleaseRecordInfo;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_SYSTEMTIME;
 import com.clj.blesample._struct.T_TaskInfo;
+import com.clj.blesample._thread.ThreadUpdatePicToDevice;
 import com.clj.blesample.host.Host;
 import com.clj.blesample.host.TagHost;
 
@@ -83,6 +84,29 @@ public class Set_ReleaseRecordJobsTest {
 
     View row(int pos, int id) {
         return list.getAdapter().getView(pos, null, list).findViewById(id);
+    }
+
+    // R4: a stored record whose type is not one digit is not queued again.
+    @Test
+    public void recordWithoutATypeIsNotResent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.Up(tmp.getRoot(), null);
+        T_TaskInfo pic = new T_TaskInfo(null, "31:38:05:00:00:99", 800, 480, 3, hoursAgo(0), 1, "pic2", null, 100, 2,
+                EnumTaskType.PIC, "", EnumDeviceColorType.BLACK_WHITE_RED_2, "Shelf B", 2, 1);
+        INIReleaseRecordInfo.WriteReleaseRecordToFile(pic, false, app);
+        FileUtil.WriteFile(INIReleaseRecordInfo.GetReleaseRecordFolder() + "/" + TimeUtil.GetCurrentSystemTimeD()
+                + "/pic2/31:38:05:00:00:99/tasktype.txt", "00", false);
+        // As the app's start loads them, with its worker (started once a process) standing by.
+        DATA.globa_list_release_record = INIReleaseRecordInfo.GetLoaclReleaseRecordInfo(app);
+        if (DATA.gst_ThreadUpdatePicToDevice == null) {
+            DATA.gst_ThreadUpdatePicToDevice = new ThreadUpdatePicToDevice(app);
+        }
+        rr = Robolectric.buildActivity(Set_ReleaseRecord_Activity.class).setup().get();
+        list = rr.findViewById(R.id.list_task_info);
+        int tasks = DATA.globa_list_tasks.size();
+        row(0, R.id.imageView_again_send).performClick();
+        confirm();
+        assertEquals(tasks, DATA.globa_list_tasks.size());
     }
 
     // R1 list, R2 search and filters, R3/C1 details with the live log, R4 resend of a failed record

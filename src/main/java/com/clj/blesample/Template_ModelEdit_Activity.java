@@ -972,38 +972,61 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                         int nValue = 0;
                         switch (nEditResID) {
                             case R.id.textView_content_x: {
+                                // Needs a selected layer. Only values above 0 are applied, so
+                                // typing 0 (or text that parses to 0) leaves the layer unchanged.
+                                // The redraw puts the value in its field, where steps start from.
+                                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                                 nValue = CharUtil.Atoi(content);
-                                // Only values above 0 are applied, so typing 0 (or text that
-                                // parses to 0) leaves the layer unchanged.
                                 if(nValue > 0){
                                     currentDeviceModel.getListLayerInfo().get(nCurrentArea).setX(nValue);
-                                    DrawControlInfo(nCurrentArea, false,true);
+                                    DrawControlInfo(nCurrentArea, true,true);
                                 }
                                 break;
                             }
                             case R.id.textView_content_y: {
+                                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                                 nValue = CharUtil.Atoi(content);
                                 if(nValue > 0){
                                     currentDeviceModel.getListLayerInfo().get(nCurrentArea).setY(nValue);
-                                    DrawControlInfo(nCurrentArea, false,true);
+                                    DrawControlInfo(nCurrentArea, true,true);
                                 }
                                 break;
                             }
                             case R.id.textView_content_w: {
+                                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                                 nValue = CharUtil.Atoi(content);
                                 if(nValue > 0){
                                     currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValue);
-                                    DrawControlInfo(nCurrentArea, false,true);
+                                    // As on the width step, the layer's picture is made again at
+                                    // the new size and a QR layer stays square.
+                                    if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_PIC) {
+                                        ZoomLayerPic();
+                                    } else if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_QR) {
+                                        ZoomLayerQR();
+                                        currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nValue);
+                                    } else if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_BAR) {
+                                        ZoomLayerBar();
+                                    }
+                                    DrawControlInfo(nCurrentArea, true,true);
                                 }
                                 break;
                             }
                             case R.id.textView_content_h: {
-                                // Height edits apply like the other sizes but do not regenerate QR
-                                // or bar code images.
+                                // Height edits apply like the other sizes and, as on the height
+                                // step, make the layer's picture again; a QR layer stays square.
+                                if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                                 nValue = CharUtil.Atoi(content);
                                 if(nValue > 0){
                                     currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nValue);
-                                    DrawControlInfo(nCurrentArea, false,true);
+                                    if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_PIC) {
+                                        ZoomLayerPic();
+                                    } else if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_QR) {
+                                        currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValue);
+                                        ZoomLayerQR();
+                                    } else if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_BAR) {
+                                        ZoomLayerBar();
+                                    }
+                                    DrawControlInfo(nCurrentArea, true,true);
                                 }
                                 break;
                             }
@@ -1015,11 +1038,10 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                             }
                             case R.id.textView_content_widget_name: {
                                 if(content != null && content.length() > 0){
-                                    // Only the upper bound of nCurrentArea is checked here, so a
-                                    // layer must be selected when the field is opened.
-                                    if(currentDeviceModel.getListLayerInfo() != null && nCurrentArea < currentDeviceModel.getListLayerInfo().size()){
+                                    // Written only while a layer is selected.
+                                    if(currentDeviceModel.getListLayerInfo() != null && nCurrentArea >= 0 && nCurrentArea < currentDeviceModel.getListLayerInfo().size()){
                                         currentDeviceModel.getListLayerInfo().get(nCurrentArea).setLayerName(content);
-                                        DrawControlInfo(nCurrentArea, false,true);
+                                        DrawControlInfo(nCurrentArea, true,true);
                                     }
                                 }
                                 break;
@@ -1028,14 +1050,14 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                             // text change has to regenerate it before the redraw.
                             case R.id.textView_content_txt_info: {       //编辑文本
                                 if(content != null && content.length() > 0){
-                                    if(currentDeviceModel.getListLayerInfo() != null && nCurrentArea < currentDeviceModel.getListLayerInfo().size()){
+                                    if(currentDeviceModel.getListLayerInfo() != null && nCurrentArea >= 0 && nCurrentArea < currentDeviceModel.getListLayerInfo().size()){
                                         currentDeviceModel.getListLayerInfo().get(nCurrentArea).setText(content);
                                         if(currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_QR){
                                             ZoomLayerQR();
                                         }else if(currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_BAR){
                                             ZoomLayerBar();
                                         }
-                                        DrawControlInfo(nCurrentArea, false,true);
+                                        DrawControlInfo(nCurrentArea, true,true);
                                     }
                                 }
                                 break;
@@ -1298,7 +1320,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      */
     private void InitLayerBkgColor() {
         // The list is the device colours plus one extra entry from strID_306 at the end. The
-        // dialog opens at nSelectLayerFontColor.
+        // dialog opens at nSelectLayerBkgColor.
         List<String> dataset = new ArrayList<>();
 
         List<String> bkgColor = new ArrayList<>();
@@ -1312,8 +1334,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             sData[index] = dataset.get(index);
         }
 
-        // Opens at the font colour index.
-        DialogUtil.showDialogSingle(this, getString(R.string.strID_234), getString(R.string.strID_383), getString(R.string.strID_384), sData, nSelectLayerFontColor, new DialogUtil.ResultCallBackSingle() {
+        // Opens at the layer background index.
+        DialogUtil.showDialogSingle(this, getString(R.string.strID_234), getString(R.string.strID_383), getString(R.string.strID_384), sData, nSelectLayerBkgColor, new DialogUtil.ResultCallBackSingle() {
             @Override
             public void callback(int index) {
                 int nFindBkgRGBIndex = -1;
@@ -1460,6 +1482,10 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the static handler, unless a newer edit screen has set its own. The step
+        // sender checks it for null.
+        if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
+            handlenRecvMessage = null;
     }
 
     @Override
@@ -1770,6 +1796,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) ctx.getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    // One toggle per timer, so its thread ends here.
+                    timer.cancel();
                 }
             }, 200);
         }
@@ -2167,9 +2195,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      * Built in onCreate with the no-argument Handler constructor, so it is bound to the main
      * thread's Looper. That is why ChangeSite, which it calls, may update views even though the
      * messages come from LongBtn's background thread. The field is public static so it can be
-     * reached without a reference to this activity.
+     * reached without a reference to this activity; onDestroy clears it.
      */
     public class HandlenRecvMessage extends Handler {
+        boolean IsOf(Template_ModelEdit_Activity a) { return a == Template_ModelEdit_Activity.this; }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -2338,6 +2368,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 tLayerInfo.setPicPath(picPath);
 
                 Bitmap bitmap = PicUtils.GetBitmapFormFile(picPath);
+                // A file that does not decode adds no layer.
+                if (bitmap == null) return;
                 // Source size is used later by ZoomLayerPic.
                 tLayerInfo.setPicSrcSize(bitmap.getWidth(), bitmap.getHeight());
                 Logging.i(TAG, "begin");

@@ -67,6 +67,11 @@ public class TemplateEditTest {
         T_LayerInfo t = layers.get(0);
         assertEquals(EnumLayerType.TYPE_QR, layers.get(1).getLayerAttr());
         assertTrue(layers.get(1).getX() + layers.get(1).getW() <= 250 && layers.get(1).getY() + layers.get(1).getH() <= 122);
+        // The rotate handle of the selected QR layer, over the text layer, turns it and keeps it selected.
+        T_LayerInfo q = layers.get(1);
+        TplSteps.Touch(preview, MotionEvent.ACTION_DOWN, q.getX() + q.getW() / 2, q.getY() + q.getH(), 250, 122);
+        assertEquals(1, q.getRotate());
+        assertEquals(q.getLayerName(), ((TextView) e.findViewById(R.id.textView_content_widget_name)).getText().toString());
 
         // E2 tap selects the text layer, E3 drag moves it as far as the finger went.
         int x0 = t.getX();

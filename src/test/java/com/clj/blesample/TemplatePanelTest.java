@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,15 +87,31 @@ public class TemplatePanelTest {
         assertEquals(250, bkg.getWidth());
         assertTrue(InPalette(bkg));
 
+        // With no layer yet the picture panel's fields change nothing, and a file that is no picture adds no layer.
+        EditText field = e.findViewById(R.id.edittext_temp_content);
+        e.findViewById(R.id.linearlayout_layer_image_select).performClick();
+        e.findViewById(R.id.textView_content_x).performClick();
+        field.setText("30");
+        e.findViewById(R.id.textView_content_widget_name).performClick();
+        field.setText("Logo");
+        e.findViewById(R.id.linearlayout_layer_select_pic).performClick();
+        TplSteps.Pick(e, Files.write(tmp.newFile("bad.png").toPath(), "no picture".getBytes()).toString());
+        assertEquals(0, layers.size());
+
         // E14, E8, E9, E10, E11 on a text layer, and the rendered picture: red text.
         e.findViewById(R.id.linearlayout_layer_txt_select).performClick();
         T_LayerInfo t = layers.get(0);
-        EditText field = e.findViewById(R.id.edittext_temp_content);
         e.findViewById(R.id.textView_content_txt_info).performClick();
         field.setText("Price 9");
         assertEquals("Price 9", t.getText());
         e.findViewById(R.id.textView_content_x).performClick();
         field.setText("30");
+        assertEquals(30, t.getX());
+        // Opening x again, or y and then x, keeps the typed x.
+        e.findViewById(R.id.textView_content_x).performClick();
+        assertEquals(30, t.getX());
+        e.findViewById(R.id.textView_content_y).performClick();
+        e.findViewById(R.id.textView_content_x).performClick();
         assertEquals(30, t.getX());
         e.findViewById(R.id.linearlayout_algin).performClick();
         assertEquals(EnumTextAlgin.CENTER, t.getTextAlgin());
@@ -123,10 +140,19 @@ public class TemplatePanelTest {
         e.findViewById(R.id.textView_content_txt_info).performClick();
         field.setText("SKU-42");
         assertEquals("SKU-42", TplSteps.Qr(q.getBitmapPicLayer()));
+        // The background dialog opens at white, so OK without a choice keeps the layer white.
+        e.findViewById(R.id.linearlayout_layer_bkg_color_select).performClick();
+        TplSteps.Ok();
+        assertEquals(Color.WHITE, q.getBitmapPicLayer().getPixel(1, 1));
         e.findViewById(R.id.linearlayout_layer_bkg_color_select).performClick();
         TplSteps.Choose(red);
         TplSteps.Ok();
         assertEquals(Color.RED, q.getBitmapPicLayer().getPixel(1, 1));
+        // A typed width makes the QR picture again at that size, and the layer stays square.
+        e.findViewById(R.id.textView_content_w).performClick();
+        field.setText("60");
+        assertEquals(60, q.getH());
+        assertEquals(60, q.getBitmapPicLayer().getWidth());
 
         // E17 barcode layer; E15 picture layer copied into the template folder and fitted to the palette.
         e.findViewById(R.id.linearlayout_layer_bar_select).performClick();

@@ -124,7 +124,9 @@ public class RegionCoordView extends AppCompatImageView {
 
                     Logging.i(TAG, "DEL=%d", i);
                     mListener.onDelLayer(i);
-                    // A button hit ends the scan, so no layer is selected by this touch.
+                    // A button hit ends the scan and drops the body hits of the layers below, so
+                    // no layer is selected by this touch.
+                    listDownInfo.clear();
                     break;
                 }
                 else if (event.getX() >= rectPicOnCanvas.left+layerOnCanvas_W+layerOnCanvas_X-btnCopyWidgetW/2 &&
@@ -135,6 +137,7 @@ public class RegionCoordView extends AppCompatImageView {
 
                     Logging.i(TAG, "copy=%d", i);
                     mListener.onCopyLayer(i);
+                    listDownInfo.clear();
                     break;
                 }
                 // The rotate button of the selected layer, centred on its bottom edge.
@@ -143,6 +146,7 @@ public class RegionCoordView extends AppCompatImageView {
                         event.getY() >= rectPicOnCanvas.top+rectPicOnCanvas.height()*listLayerInfo.get(i).getRectBtnRotate().top/picH &&
                         event.getY() < rectPicOnCanvas.top+rectPicOnCanvas.height()*listLayerInfo.get(i).getRectBtnRotate().bottom/picH) {
                     mListener.onRotateLayer(i);
+                    listDownInfo.clear();
                     break;
                 }
                 else if (event.getX() >= rectPicOnCanvas.left+layerOnCanvas_X &&

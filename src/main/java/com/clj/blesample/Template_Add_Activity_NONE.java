@@ -229,7 +229,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                         datasetColor.add(DATA.globa_list_layer_bkg_color.get(i).getRGBss());
                         break;
                     }
-                    if (tr.getR() == 255 && tr.getG() == 0 && tr.getB() == 0) {
+                    if (tr.getR() == 0 && tr.getG() == 0 && tr.getB() == 255) {
                         datasetColor.add(DATA.globa_list_layer_bkg_color.get(i).getRGBss());
                         break;
                     }
@@ -258,7 +258,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                         datasetColor.add(DATA.globa_list_layer_bkg_color.get(i).getRGBss());
                         break;
                     }
-                    if (tr.getR() == 255 && tr.getG() == 0 && tr.getB() == 0) {
+                    if (tr.getR() == 0 && tr.getG() == 0 && tr.getB() == 255) {
                         datasetColor.add(DATA.globa_list_layer_bkg_color.get(i).getRGBss());
                     }
                     break;
@@ -274,8 +274,8 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             datasetColorT.add(datasetColor.get(i));
         }
 
-        // This string matches no palette RGB string, so choosing it in the layer background
-        // spinner finds nothing and changes no layer.
+        // This is the RGB string of the palette's -1,-1,-1 entry, so choosing it in the layer
+        // background spinner gives the layer a transparent background.
         datasetColorT.add(ctx.getString(R.string.strID_306));   //透明
     }
 
@@ -1106,7 +1106,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
 
         T_RGB bkgRGB = new T_RGB(255,255,255);
         for(int i=0;i<DATA.globa_list_layer_bkg_color.size();i++){
-            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColor.get(nSelectLayerBkgColor),true)){
+            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColorT.get(nSelectLayerBkgColor),true)){
                 bkgRGB = DATA.globa_list_layer_bkg_color.get(i);
                 break;
             }
@@ -1170,7 +1170,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
 
         T_RGB bkgRGB = new T_RGB(255,255,255);
         for(int i=0;i<DATA.globa_list_layer_bkg_color.size();i++){
-            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColor.get(nSelectLayerBkgColor),true)){
+            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColorT.get(nSelectLayerBkgColor),true)){
                 bkgRGB = DATA.globa_list_layer_bkg_color.get(i);
                 break;
             }
@@ -1245,7 +1245,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
 
         T_RGB bkgRGB = new T_RGB(255,255,255);
         for(int i=0;i<DATA.globa_list_layer_bkg_color.size();i++){
-            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColor.get(nSelectLayerBkgColor),true)){
+            if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColorT.get(nSelectLayerBkgColor),true)){
                 bkgRGB = DATA.globa_list_layer_bkg_color.get(i);
                 break;
             }
@@ -1491,9 +1491,9 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                         if(currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr()==EnumLayerType.TYPE_PIC){ //如果是图片图层
                             ZoomLayerPic();
                     }else if(currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr()==EnumLayerType.TYPE_QR){
+                        currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValue);
                         ZoomLayerQR();                          //如果是二维码图层
                         edittext_w.setText(CharUtil.Itoa(nValue));  //二维码图层时，宽与高同步变换
-                        currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValue);
                     }else if(currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr()==EnumLayerType.TYPE_BAR){
                         ZoomLayerBar();
                     }
@@ -1671,7 +1671,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             FileUtil.CopyFile(strSrcPicPath,strDstPicPath);
             T_RGB bkgRGB = new T_RGB(255,255,255);
             for(int i=0;i<DATA.globa_list_layer_bkg_color.size();i++){
-                if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColor.get(nSelectLayerBkgColor),true)){
+                if(CharUtil.Strcmp(DATA.globa_list_layer_bkg_color.get(i).getRGBss(),datasetColorT.get(nSelectLayerBkgColor),true)){
                     bkgRGB = DATA.globa_list_layer_bkg_color.get(i);
                     break;
                 }
@@ -1686,6 +1686,8 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             tLayerInfo.setBkgRGB(bkgRGB);
             tLayerInfo.setPicPath(strDstPicPath);
             Bitmap bitmap =PicUtils.GetBitmapFormFile(strDstPicPath);
+            if(bitmap==null)
+                return;
             tLayerInfo.setPicSrcSize(bitmap.getWidth(),bitmap.getHeight());
 
             Logging.i(TAG,"begin");

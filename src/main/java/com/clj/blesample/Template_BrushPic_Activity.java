@@ -266,6 +266,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlenRecvMessage = null;
     }
 
     @Override

@@ -138,7 +138,8 @@ public class Template_ModelView_Activity extends AppCompatActivity implements Vi
 
     /**
      * Renders the model with layer Current selected, then shows that layer's position, size, text,
-     * font, colors and alignment. Current must be a valid index into the layer list.
+     * font, colors and alignment. Current must be a valid index into the layer list, or -1 for a
+     * model with no layers, which shows only its picture.
      */
     private void DrawModelInfo(int Current)
     {
@@ -149,6 +150,10 @@ public class Template_ModelView_Activity extends AppCompatActivity implements Vi
         Bitmap bitmapSrcPic = PicUtils.GetSendPicBitmap(currentDeviceModel, Current,ctx, 0,0,0);
 
         nCurrentArea = Current;
+        if (nCurrentArea < 0) {
+            mImageView.setImageBitmap(bitmapSrcPic);
+            return;
+        }
         T_LayerInfo tl = currentDeviceModel.getListLayerInfo().get(nCurrentArea);
 
         // The first render becomes the background for the second, so the selected layer is drawn

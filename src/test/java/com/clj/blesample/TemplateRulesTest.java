@@ -14,6 +14,7 @@ import com.clj.blesample._function.ControlXLS;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.PicUtils;
+import com.clj.blesample._function.SerializedCloneDeviceModel;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_BulkImportLayerTagInfo;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jxl.Workbook;
 
@@ -110,6 +113,40 @@ public class TemplateRulesTest {
         assertEquals("QR-1", TplSteps.Qr(r.getListLayerInfo().get(1).getBitmapPicLayer()));
         assertTrue(r.getListLayerInfo().get(2).isBold());
         assertEquals(EnumLayerType.TYPE_TXT, r.getListLayerInfo().get(2).getLayerAttr());
+    }
+
+    // An edited template rewritten in place reads back with its layer names, bold and types.
+    @Test
+    public void changedTemplateIsReadBack() throws Exception {
+        T_DeviceModel m = Model(Color.WHITE);
+        SystemUtil.SaveModesToFile(ctx, m);
+        m.getListLayerInfo().get(0).setBold(true);
+        assertTrue(SystemUtil.ChangeModesToFile(ctx, m));
+        T_DeviceModel r = SystemUtil.GetDeviceModelsFormLocal(ctx, DATA.globa_list_device_color_type).get(0);
+        assertEquals(2, r.getListLayerInfo().size());
+        assertEquals("Name", r.getListLayerInfo().get(0).getLayerName());
+        assertTrue(r.getListLayerInfo().get(0).isBold());
+        assertEquals(EnumLayerType.TYPE_QR, r.getListLayerInfo().get(1).getLayerAttr());
+    }
+
+    // A model is serialized with its pictures set; the copy leaves them out.
+    @Test
+    public void serializedCopyLeavesThePicturesOut() {
+        T_DeviceModel c = SerializedCloneDeviceModel.clone(Model(Color.WHITE));
+        assertNull(c.getBkgBitmap());
+        assertEquals("QR-1", c.getListLayerInfo().get(1).getText());
+    }
+
+    // An orange text layer is the palette's orange; each default template names its layers apart.
+    @Test
+    public void orangeLayerAndDefaultLayerNames() {
+        assertEquals("orange", new T_LayerInfo(0, 0, 40, 20, EnumColorType.ORANGE, EnumTextAlgin.LEFT, "Sale", "50%").getRGBss());
+        for (T_DeviceModel m : SystemUtil.GetDeviceModelsDefault(ctx)) {
+            Set<String> names = new HashSet<>();
+            for (T_LayerInfo l : m.getListLayerInfo()) {
+                assertTrue(m.getModelID() + " " + l.getLayerName(), names.add(l.getLayerName()));
+            }
+        }
     }
 
     @Test

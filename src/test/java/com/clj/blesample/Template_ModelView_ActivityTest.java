@@ -11,6 +11,7 @@ import com.clj.blesample._enum.EnumDeviceColorType;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.RegionCoordView;
 import com.clj.blesample._function.SystemUtil;
+import com.clj.blesample._struct.T_DeviceModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,19 @@ public class Template_ModelView_ActivityTest {
 
     static String Text(Template_ModelView_Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // V2: a template with no layers opens on its picture alone.
+    @Test
+    public void opensATemplateWithoutLayers() throws Exception {
+        _MainActivity main = TplSteps.Start(tmp.getRoot(), "Shelf B");
+        T_DeviceModel e = new T_DeviceModel(EnumDeviceColorType.BLACK_WHITE_RED_2, 250, 122, "ID0250012220240109", "Empty");
+        e.setPicPath(SystemUtil.GetCurrentModel(TplSteps.ID, DATA.globa_list_current_device_models).getPicPath());
+        DATA.globa_list_current_device_models.add(e);
+        Intent i = new Intent(main, Template_ModelView_Activity.class).putExtra("XT_PARAMS_03", e.getModelID());
+        Template_ModelView_Activity v = Robolectric.buildActivity(Template_ModelView_Activity.class, i).setup().visible().get();
+        DATA.globa_list_current_device_models.remove(e);
+        assertEquals("Empty", Text(v, R.id.textView_model_name));
     }
 
     // V1: started with a saved template's ID in XT_PARAMS_03, the screen shows that template and the

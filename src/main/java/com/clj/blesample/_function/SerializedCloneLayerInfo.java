@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * 通过序列化深复制图层（调用前需清空 Bitmap）
+ * 通过序列化深复制图层（Bitmap 为 transient，不随之复制）
  */
 public class SerializedCloneLayerInfo {
     public static T_LayerInfo clone(T_LayerInfo src) {

@@ -1408,7 +1408,7 @@ public class SystemUtil {
         listLayerInfo5.add(new T_LayerInfo(60, 255, 620, 60, EnumColorType.WHITE, EnumTextAlgin.LEFT,
                 LanguageUtil.getLanguageStr(context, isChina, R.string.strID_363), "Marketing Brainstorm"));
         listLayerInfo5.add(new T_LayerInfo(60, 560, 620, 29, EnumColorType.WHITE, EnumTextAlgin.LEFT,
-                LanguageUtil.getLanguageStr(context, isChina, R.string.strID_365), "Marketing Dept."));
+                LanguageUtil.getLanguageStr(context, isChina, R.string.strID_354), "Marketing Dept."));
         listLayerInfo5.add(new T_LayerInfo(117, 512, 563, 29, EnumColorType.WHITE, EnumTextAlgin.LEFT,
                 LanguageUtil.getLanguageStr(context, isChina, R.string.strID_365), "Alexi"));
         listLayerInfo5.add(new T_LayerInfo(723, 221, 212, 22, EnumColorType.BLACK, EnumTextAlgin.LEFT,
@@ -2120,14 +2120,15 @@ public class SystemUtil {
         strWriteInfo = "";
         for (int i = 0; i < td.getListLayerInfo().size(); i++) {
             T_LayerInfo tl = td.getListLayerInfo().get(i);
-            // Each line carries the first 14 layer fields: position, size, font, font color,
-            // alignment, text and background color. Each field is followed by a tab, except the
-            // last, which is followed by a newline.
-            String temp = String.format("%d%s%d%s%d%s%d%s%s%s%d%s%d%s%d%s%d%s%d%s%s%s%d%s%d%s%d%s"
+            // Each line carries the same 17 fields as SaveModesToFile: position, size, font, font
+            // color, alignment, text, background color, layer name, bold and layer type. Each field
+            // is followed by a tab, except the last, which is followed by a newline.
+            String temp = String.format("%d%s%d%s%d%s%d%s%s%s%d%s%d%s%d%s%d%s%d%s%s%s%d%s%d%s%d%s%s%s%s%s%d%s"
                     , tl.getX(), "\t", tl.getY(), "\t", tl.getW(), "\t", tl.getH(), "\t",
                     tl.getFontName(), "\t", tl.getFontSize(), "\t", tl.getFont_r(), "\t", tl.getFont_g(),
                     "\t", tl.getFont_b(), "\t", tl.getTextAlgin().ordinal(), "\t", tl.getText(), "\t",
-                    tl.getBkg_r(), "\t", tl.getBkg_g(), "\t", tl.getBkg_b(), "\n");
+                    tl.getBkg_r(), "\t", tl.getBkg_g(), "\t", tl.getBkg_b(), "\t",
+                    tl.getLayerName() == null ? "" : tl.getLayerName(), "\t", tl.isBold() ? "1" : "0", "\t", tl.getLayerAttr().ordinal(), "\n");
             strWriteInfo += temp;
         }
         FileUtil.WriteFile(ctx, strLayerinfoPath, strWriteInfo, false);
@@ -2435,8 +2436,8 @@ public class SystemUtil {
     }
 
     public static T_DeviceModel SCB_DeviceModel(T_DeviceModel employee){
-        // Bitmaps are cleared first because android.graphics.Bitmap is not Serializable and would
-        // break the serialized clone. The passed model gets its bitmaps back afterwards.
+        // Bitmaps are cleared first; they are transient, so the serialized clone starts without
+        // them. The passed model gets its bitmaps back afterwards.
         employee.setBkgBitmap(null);
 
         for(int m = 0; m < employee.getListLayerInfo().size(); m++){

@@ -22,7 +22,7 @@ public class T_DeviceModel implements Cloneable, Serializable {
       */
      public T_DeviceModel(){}
      private boolean  isSingleColor;
-     private Bitmap  bkgBitmap;
+     private transient Bitmap  bkgBitmap;
      /**
       * Not checked against the size of listLayerInfo here.
       */

@@ -33,7 +33,7 @@ public class T_LayerInfo implements Cloneable, Serializable {
 	private boolean picAttr;
 	private String picPath;
 	private int picSrcWidth = 0, picSrcHeight = 0;
-	private Bitmap bitmapPicLayer;
+	private transient Bitmap bitmapPicLayer;
 
 	public int getPicSrcWidth() {
 		return picSrcWidth;
@@ -389,9 +389,9 @@ public class T_LayerInfo implements Cloneable, Serializable {
 				font_g = 255;
 				font_b = 0;
 				break;
-			case ORANGE:	// 橙色 0xFF8000
+			case ORANGE:	// 橙色 0xFF7F00
 				font_r = 255;
-				font_g = 128;
+				font_g = 127;
 				font_b = 0;
 				break;
 			default:
@@ -451,9 +451,9 @@ public class T_LayerInfo implements Cloneable, Serializable {
 				font_g = 255;
 				font_b = 0;
 				break;
-			case ORANGE:	// 橙色 0xFF8000
+			case ORANGE:	// 橙色 0xFF7F00
 				font_r = 255;
-				font_g = 128;
+				font_g = 127;
 				font_b = 0;
 				break;
 			default:
@@ -513,9 +513,9 @@ public class T_LayerInfo implements Cloneable, Serializable {
 				font_g = 255;
 				font_b = 0;
 				break;
-			case ORANGE:	// 橙色 0xFF8000
+			case ORANGE:	// 橙色 0xFF7F00
 				font_r = 255;
-				font_g = 128;
+				font_g = 127;
 				font_b = 0;
 				break;
 			default:

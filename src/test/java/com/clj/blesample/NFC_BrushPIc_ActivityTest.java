@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.clj.blesample._function.IsoDepUtils;
 import com.clj.blesample.app.MyApplication;
 import com.clj.blesample.host.NfcTagHost;
 import com.fmsh.base.utils.FMUtil;
@@ -51,8 +50,8 @@ public class NFC_BrushPIc_ActivityTest {
             m = ReflectionHelpers.getField(m, "next");
         }
         assertEquals(0, m.what);
-        // the reply, as IsoDepUtils parses it, not the record it wrote
-        assertEquals(FMUtil.getHexString(IsoDepUtils.parseTextRecord(tag.ndefRead(1).getRecords()[0]).getBytes()), m.obj);
+        // the tag's reply, not the record it wrote, byte for byte (status word 90 00 included)
+        assertEquals("027A681234569000", m.obj);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

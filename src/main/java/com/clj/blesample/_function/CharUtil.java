@@ -190,7 +190,7 @@ public class CharUtil {
 
         if(nBitPos >= 32)  return -1;
 
-        if(((nValue&0xff) >> nBitPos&1) == 1){
+        if((nValue >> nBitPos&1) == 1){
             return 1;
         }
 
@@ -224,7 +224,7 @@ public class CharUtil {
 
     public static boolean Strcmp(String src1, String src2, boolean ignore){
 
-        if(src1 == null || src2 == null) return true;
+        if(src1 == null && src2 == null) return true;
 
         if(src1 == null || src2 == null)  return false;
 

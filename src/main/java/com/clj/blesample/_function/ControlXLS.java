@@ -36,15 +36,17 @@ public class ControlXLS {
 
     /**
      * Row 0 is a header and is skipped. Column 0 is the MAC and column 1 the name. On any
-     * exception the error is logged and the rows read so far are returned.
+     * exception the error is logged and the rows read so far are returned; the workbook is closed
+     * either way.
      */
     public static List<T_BulkAdd> GetBulkAddDeviceInfoFormXls(Context context, String path){
         List<T_BulkAdd> list = new ArrayList<>();
 
+        Workbook book = null;
         try{
             File file =new File(path);//获取文件的路径
             //2.得到excel
-            Workbook book= Workbook.getWorkbook(file);
+            book= Workbook.getWorkbook(file);
             //3.得到工作表
             //通过workbook的getNumberOfSheets()获取工作表的个数，就可以遍历整个Excel了
             int count = book.getNumberOfSheets();
@@ -60,9 +62,13 @@ public class ControlXLS {
                 String name = sheet.getCell(1, i).getContents();
                 list.add(new T_BulkAdd(mac, name));
             }
-            //**********************记得关闭资源*********************
-            book.close();
         }catch(Exception e){Log.e("FileUtil", "e"+e);}
+        finally {
+            //**********************记得关闭资源*********************
+            if(book!=null){
+                book.close();
+            }
+        }
         return list;
     }
 
@@ -191,10 +197,11 @@ public class ControlXLS {
     public static List<T_BulkImportLayerTagInfo> GetBulkLayerInfoFormXls(Context context, String path, int tagCount){
         List<T_BulkImportLayerTagInfo> tagList = new ArrayList<>();
 
+        Workbook book = null;
         try{
             File file =new File(path);//获取文件的路径
             //2.得到excel
-            Workbook book= Workbook.getWorkbook(file);
+            book= Workbook.getWorkbook(file);
             //3.得到工作表
             //通过workbook的getNumberOfSheets()获取工作表的个数，就可以遍历整个Excel了
             int count = book.getNumberOfSheets();
@@ -233,9 +240,13 @@ public class ControlXLS {
                 }
             }
 
-            //**********************记得关闭资源*********************
-            book.close();
         }catch(Exception e){Log.e("FileUtil", "e"+e);}
+        finally {
+            //**********************记得关闭资源*********************
+            if(book!=null){
+                book.close();
+            }
+        }
         return tagList;
     }
 

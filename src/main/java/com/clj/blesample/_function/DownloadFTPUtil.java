@@ -2,6 +2,7 @@ package com.clj.blesample._function;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class DownloadFTPUtil {
      * 0 means stopped, 1 downloading, 2 stop requested. It is written by both the calling thread
      * and the executor thread.
      */
-    private static int DownloadState = 0;               //0停止,1下载中,2需要停止
+    private static volatile int DownloadState = 0;               //0停止,1下载中,2需要停止
     private FTPClient ftpClient;
     private static ExecutorService singleThreadPool; //创建单线程池
 
@@ -168,34 +169,31 @@ public class DownloadFTPUtil {
 
                     //判断是不是已经下载完成了//
                     if (localreadbytes >= lRemoteSize) {
-                        // This returns without calling any listener method.
+                        // The stream and connection are closed, and the listener hears onFtpStop.
                         Log.e("FTP", "本地已存在文件，下载中止");
                         DownloadState = 0;
-
+                        out.close();
+                        disconnect();
+                        listener.onFtpStop();
                         return;
                     }
 
                     in = ftpClient.retrieveFileStream(new String(remote.getBytes("GBK"), "iso-8859-1"));
-                    // For example, 250,000 bytes gives step 2,500, so progress is bytes / step. A
-                    // file under 100 bytes gives step 0, and the division throws into
-                    // onFtpDownloadFailed.
-                    long step = lRemoteSize / 100; // 文件分100份
-                    // On resume, 125,000 of 250,000 bytes starts progress at 50, so the next
-                    // report is at 51.
-                    process = localreadbytes / step; //如果是断点下载，设置当前进度
+                    // Progress is the whole percent of the remote size, so it reaches 100 only with
+                    // the last byte. On resume, 125,000 of 250,000 bytes starts progress at 50, so
+                    // the next report is at 51.
+                    process = localreadbytes * 100 / lRemoteSize; //如果是断点下载，设置当前进度
                     int n = 0;
                     while ((n = in.read(bytes)) != -1) {
                         out.write(bytes, 0, n);
                         localreadbytes += n;
-                        long nowProcess = localreadbytes / step; // 获取当前下载比例
+                        long nowProcess = localreadbytes * 100 / lRemoteSize; // 获取当前下载比例
                         // Reports only when a whole percent is gained, so about 100 callbacks at
                         // most.
                         if (nowProcess > process) { // 防止频繁通知
                             process = nowProcess;    //更新当前进度
                             DownloadState = 1;                  //1下载中
                             listener.onFtpDownloading(lRemoteSize,  localreadbytes, Integer.parseInt("" + process));
-                            // Because step is rounded down, the percent can pass 100. For example,
-                            // 299 bytes gives step 2 and ends at 149.
                             if (process >= 100) {
                                 DownloadState = 0;              //0为停止
                                 listener.onFtpDownloadSuccess("");
@@ -224,10 +222,18 @@ public class DownloadFTPUtil {
                     Log.e("FTP", ftpConnectionClosedException.getLocalizedMessage());
                     Log.e("FTP", "连接数量已满");
                     try {
+                        if (in != null) {
+                            in.close();
+                        }
+
+                        if (out != null) {
+                            out.close();
+                        }
                         disconnect();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    DownloadState = 0;
                     listener.onFtpStop();
                 } catch (Exception e) {
                     Log.e("FTP", e.getLocalizedMessage());
@@ -243,6 +249,7 @@ public class DownloadFTPUtil {
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
                     }
+                    DownloadState = 0;
                     listener.onFtpDownloadFailed(e);
                 }
             }
@@ -294,14 +301,14 @@ public class DownloadFTPUtil {
 
                     in = ftpClient.retrieveFileStream(new String(remote.getBytes("GBK"), "iso-8859-1"));
 
-                    String sBuffer="";
+                    ByteArrayOutputStream bBuffer = new ByteArrayOutputStream();
                     int n;
                     while ((n = in.read(bytes)) != -1) {
-                        // Each chunk of up to 1024 bytes is decoded on its own with the platform
-                        // default charset.
-                        String sttemp = new String(bytes, 0, n);
-                        sBuffer +=sttemp;
+                        bBuffer.write(bytes, 0, n);
                     }
+                    // The whole file is decoded at once with the platform default charset, so a
+                    // character split between chunks stays whole.
+                    String sBuffer = bBuffer.toString();
 
 
                     DownloadState = 0;                  //0为停止
@@ -323,6 +330,13 @@ public class DownloadFTPUtil {
                     Log.e("FTP", ftpConnectionClosedException.getLocalizedMessage());
                     Log.e("FTP", "连接数量已满");
                     try {
+                        if (in != null) {
+                            in.close();
+                        }
+
+                        if (out != null) {
+                            out.close();
+                        }
                         disconnect();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -49,7 +49,7 @@ public class IsoDepUtils {
 
                 NdefRecord record = message.getRecords()[0];
                 String str = parseTextRecord(record);
-                byte[] bval =  str.getBytes();
+                byte[] bval =  str.getBytes(Charset.forName("ISO-8859-1"));
                 String sreceive = FMUtil.getHexString(bval);
                 Log.d("NDEF","接收的："+sreceive);
                 UIUtils.sendMessage(sreceive, 0, MyApplication.getHandler());
@@ -97,7 +97,8 @@ public class IsoDepUtils {
 
     /**
      * Returns null for anything but a well-known Text record. Otherwise it returns the whole
-     * payload, status byte and language code included, decoded with the default charset.
+     * payload, status byte and language code included, decoded as ISO-8859-1 so each byte stays one
+     * char.
      */
     public static String parseTextRecord(NdefRecord record) {
         if (record.getTnf() != NdefRecord.TNF_WELL_KNOWN) {
@@ -110,7 +111,7 @@ public class IsoDepUtils {
 
         try {
             byte[] payload = record.getPayload();
-            return new String(payload);
+            return new String(payload, Charset.forName("ISO-8859-1"));
         } catch (Exception e) {
             throw new IllegalArgumentException();
         }

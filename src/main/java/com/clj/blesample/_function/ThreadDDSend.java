@@ -74,6 +74,7 @@ public class ThreadDDSend extends Thread
             Log.e(TAG, strResponse);
             return strResponse ;
         }
+        response.close();
         return "发送钉钉消息失败" ;
     }
     /**
@@ -144,8 +145,8 @@ public class ThreadDDSend extends Thread
         try {
             object_markdown.put("title",title);
             object_markdown.put("text", text);
-            // The array is stored as given.
-            object_at.put("atMobiles",atMobile);
+            // The array goes in as a JSON array of the numbers.
+            object_at.put("atMobiles",JSONObject.wrap(atMobile));
             object_at.put("isAtAll",isAtAll);
 
             object.put("msgtype", "markdown");

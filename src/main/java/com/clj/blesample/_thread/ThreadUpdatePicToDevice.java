@@ -28,7 +28,7 @@ public class ThreadUpdatePicToDevice extends Thread {
     private String TAG = "ThreadUpdatePicToDevice";
     Context ctx;//保存
     //是否运行
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     public int nXxCount = 0;
 
     /**
@@ -133,11 +133,9 @@ public class ThreadUpdatePicToDevice extends Thread {
                         // With nFailMaxCount at 0 or less, no attempt is made and the task stays
                         // in state 0, so it is picked up again on the next pass.
                         for (int m = 0; m < nFailMaxCount; m++) {
-                            // Failed send or connect attempts below set state 3, so this check
-                            // ends the retry loop right after such an attempt. Only attempts where
-                            // the device was not found, or its characteristics could not be read,
-                            // go on to the next m. State 4 ends the loop from outside at any
-                            // attempt.
+                            // A failed send or connect below keeps state 2 while attempts remain and
+                            // sets 3 on the last one, so state 3 here is a stop from the release
+                            // record screen. State 3 or 4 ends the loop from outside at any attempt.
                             if (DATA.globa_list_tasks.get(i).getTaskRunState() == 4 ||
                                     DATA.globa_list_tasks.get(i).getTaskRunState() == 3) {
                                 LOGGING(i, strLogPath, ctx.getString(R.string.strID_411));
@@ -213,8 +211,8 @@ public class ThreadUpdatePicToDevice extends Thread {
                                     LOGGING(i, strLogPath, "ProType=%d", DATA.globa_list_tasks.get(i).getProType());
 
                                     final BLE ble = new BLE(bleDeviceConnectSuccess);
-                                    // If the characteristics cannot be read, the state stays 2 and
-                                    // no disconnect is sent before the next attempt.
+                                    // If the characteristics cannot be read, the device is
+                                    // disconnected and the state stays 2 for the next attempt.
                                     if (ble.IsGetCharacteristicResult()) {
                                         //获取service、write、notify成功
 
@@ -255,7 +253,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                             LOGGING(i, strLogPath, "%s-%s",
                                                     ctx.getString(R.string.strID_023), strMacRes);//发送资料数据-失败
 
-                                            DATA.globa_list_tasks.get(i).setTaskRunState(3);//发送资料数据-失败
+                                            DATA.globa_list_tasks.get(i).setTaskRunState(m + 1 < nFailMaxCount && DATA.globa_list_tasks.get(i).getTaskRunState() == 2 ? 2 : 3);//发送资料数据-失败
                                             DATA.globa_list_tasks.get(i).setMadeTime(TimeUtil.GetLocalTime());//修改记录的执行时间
                                             INIReleaseRecordInfo.WriteReleaseRecordToFile(DATA.globa_list_tasks.get(i), false, ctx);//更新发布记录并保存
                                             ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),
@@ -265,6 +263,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                         //获取service、write、notify失败
                                         Logging.i(TAG, "特征读取失败");
                                         LOGGING(i, strLogPath, "GetGattCharacteristic-fail");
+                                        SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
                                     }
 
                                 } else {
@@ -272,7 +271,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                     SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
                                     LOGGING(i, strLogPath, "%s-%s", ctx.getString(R.string.strID_024), strMacRes);//连接指定的蓝牙设备失败
 
-                                    DATA.globa_list_tasks.get(i).setTaskRunState(3);//连接指定的蓝牙设备失败
+                                    DATA.globa_list_tasks.get(i).setTaskRunState(m + 1 < nFailMaxCount && DATA.globa_list_tasks.get(i).getTaskRunState() == 2 ? 2 : 3);//连接指定的蓝牙设备失败
                                     DATA.globa_list_tasks.get(i).setMadeTime(TimeUtil.GetLocalTime());//修改记录的执行时间
                                     INIReleaseRecordInfo.WriteReleaseRecordToFile(DATA.globa_list_tasks.get(i), false, ctx);//更新发布记录并保存
                                     ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,10 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +136,76 @@ public class ThreadUpdatePicToDeviceTest {
             expected[i] = (byte) planes[i];
         }
         assertArrayEquals(expected, TagHost.Find("31:38:05:00:00:01").picture);
+    }
+
+    // A failed attempt is followed by the next while the task has attempts left: the first cannot
+    // connect, the second finds no write characteristic and lets the device go, the third sends.
+    @Test
+    public void failedAttemptsAreTriedAgain() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        BLEControlJni.init(new BLEDelegate(), new File(ctx.getCacheDir(), "jni.txt").getPath().getBytes(), 0);
+        TagHost.Tag tag = TagHost.Up(TagHost.TAGS, null).get(1);
+        Robolectric.buildService(MyMainService.class).create();
+        DATA.globa_list_tasks.clear();
+        final int[] connects = {0};
+        final boolean[] dropped = {false};
+        ShadowBluetoothDevice device = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("02:00:00:05:38:31"));
+        device.setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt sg = Shadow.extract(gatt);
+            BluetoothGattCallback app = sg.getGattCallback();
+            if (++connects[0] <= 5) {
+                app.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+            } else if (connects[0] == 6) {
+                BluetoothGattService service = new BluetoothGattService(UUID.fromString("00002760-08c2-11e1-9073-0e8ac72e1001"),
+                        BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002761-08c2-11e1-9073-0e8ac72e1001"),
+                        BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+                sg.addDiscoverableService(service);
+                sg.setGattCallback(new BluetoothGattCallback() {
+                    @Override
+                    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                        dropped[0] |= newState == BluetoothProfile.STATE_DISCONNECTED;
+                        app.onConnectionStateChange(g, status, newState);
+                    }
+
+                    @Override
+                    public void onServicesDiscovered(BluetoothGatt g, int status) {
+                        app.onServicesDiscovered(g, status);
+                    }
+                });
+                sg.notifyConnection(gatt.getDevice().getAddress());
+            } else {
+                ReflectionHelpers.callInstanceMethod(tag, "Connect", ReflectionHelpers.ClassParameter.from(BluetoothGatt.class, gatt));
+            }
+        });
+        T_BindDevice bound = new T_BindDevice();
+        bound.setWidth(tag.width);
+        bound.setHeight(tag.height);
+        bound.setDeviceColorType(EnumDeviceColorType.BLACK_WHITE_0);
+        bound.setProType(tag.proType);
+        bound.setDeviceNumber(tag.deviceNumber);
+        Bitmap bmp = Bitmap.createBitmap(tag.width, tag.height, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        String path = new File(ctx.getCacheDir(), "white.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        T_TaskInfo t = task(path, "313805000002", bound, TimeUtil.GetCurrentSystemTimeF());
+        t.setSendFailReConnectCount(3);
+        // a worker of another case in this class ends before this one starts
+        if (DATA.gst_ThreadUpdatePicToDevice != null) {
+            DATA.gst_ThreadUpdatePicToDevice.join();
+        }
+        ThreadUpdatePicToDevice worker = new ThreadUpdatePicToDevice(ctx);
+        DATA.gst_ThreadUpdatePicToDevice = worker;
+        worker.AddTaskToList(t);
+        worker.setRunning(true);
+        worker.start();
+        assertTrue(TagHost.Wait(() -> t.getTaskRunState() == 1 || t.getTaskRunState() == 3, 90000));
+        worker.close();
+        worker.join();
+        assertEquals(1, t.getTaskRunState());
+        assertEquals(7, connects[0]);
+        assertTrue(dropped[0]);
     }
 }

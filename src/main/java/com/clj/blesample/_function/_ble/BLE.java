@@ -32,7 +32,7 @@ public class BLE {
     private BluetoothGattService currentBluetoothGattService;
     private List<BluetoothGattService> listBluetoothGattService;
     private BleDevice bleDevice;
-    private boolean bNotifySuccess = false;
+    private volatile boolean bNotifySuccess = false;
     private boolean bGetCharacteristicResult = false;
 
     public BLE(BleDevice bd) {
@@ -55,8 +55,8 @@ public class BLE {
 
     /**
      * The loop does not stop at a match. Notify is enabled on every matching service, and the
-     * fields end up holding the last service's results. True means only that a service with the
-     * UUID exists, even if neither characteristic was found.
+     * fields end up holding the last service's results. True means a service with the UUID had
+     * both a notify and a write characteristic.
      */
     private boolean GetGattCharacteristic() {
         Logging.i(TAG, "GetGattCharacteristic");
@@ -70,7 +70,7 @@ public class BLE {
                     Blenotify(bleDevice, listBluetoothGattService.get(i), bluetoothGattCharacteristicNotify);
                 }
             }
-            return true ;
+            return currentBluetoothGattService != null ;
         } else {
             Logging.i(TAG, "GetGattCharacteristic fail 3");
             return false ;

@@ -75,11 +75,11 @@ public class OkHttpmanager {
                 .url(url)
                 .build();
         // enqueue calls back on an OkHttp worker thread, so the result is posted to mhandler
-        // before the caller sees it. On failure the callback is never called.
+        // before the caller sees it. On failure the callback gets null, as syncGitByURL returns.
         mcliengt.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                onsuccessjsonstring(null, callBack);
             }
 
             @Override
@@ -118,6 +118,7 @@ public class OkHttpmanager {
             if(response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -180,6 +181,7 @@ public class OkHttpmanager {
         mcliengt.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                onSuccessMap(null, map, callBack);
             }
 
             @Override

@@ -157,7 +157,9 @@ public class SystemUtil {
     }
 
     public static void SendMessageFragmentSet(int what, Object obj ,int arg1, int arg2){
-        if(FragmentSet.handlenRecvMessage != null)
+        // Read once: the screen clears the field when it is destroyed.
+        Handler handler = FragmentSet.handlenRecvMessage;
+        if(handler != null)
         {
             Message msg = new Message();
             msg.what = what;
@@ -166,7 +168,7 @@ public class SystemUtil {
             msg.arg1 = arg1;
             msg.arg2 = arg2;
 
-            FragmentSet.handlenRecvMessage.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else
         {
@@ -223,7 +225,9 @@ public class SystemUtil {
      * 添加门牌
      * */
     public static void SendMessageAddDevice(int what, Object obj, int arg1, int arg2){
-        if(Bind_Device_Add_Activity.handlenRecvMessage != null)
+        // Read once: the screen clears the field when it is destroyed.
+        Handler handler = Bind_Device_Add_Activity.handlenRecvMessage;
+        if(handler != null)
         {
             Message msg = new Message();
             msg.what = what;
@@ -232,7 +236,7 @@ public class SystemUtil {
             msg.arg1 = arg1;
             msg.arg2 = arg2;
 
-            Bind_Device_Add_Activity.handlenRecvMessage.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else
         {
@@ -245,7 +249,9 @@ public class SystemUtil {
      * 添加,删除，修改，查看模板
      * */
     public static void SendMessageModelEdit(int what, Object obj, int arg1, int arg2){
-        if(Template_ModelEdit_Activity.handlenRecvMessage != null)
+        // Read once: the screen clears the field when it is destroyed.
+        Handler handler = Template_ModelEdit_Activity.handlenRecvMessage;
+        if(handler != null)
         {
             Message msg = new Message();
             msg.what = what;
@@ -254,7 +260,7 @@ public class SystemUtil {
             msg.arg1 = arg1;
             msg.arg2 = arg2;
 
-            Template_ModelEdit_Activity.handlenRecvMessage.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else
         {
@@ -267,7 +273,9 @@ public class SystemUtil {
      * 发送解绑记录消息
      * */
     public static void SendMessageReleaseRecordInfo(int what, Object obj, int arg1, int arg2){
-        if(Set_ReleaseRecord_Activity.handlenRecvMessage != null)
+        // Read once: the screen clears the field when it is destroyed.
+        Handler handler = Set_ReleaseRecord_Activity.handlenRecvMessage;
+        if(handler != null)
         {
             Message msg = new Message();
             msg.what = what;
@@ -276,7 +284,7 @@ public class SystemUtil {
             msg.arg1 = arg1;
             msg.arg2 = arg2;
 
-            Set_ReleaseRecord_Activity.handlenRecvMessage.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else
         {
@@ -289,7 +297,9 @@ public class SystemUtil {
      * 发送任务单操作记录消息
      * */
     public static void SendMessageAddTaskLogInfo(int what, Object obj, int arg1, int arg2){
-        if(Set_CurrentTaskInfo_Activity.handlenRecvMessage != null)
+        // Read once: the screen clears the field when it is destroyed.
+        Handler handler = Set_CurrentTaskInfo_Activity.handlenRecvMessage;
+        if(handler != null)
         {
             Message msg = new Message();
             msg.what = what;
@@ -298,7 +308,7 @@ public class SystemUtil {
             msg.arg1 = arg1;
             msg.arg2 = arg2;
 
-            Set_CurrentTaskInfo_Activity.handlenRecvMessage.sendMessage(msg);
+            handler.sendMessage(msg);
         }
         else
         {

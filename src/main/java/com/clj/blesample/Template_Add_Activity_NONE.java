@@ -36,6 +36,7 @@ import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._struct.T_RGB;
+import com.clj.blesample._msg.MSG;
 import com.leon.lfilepickerlibrary.LFilePicker;
 import com.yalantis.ucrop.UCrop;
 import com.z.fileselectorlib.FileSelectorSettings;
@@ -1013,7 +1014,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                     if(currentDeviceModel.getListLayerInfo().size()>0){
                         // The index is clamped into range before the selector opens. The model is
                         // handed over through the static DATA.globa_temp_device_model, and the
-                        // chosen index comes back under request 2043.
+                        // chosen index comes back under request MSG.SELECT_LAYER.
                         if(nCurrentArea<0 || nCurrentArea>=currentDeviceModel.getListLayerInfo().size()){
                             nCurrentArea = 0;
                         }
@@ -1021,7 +1022,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                         Intent intent = new Intent(Template_Add_Activity_NONE.this, Template_SelectLayer_Activity.class);
                         intent.putExtra("XT_PARAMS_08","");
                         intent.putExtra("XT_PARAMS_09",nCurrentArea);
-                        startActivityForResult(intent,2043);
+                        startActivityForResult(intent,MSG.SELECT_LAYER);
                     }
                 }
                 break;
@@ -1291,19 +1292,19 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
     }
 
     /**
-     * Mode 0 uses the system dialog (request 2045) when FILE_SELECT_TYPE is 0, and the LFilePicker
-     * (2044) otherwise. Mode 1 opens the picture selector (2046), whose result then goes to
-     * cropping (2047). These codes must stay in step with onActivityResult.
+     * Mode 0 uses the system dialog (request MSG.SELECT_FILE_DEFAULT_LAYER) when FILE_SELECT_TYPE is 0, and the LFilePicker
+     * (MSG.SELECT_FILE_LFP_LAYER) otherwise. Mode 1 opens the picture selector (MSG.CHOOSE_REQUEST_LAYER), whose result then goes to
+     * cropping (MSG.REQUEST_CROP_LAYER). These codes must stay in step with onActivityResult.
      */
     private void PicSelectLayer(int nMode){
         switch (nMode) {
             case 0:
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {
-                    SystemUtil.FileSelectDialog(Template_Add_Activity_NONE.this,2045,1);
+                    SystemUtil.FileSelectDialog(Template_Add_Activity_NONE.this,MSG.SELECT_FILE_DEFAULT_LAYER,1);
                 } else {
                     new LFilePicker()
                             .withActivity(Template_Add_Activity_NONE.this)
-                            .withRequestCode(2044)
+                            .withRequestCode(MSG.SELECT_FILE_LFP_LAYER)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())//指定初始显示路径
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -1312,23 +1313,23 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                 }
                 break;
             case 1:
-                IUtils.selectPicture(Template_Add_Activity_NONE.this, 2046);
+                IUtils.selectPicture(Template_Add_Activity_NONE.this, MSG.CHOOSE_REQUEST_LAYER);
                 break;
         }
     }
 
     /**
-     * Same chooser logic for the background image, using requests 2029, 2042 and 188.
+     * Same chooser logic for the background image, using requests MSG.SELECT_FILE_DEFAULT, MSG.SELECT_FILE_LFP and 188.
      */
     private void PicSelectBKG(int nMode){
         switch (nMode) {
             case 0:
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {
-                    SystemUtil.FileSelectDialog(Template_Add_Activity_NONE.this,2029,1);
+                    SystemUtil.FileSelectDialog(Template_Add_Activity_NONE.this,MSG.SELECT_FILE_DEFAULT,1);
                 } else {
                     new LFilePicker()
                             .withActivity(Template_Add_Activity_NONE.this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())//指定初始显示路径
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -1584,19 +1585,19 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 2029:  //图片背景选择从文件目录
+            case MSG.SELECT_FILE_DEFAULT:  //图片背景选择从文件目录
                 if (resultCode == RESULT_OK) {
                     String path = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     CheckPicSize(path);
                 }
                 break;
-            case 2042:  //图片背景选择从专有管理器
+            case MSG.SELECT_FILE_LFP:  //图片背景选择从专有管理器
                 if (resultCode == RESULT_OK) {
                     String path = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     CheckPicSize(path);
                 }
                 break;
-            case 2043:  //图层选择节目重定向位置
+            case MSG.SELECT_LAYER:  //图层选择节目重定向位置
                 // The layer selector's answer is used only if it is a valid index into the current
                 // layer list.
                 if (data != null) {
@@ -1610,7 +1611,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2044:  //新增图层选择，通过专有通道
+            case MSG.SELECT_FILE_LFP_LAYER:  //新增图层选择，通过专有通道
                 if (resultCode == RESULT_OK) {
                     String path = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     if(FileUtil.IsExists(path)) {
@@ -1618,7 +1619,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2045:  //新增图层选择，通过系统文件选择程序
+            case MSG.SELECT_FILE_DEFAULT_LAYER:  //新增图层选择，通过系统文件选择程序
                 if (resultCode == RESULT_OK) {
                     String path = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     if(FileUtil.IsExists(path)) {
@@ -1626,15 +1627,15 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2046:  //新增图层剪切界面
+            case MSG.CHOOSE_REQUEST_LAYER:  //新增图层剪切界面
                 if (resultCode == RESULT_OK) {
                     String path = SystemUtil.GetSelectPicPath(ctx, data, 2, 1);
                     // The picked picture is passed to cropping with the template size, and the
-                    // cropped file comes back on request 2047.
-                    IUtils.uCrop(Template_Add_Activity_NONE.this, path, currentDeviceModel.getW(), currentDeviceModel.getH(), 2047);
+                    // cropped file comes back on request MSG.REQUEST_CROP_LAYER.
+                    IUtils.uCrop(Template_Add_Activity_NONE.this, path, currentDeviceModel.getW(), currentDeviceModel.getH(), MSG.REQUEST_CROP_LAYER);
                 }
                 break;
-            case 2047:  //剪切后返回
+            case MSG.REQUEST_CROP_LAYER:  //剪切后返回
                 if (resultCode == RESULT_OK) {
                     if(data!=null) {
                         Uri resultUri = UCrop.getOutput(data);

@@ -31,6 +31,7 @@ import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._thread.MyThread;
 import com.clj.blesample.app.MyApplication;
+import com.clj.blesample._msg.MSG;
 import com.fmsh.base.ui.BaseNFCActivity;
 import com.fmsh.base.utils.BroadcastManager;
 import com.fmsh.base.utils.HintDialog;
@@ -277,7 +278,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                 break;
             case R.id.button_select_tags:
                 Intent intent = new Intent(Template_BrushPic_Activity.this, Template_SelectDevice_Activity.class);
-                startActivityForResult(intent, 2031);
+                startActivityForResult(intent, MSG.TEMPLATE_BRUSH_PIC);
                 break;
             case R.id.linearlayout_cancel:
                 finish();
@@ -285,10 +286,10 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
             case R.id.linearlayout_import_file:
                 Intent intent6 = new Intent(Template_BrushPic_Activity.this, Other_DataImportActivity.class);
                 // The import screen gets the current model's ID and mode 3. Its result comes back
-                // as request 2032.
+                // as request MSG.TAG_BRUSH_PIC_INFO.
                 intent6.putExtra("XT_PARAMS_06", DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getModelID());
                 intent6.putExtra("XT_PARAMS_07", 3);
-                startActivityForResult(intent6, 2032);
+                startActivityForResult(intent6, MSG.TAG_BRUSH_PIC_INFO);
                 break;
             case R.id.linearlayout_page_left:
                 // nCurrentModelIndex stays within 0 to size-1, and the label shows index+1. Moving
@@ -315,23 +316,23 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2010:
+            case MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY:
                 if (data != null) {
-                    // A 2010 result that carries data is passed straight back to this screen's
+                    // A MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY result that carries data is passed straight back to this screen's
                     // caller, and this screen closes.
                     setResult(RESULT_OK, data);
                     finish();
                 }
                 break;
 
-            case 2031:
+            case MSG.TEMPLATE_BRUSH_PIC:
                 if (resultCode == RESULT_OK) {
                     // A successful device selection ends this screen.
                     finish();
                 }
                 break;
 
-            case 2032:
+            case MSG.TAG_BRUSH_PIC_INFO:
                 if (data != null) {
                     if (resultCode == RESULT_OK) {
                         String strImportFilePath = data.getStringExtra("DEVICE_IMPORT_PIC_PATH");

@@ -51,6 +51,7 @@ import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._struct.T_RGB;
+import com.clj.blesample._msg.MSG;
 import com.leon.lfilepickerlibrary.LFilePicker;
 import com.yalantis.ucrop.UCrop;
 import com.z.fileselectorlib.FileSelectorSettings;
@@ -300,20 +301,20 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         EnumModelChangeType nModelChangeType = EnumModelChangeType.NONE;
         Intent it = getIntent();
         int param = it.getIntExtra("XT_PARAMS_01",-1);
-        // Mode codes from the caller: 2051 adds, 2052 edits and 2053 views. Any other value,
+        // Mode codes from the caller: MSG.TEMPLAGE_EDIT_TYPE_ADD adds, MSG.TEMPLAGE_EDIT_TYPE_EDIT edits and MSG.TEMPLAGE_EDIT_TYPE_VIEW views. Any other value,
         // including a missing extra (-1), closes the screen.
         switch (param){
-            case 2052:{
+            case MSG.TEMPLAGE_EDIT_TYPE_EDIT:{
                 Logging.i(TAG,"模板操作类型:编辑模板");
                 nModelChangeType = EnumModelChangeType.EDIT;
                 break;
             }
-            case 2051:{
+            case MSG.TEMPLAGE_EDIT_TYPE_ADD:{
                 Logging.i(TAG,"模板操作类型:新增模板");
                 nModelChangeType = EnumModelChangeType.ADD;
                 break;
             }
-            case 2053:{
+            case MSG.TEMPLAGE_EDIT_TYPE_VIEW:{
                 Logging.i(TAG,"模板操作类型:查看模板");
                 nModelChangeType = EnumModelChangeType.VIEW;
                 break;
@@ -1571,7 +1572,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             }
             // Only opens when layers exist. An out-of-range selection is reset to 0 before it is
             // passed on. The model is handed over through DATA.globa_temp_device_model, and the
-            // chosen index comes back on 2043.
+            // chosen index comes back on MSG.SELECT_LAYER.
             case R.id.linearlayout_layer_select: {   //选择图层信息
                 if (currentDeviceModel != null && currentDeviceModel.getListLayerInfo() != null && currentDeviceModel.getListLayerInfo().size() > 0) {
                     if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) {
@@ -1583,7 +1584,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     Intent it = new Intent(this, Template_SelectLayer_Activity.class);
                     it.putExtra("XT_PARAMS_08", "");
                     it.putExtra("XT_PARAMS_09", nCurrentArea);
-                    startActivityForResult(it, 2043);
+                    startActivityForResult(it, MSG.SELECT_LAYER);
                 }
                 break;
             }
@@ -1597,7 +1598,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             // Unlike text, QR and bar code, this only opens the panel. The picture layer is added
-            // when a file returns on 2044, 2045 or 2047.
+            // when a file returns on MSG.SELECT_FILE_LFP_LAYER, MSG.SELECT_FILE_DEFAULT_LAYER or MSG.REQUEST_CROP_LAYER.
             case R.id.linearlayout_layer_image_select: {  //显示图片框
                 ControlDisplay(EnumLayerParamsType.PIC, true);
                 break;
@@ -1918,19 +1919,19 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
     }
 
     /**
-     * FILE_SELECT_TYPE 0 uses SystemUtil.FileSelectDialog and returns on 2045. Any other value
-     * uses LFilePicker for a single png, bmp or jpg and returns on 2044. Type 1 picks through
+     * FILE_SELECT_TYPE 0 uses SystemUtil.FileSelectDialog and returns on MSG.SELECT_FILE_DEFAULT_LAYER. Any other value
+     * uses LFilePicker for a single png, bmp or jpg and returns on MSG.SELECT_FILE_LFP_LAYER. Type 1 picks through
      * IUtils and crops afterwards.
      */
     private void PicSelectLayer(int nType) {
         switch (nType) {
             case 0: {
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {  //使用相册 还是 自定义
-                    SystemUtil.FileSelectDialog(this, 2045, 1);
+                    SystemUtil.FileSelectDialog(this, MSG.SELECT_FILE_DEFAULT_LAYER, 1);
                 } else {
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(2044)
+                            .withRequestCode(MSG.SELECT_FILE_LFP_LAYER)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -1939,7 +1940,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             case 1: {
-                IUtils.selectPicture(this, 2046);
+                IUtils.selectPicture(this, MSG.CHOOSE_REQUEST_LAYER);
                 break;
             }
         }
@@ -1949,16 +1950,16 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      * 选择背景图片
      */
     private void PicSelectBKG(int nType) {
-        // Same choice as PicSelectLayer. Results come back on 2029 or 2042 and go through
+        // Same choice as PicSelectLayer. Results come back on MSG.SELECT_FILE_DEFAULT or MSG.SELECT_FILE_LFP and go through
         // CheckPicSize.
         switch (nType) {
             case 0: {  //dialog 选择
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {  //使用相册 还是 自定义
-                    SystemUtil.FileSelectDialog(this, 2029, 1);
+                    SystemUtil.FileSelectDialog(this, MSG.SELECT_FILE_DEFAULT, 1);
                 } else {
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -2203,11 +2204,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only 2050 is handled. msg.obj must be an EnumLTRBType and msg.arg1 == 1 means
+            // Only MSG.TEMPLAGE_EDIT_KEY_INDEX is handled. msg.obj must be an EnumLTRBType and msg.arg1 == 1 means
             // increase, matching the type and nType that LongBtn hands to
             // SystemUtil.SendMessageModelEdit.
             switch (msg.what) {
-                case 2050: {
+                case MSG.TEMPLAGE_EDIT_KEY_INDEX: {
                     EnumLTRBType nType = (EnumLTRBType) msg.obj;
                     switch (nType) {
                         case X:
@@ -2235,20 +2236,20 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
         String picPath = "";
         switch (requestCode) {
-            case 2029: {  //背景图片 相册选择
+            case MSG.SELECT_FILE_DEFAULT: {  //背景图片 相册选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     CheckPicSize(picPath);
                 }
                 break;
             }
-            case 2042:  //背景图片 自定义选择
+            case MSG.SELECT_FILE_LFP:  //背景图片 自定义选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     CheckPicSize(picPath);
                 }
                 break;
-            case 2043:  //图层列表返回
+            case MSG.SELECT_LAYER:  //图层列表返回
                 // A missing or out-of-range CHANGE_SEL_LAYOUT (-1 by default) leaves the selection
                 // unchanged. The button icon is restored below in every case, to undo the change
                 // made when the list was opened.
@@ -2263,7 +2264,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 }
                 imageView_open_layer_btn.setBackground(getResources().getDrawable(R.drawable.widgetbtn_open));
                 break;
-            case 2044:  //图片 选择 自定义 file system
+            case MSG.SELECT_FILE_LFP_LAYER:  //图片 选择 自定义 file system
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     // Only an existing file becomes a layer.
@@ -2272,7 +2273,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2045:  //图片 相册选择
+            case MSG.SELECT_FILE_DEFAULT_LAYER:  //图片 相册选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     // Only an existing file becomes a layer.
@@ -2281,16 +2282,16 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2046: { //图片 选择 相册
+            case MSG.CHOOSE_REQUEST_LAYER: { //图片 选择 相册
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 2, 1);
                     // Crops the picked picture to the model's W×H before it becomes a layer. The
-                    // result comes back on 2047.
-                    IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), 2047);
+                    // result comes back on MSG.REQUEST_CROP_LAYER.
+                    IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), MSG.REQUEST_CROP_LAYER);
                 }
                 break;
             }
-            case 2047: {
+            case MSG.REQUEST_CROP_LAYER: {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
@@ -2304,7 +2305,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 }
                 break;
             }
-            case 2048: {
+            case MSG.REQUEST_CROP_BKG: {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
@@ -2418,7 +2419,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
     /**
      * The background must be at least the model size. Exactly W×H is used directly. Larger images
-     * go to uCrop at W×H and come back on 2048. Smaller images only show a toast with their size.
+     * go to uCrop at W×H and come back on MSG.REQUEST_CROP_BKG. Smaller images only show a toast with their size.
      * Example: a 296×128 model accepts 296×128, crops 400×300 and rejects 200×128.
      */
     private void CheckPicSize(String picPath) {
@@ -2438,7 +2439,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                             SetBkgPic(strDstPicPath);
                         } else {
                             // Larger images are cropped to exactly W×H.
-                            IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), 2048);
+                            IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), MSG.REQUEST_CROP_BKG);
                         }
                     } else {
                         // The toast reports the image's own size.
@@ -2663,7 +2664,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
     /**
      * Starts a new thread for each press. It loops while bOnClick is true: it sleeps 100 ms, then
-     * posts a 2050 step. So even a very short tap produces one step about 100 ms later. A step
+     * posts a MSG.TEMPLAGE_EDIT_KEY_INDEX step. So even a very short tap produces one step about 100 ms later. A step
      * that is already in its sleep when the finger lifts still fires once more. nType is 1 for up
      * and 0 for down.
      */
@@ -2675,7 +2676,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 // 按住期间每 100ms 发送一次调整消息
                 while (bOnClick) {
                     SystemUtil.Sleep(100);
-                    SystemUtil.SendMessageModelEdit(2050, type, nType, 0);
+                    SystemUtil.SendMessageModelEdit(MSG.TEMPLAGE_EDIT_KEY_INDEX, type, nType, 0);
                 }
             }
         };

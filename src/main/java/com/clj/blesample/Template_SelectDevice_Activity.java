@@ -30,6 +30,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_TaskInfo;
+import com.clj.blesample._msg.MSG;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -451,7 +452,7 @@ public class Template_SelectDevice_Activity extends AppCompatActivity implements
 
                                             // Sent once after the loop, whether or not any task
                                             // was queued.
-                                            SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+                                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
                                         }
 
                                         Intent intent = new Intent();

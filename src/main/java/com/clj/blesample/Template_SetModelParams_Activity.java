@@ -19,6 +19,7 @@ import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_ModelSize;
+import com.clj.blesample._msg.MSG;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
                 );
 
                 Intent intent = new Intent ( ctx , Template_ModelEdit_Activity.class );
-                intent.putExtra ( "XT_PARAMS_01" , 2051 );
+                intent.putExtra ( "XT_PARAMS_01" , MSG.TEMPLAGE_EDIT_TYPE_ADD );
 
                 startActivityForResult ( intent , REQUEST_CODE_MODEL_EDIT );
 

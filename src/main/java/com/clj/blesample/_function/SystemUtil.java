@@ -51,6 +51,7 @@ import com.clj.blesample._struct.T_FILEFOLDER;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._struct.T_ModelSize;
 import com.clj.blesample._struct.T_RGB;
+import com.clj.blesample._msg.MSG;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.leon.lfilepickerlibrary.utils.Constant;
@@ -2170,24 +2171,24 @@ public class SystemUtil {
         DownloadFTPUtil.OnDownloadListener downloadListener = new DownloadFTPUtil.OnDownloadListener() {
             @Override
             public void onFtpDownloadSuccess(String buffer) {
-                // All results go to the service handler with what 2022. arg1 is 1 on success, with
+                // All results go to the service handler with what MSG.FTP_DOWNLOAD_RESUILT. arg1 is 1 on success, with
                 // the downloaded text in obj, 2 on progress, 3 on failure and 4 on stop.
-                SendMessageService(2022, buffer, 1, 0);
+                SendMessageService(MSG.FTP_DOWNLOAD_RESUILT, buffer, 1, 0);
             }
 
             @Override
             public void onFtpDownloading(long total, long current, int progress) {
-                SendMessageService(2022, "", 2, 0);
+                SendMessageService(MSG.FTP_DOWNLOAD_RESUILT, "", 2, 0);
             }
 
             @Override
             public void onFtpDownloadFailed(Exception e) {
-                SendMessageService(2022, "", 3, 0);
+                SendMessageService(MSG.FTP_DOWNLOAD_RESUILT, "", 3, 0);
             }
 
             @Override
             public void onFtpStop() {
-                SendMessageService(2022, "", 4, 0);
+                SendMessageService(MSG.FTP_DOWNLOAD_RESUILT, "", 4, 0);
             }
         };
         DownloadFTPUtil.getInstance("203.0.113.10", 10707, "", "").getFileBuffer("2.txt", downloadListener);

@@ -107,15 +107,15 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         return bitmapSrcPic;
     }
 
-    private T_DeviceModel GetCurrentModel(String modelID, List<T_DeviceModel> globa_list_template_models) {
+    private T_DeviceModel GetCurrentModel(String modelID, List<T_DeviceModel> listModels) {
         if(modelID!=null && modelID.length()>0)
         {
-            if(globa_list_template_models!=null && globa_list_template_models.size()>0)
+            if(listModels!=null && listModels.size()>0)
             {
-                for (int m = 0; m < globa_list_template_models.size(); m++) {
+                for (int m = 0; m < listModels.size(); m++) {
                     // The first match wins, so duplicate IDs resolve to the earliest entry.
-                    if (CharUtil.Strcmp(globa_list_template_models.get(m).getModelID(), modelID, true)) {
-                        return globa_list_template_models.get(m);
+                    if (CharUtil.Strcmp(listModels.get(m).getModelID(), modelID, true)) {
+                        return listModels.get(m);
                     }
                 }
             }
@@ -342,8 +342,8 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                 // Only xls and xlsx files are imported. Any other extension leaves
                                 // the models untouched without notice.
                                 if (CharUtil.Strcmp(diDst.getExtN(), "xls", true) || CharUtil.Strcmp(diDst.getExtN(), "xlsx", true)) {
-                                    List<T_BulkImportLayerTagInfo> globa_list_bulk_data = ControlXLS.GetBulkLayerInfoFormXls(ctx, strImportFilePath, 0);
-                                    if (globa_list_bulk_data != null && globa_list_bulk_data.size() > 0) {
+                                    List<T_BulkImportLayerTagInfo> listBulkData = ControlXLS.GetBulkLayerInfoFormXls(ctx, strImportFilePath, 0);
+                                    if (listBulkData != null && listBulkData.size() > 0) {
                                        if(DATA.globa_list_template_bush_pic_models.size()>0) {
                                            // Bulk import uses the first model as a template and
                                            // rebuilds the list with one deep clone per imported
@@ -351,17 +351,17 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                            // template and a 2-cell row, layers 0 and 1 get the
                                            // cells and layer 2 keeps the template text. Cells
                                            // beyond the layer count are ignored.
-                                           T_DeviceModel ldOld = SystemUtil.SCB_DeviceModel(DATA.globa_list_template_bush_pic_models.get(0));
+                                           T_DeviceModel templateModel = SystemUtil.SCB_DeviceModel(DATA.globa_list_template_bush_pic_models.get(0));
 
                                            // A new list is assigned rather than the old one
                                            // cleared, so anything still holding the old list keeps
                                            // the old models.
                                            DATA.globa_list_template_bush_pic_models = new ArrayList<>();
-                                           for (int m = 0; m < globa_list_bulk_data.size(); m++) {
-                                               T_DeviceModel td = SerializedCloneDeviceModel.clone(ldOld);
+                                           for (int m = 0; m < listBulkData.size(); m++) {
+                                               T_DeviceModel td = SerializedCloneDeviceModel.clone(templateModel);
                                                for(int n=0; n<td.getListLayerInfo().size(); n++) {
-                                                   if (n < globa_list_bulk_data.get(m).getLayerinfo().size()) {
-                                                       td.getListLayerInfo().get(n).setText(globa_list_bulk_data.get(m).getLayerinfo().get(n));
+                                                   if (n < listBulkData.get(m).getLayerinfo().size()) {
+                                                       td.getListLayerInfo().get(n).setText(listBulkData.get(m).getLayerinfo().get(n));
                                                    }
                                                }
                                                SystemUtil.DrawCurrentModelBitmap(td);
@@ -406,12 +406,12 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         String modelID = intent.getStringExtra("XT_PARAMS_05");
         // modelID from XT_PARAMS_05 must match a model in globa_list_current_device_models.
         // GetCurrentModel returns null on an empty id or no match.
-        T_DeviceModel lp = GetCurrentModel(modelID, DATA.globa_list_current_device_models);
+        T_DeviceModel chosenModel = GetCurrentModel(modelID, DATA.globa_list_current_device_models);
         // The working list always starts with a single deep copy of the chosen model, with its
         // layer pictures redrawn, so edits here are not made on the entry in
         // globa_list_current_device_models.
         DATA.globa_list_template_bush_pic_models = new ArrayList<T_DeviceModel>();
-        T_DeviceModel copy = SystemUtil.SCB_DeviceModel(lp);
+        T_DeviceModel copy = SystemUtil.SCB_DeviceModel(chosenModel);
         SystemUtil.DrawCurrentModelBitmap(copy);
         DATA.globa_list_template_bush_pic_models.add(copy);
         nCurrentModelIndex=0;

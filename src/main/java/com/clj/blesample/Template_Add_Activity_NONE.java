@@ -357,9 +357,9 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
                     // Font sizes are stored as numbers, but the spinner lists strings, so each
                     // entry is parsed to find the matching index. nSelectLayerFontSize is kept in
                     // step so later lookups use the same index.
-                    final int dstColor = tr.getFontSize();
-                    final int srcColor = CharUtil.Atoi(DATA.globa_list_layer_font_size.get(k));
-                    if(dstColor == srcColor){
+                    final int dstFontSize = tr.getFontSize();
+                    final int srcFontSize = CharUtil.Atoi(DATA.globa_list_layer_font_size.get(k));
+                    if(dstFontSize == srcFontSize){
                         nSelectLayerFontSize    = k;
                         spinner_layer_font_size.setSelectedIndex(k);
                         break;
@@ -1665,10 +1665,10 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             return;
         }
         if(currentDeviceModel.getW()>0 && currentDeviceModel.getH()>0){
-            T_DIR_INFO diDst = FileUtil.GetCurFileInfo(strSrcPicPath);
+            T_DIR_INFO diSrc = FileUtil.GetCurFileInfo(strSrcPicPath);
             String strDstPicPath = DATA.globa_str_device_model_save_path+currentDeviceModel.getModelID()+ File.separator;
             FileUtil.CreateFolder(strDstPicPath);
-            strDstPicPath+=(TimeUtil.GetCurrentSystemTimeF()+diDst.getExt());
+            strDstPicPath+=(TimeUtil.GetCurrentSystemTimeF()+diSrc.getExt());
             FileUtil.CopyFile(strSrcPicPath,strDstPicPath);
             T_RGB bkgRGB = new T_RGB(255,255,255);
             for(int i=0;i<DATA.globa_list_layer_bkg_color.size();i++){

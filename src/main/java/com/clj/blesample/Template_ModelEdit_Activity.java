@@ -700,9 +700,9 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
                 for (int index = 0; index < DATA.globa_list_layer_font_name.size(); index++) {
 
-                    String nSrc = tLayerInfo.getFontName();
-                    String nDst = DATA.globa_list_layer_font_name.get(index);
-                    if (CharUtil.Strcmp(nSrc, nDst, true)) {
+                    String strSrc = tLayerInfo.getFontName();
+                    String strDst = DATA.globa_list_layer_font_name.get(index);
+                    if (CharUtil.Strcmp(strSrc, strDst, true)) {
                         nSelectLayerFontName = index;
                         spinner_layer_font_name.setSelectedIndex(nSelectLayerFontName);
                         break;
@@ -1978,9 +1978,9 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      * 按步长调整当前图层的位置或尺寸
      *
      * @param nID 0 x, 1 y, 2 w, 3 h
-     * @param b   true 增加, false 减少
+     * @param bIsAdd true 增加, false 减少
      */
-    private void ChangeSite(int nID, boolean b) {
+    private void ChangeSite(int nID, boolean bIsAdd) {
         // Reads the current value back from the on-screen field, not from the layer, so the field
         // and the layer must agree before a step. Each step is 5 px. x is clamped to 0..model
         // width and y to 0..model height. w and h are clamped to 20..model width or height.
@@ -1990,7 +1990,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             case 0: {
                 if (textView_content_x != null && textView_content_x.getText() != null && textView_content_x.getText().toString() != null && textView_content_x.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_x.getText().toString());
-                    if (b) {  //增加
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // x never goes past the model width.
                         if (nValue > currentDeviceModel.getW()) {
@@ -2013,7 +2013,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             case 1: {
                 if (textView_content_y != null && textView_content_y.getText() != null && textView_content_y.getText().toString() != null && textView_content_y.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_y.getText().toString());
-                    if (b) {  //增加
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // y never goes past the model height.
                         if (nValue > currentDeviceModel.getH()) {
@@ -2041,8 +2041,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     // Keeps the value before the step, so the width/height lock can apply the same
                     // delta to the other side. The delta is taken after clamping, so a clamped
                     // step passes on the smaller change.
-                    int nTempValue = nValue;
-                    if (b) {  //增加
+                    int nOldValue = nValue;
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // w never goes past the model width.
                         if (nValue > currentDeviceModel.getW()) {
@@ -2069,11 +2069,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                         // 0..model height.
                         if (bIsWHLock) {
                             if (textView_content_h != null && textView_content_h.getText() != null && textView_content_h.getText().toString() != null && textView_content_h.getText().toString().length() > 0) {
-                                int nTemp = SystemUtil.atoi(textView_content_h.getText().toString());
-                                int nTemp2 = nTemp + nValue - nTempValue;
-                                if (nTemp2 >= 0 && nTemp2 <= currentDeviceModel.getH()) {
-                                    textView_content_h.setText(CharUtil.Itoa(nTemp2));
-                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nTemp2);
+                                int nOldValueH = SystemUtil.atoi(textView_content_h.getText().toString());
+                                int nValueH = nOldValueH + nValue - nOldValue;
+                                if (nValueH >= 0 && nValueH <= currentDeviceModel.getH()) {
+                                    textView_content_h.setText(CharUtil.Itoa(nValueH));
+                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nValueH);
                                     DrawControlInfo(nCurrentArea, false,false);
                                 }
                             }
@@ -2098,8 +2098,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                 if (textView_content_h != null && textView_content_h.getText() != null && textView_content_h.getText().toString() != null && textView_content_h.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_h.getText().toString());
-                    int nTempValue = nValue;
-                    if (b) {  //增加
+                    int nOldValue = nValue;
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // h never goes past the model height.
                         if (nValue > currentDeviceModel.getH()) {
@@ -2123,11 +2123,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_TXT) {   //宽高锁定
                         if (bIsWHLock) {
                             if (textView_content_w != null && textView_content_w.getText() != null && textView_content_w.getText().toString() != null && textView_content_w.getText().toString().length() > 0) {
-                                int nTemp = SystemUtil.atoi(textView_content_w.getText().toString());
-                                int nTemp2 = nTemp + nValue - nTempValue;
-                                if (nTemp2 >= 0 && nTemp2 <= currentDeviceModel.getW()) {
-                                    textView_content_w.setText(CharUtil.Itoa(nTemp2));
-                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nTemp2);
+                                int nOldValueW = SystemUtil.atoi(textView_content_w.getText().toString());
+                                int nValueW = nOldValueW + nValue - nOldValue;
+                                if (nValueW >= 0 && nValueW <= currentDeviceModel.getW()) {
+                                    textView_content_w.setText(CharUtil.Itoa(nValueW));
+                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValueW);
                                     DrawControlInfo(nCurrentArea, false,false);
                                 }
                             }
@@ -2336,11 +2336,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         } else {
             if (currentDeviceModel.getW() > 0 && currentDeviceModel.getH() > 0) {
                 String strDstPicPath = "";
-                T_DIR_INFO diDst = FileUtil.GetCurFileInfo(picPath);
+                T_DIR_INFO diSrc = FileUtil.GetCurFileInfo(picPath);
                 strDstPicPath = DATA.globa_str_device_model_save_path + currentDeviceModel.getModelID() + File.separator;  //设置存放模板的地址
                 FileUtil.CreateFolder(strDstPicPath);
                 // The file name is the current time plus the picked file's own extension.
-                strDstPicPath += (TimeUtil.GetCurrentSystemTimeF() + diDst.getExt());
+                strDstPicPath += (TimeUtil.GetCurrentSystemTimeF() + diSrc.getExt());
                 // The copy becomes the layer's source.
                 FileUtil.CopyFile(picPath, strDstPicPath);
 

@@ -114,7 +114,7 @@ public class Template_ModelView_Activity extends AppCompatActivity implements Vi
             }
 
             @Override
-            public void onMoveLayer(int index, int nSetp) {
+            public void onMoveLayer(int x, int y) {
 
             }
 

@@ -764,7 +764,7 @@ public class SystemUtil {
         // removes at most one file. Return values are -1 for a null path, 0 when the folder is
         // empty, and 1 otherwise.
         for (i = 0; i < listFiles.size(); i++) {
-            String src = (String) listFiles.get(i);
+            String src = listFiles.get(i);
             if (src.indexOf(listTimeInfo.get(0)) >= 0) {
                 File recordFile = new File(src);
                 recordFile.delete();

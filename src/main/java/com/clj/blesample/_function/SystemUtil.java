@@ -1715,12 +1715,12 @@ public class SystemUtil {
      * 添加默认模板
      */
     private static T_DeviceModel AddDefaultModel(Context ctx, String modelID, int modelW, int modelH, EnumDeviceColorType deviceColorType, int bkResID, List<T_LayerInfo> li, String modelName) {
-        T_DeviceModel tbd = new T_DeviceModel();
+        T_DeviceModel td = new T_DeviceModel();
 
-        tbd.setModelID(modelID);
-        tbd.setW(modelW);
-        tbd.setH(modelH);
-        tbd.setModelName(modelName);
+        td.setModelID(modelID);
+        td.setW(modelW);
+        td.setH(modelH);
+        td.setModelName(modelName);
 
         // Unnamed layers get 1-based two-digit names such as "Layer 01" and "Layer 02". The
         // caller's layer list is modified in place.
@@ -1729,49 +1729,49 @@ public class SystemUtil {
                 li.get(i).setLayerName(String.format("Layer %02d", i + 1));
         }
 
-        tbd.setListLayerInfo(li);
-        tbd.setDeviceColorType(deviceColorType);
+        td.setListLayerInfo(li);
+        td.setDeviceColorType(deviceColorType);
 
         // The default background is written as "_background.bmp", not "background.bmp".
         // GetDeviceModelsFormLocal only loads folders holding "background.bmp", config.txt and
         // layerinfo.txt. A default model therefore shows up in a later scan only after
         // SaveModesToFile has copied the background and written the text files.
         FileUtil.CreateFolder(DATA.globa_str_device_model_save_path + modelID + File.separator);
-        tbd.setPicPath(DATA.globa_str_device_model_save_path + modelID + File.separator + "_background.bmp");
+        td.setPicPath(DATA.globa_str_device_model_save_path + modelID + File.separator + "_background.bmp");
 
         Bitmap bitmapBkg = PicUtils.readBitmapById(ctx, bkResID);
-        PicUtils.BitmapSaveFile(bitmapBkg, tbd.getPicPath());
+        PicUtils.BitmapSaveFile(bitmapBkg, td.getPicPath());
 
-        return tbd;
+        return td;
     }
 
     /**
      * 添加默认模板
      */
     private static T_DeviceModel AddDefaultModel(Context ctx, String modelID, int modelW, int modelH, EnumDeviceColorType deviceColorType, int bkg_r, int bkg_g, int bkg_b, List<T_LayerInfo> li, String modelName) {
-        T_DeviceModel tbd = new T_DeviceModel();
+        T_DeviceModel td = new T_DeviceModel();
 
-        tbd.setModelID(modelID);
-        tbd.setW(modelW);
-        tbd.setH(modelH);
-        tbd.setModelName(modelName);
+        td.setModelID(modelID);
+        td.setW(modelW);
+        td.setH(modelH);
+        td.setModelName(modelName);
 
         for (int i = 0; i < li.size(); i++) {
             if (li.get(i).getLayerName() == null || li.get(i).getLayerName().length() <= 0)
                 li.get(i).setLayerName(String.format("Layer %02d", i + 1));
         }
 
-        tbd.setListLayerInfo(li);
-        tbd.setDeviceColorType(deviceColorType);
+        td.setListLayerInfo(li);
+        td.setDeviceColorType(deviceColorType);
 
         FileUtil.CreateFolder(DATA.globa_str_device_model_save_path + modelID + File.separator);
-        tbd.setPicPath(DATA.globa_str_device_model_save_path + modelID + File.separator + "_background.bmp");
+        td.setPicPath(DATA.globa_str_device_model_save_path + modelID + File.separator + "_background.bmp");
 
         // T_RGB is built from the three background components and the context.
         Bitmap bitmapBkg = PicUtils.MadePureColorPic(new T_RGB(bkg_r, bkg_g, bkg_b, ctx), modelW, modelH);
-        PicUtils.BitmapSaveFile(bitmapBkg, tbd.getPicPath());
+        PicUtils.BitmapSaveFile(bitmapBkg, td.getPicPath());
 
-        return tbd;
+        return td;
     }
 
     /**
@@ -1808,19 +1808,19 @@ public class SystemUtil {
 
             boolean bGetResult_1 = false;
 
-            T_DeviceModel tbd = new T_DeviceModel();
-            tbd.setPicPath(strBackgroundPath);
-            tbd.setModelName(FileUtil.ReadFile(context, strNamePath));
+            T_DeviceModel td = new T_DeviceModel();
+            td.setPicPath(strBackgroundPath);
+            td.setModelName(FileUtil.ReadFile(context, strNamePath));
 
             // config.txt holds "width,height,modelID,colorTypeOrdinal", for example
             // "960,640,ID0000096006400001,2". Any other field count leaves the model unflagged,
             // and it is then not added.
             String[] arrayConfig = FileUtil.ReadFile(context, strConfigPath).split(",");
             if (arrayConfig != null && arrayConfig.length == 4) {
-                tbd.setW(CharUtil.Atoi(arrayConfig[0]));
-                tbd.setH(CharUtil.Atoi(arrayConfig[1]));
-                tbd.setModelID(arrayConfig[2]);
-                tbd.setDeviceColorType(GetDeviceColorTypeFormIndex(CharUtil.Atoi(arrayConfig[3]), listDeviceColorType));
+                td.setW(CharUtil.Atoi(arrayConfig[0]));
+                td.setH(CharUtil.Atoi(arrayConfig[1]));
+                td.setModelID(arrayConfig[2]);
+                td.setDeviceColorType(GetDeviceColorTypeFormIndex(CharUtil.Atoi(arrayConfig[3]), listDeviceColorType));
 
                 bGetResult_1 = true;
             }
@@ -1874,14 +1874,14 @@ public class SystemUtil {
                         // drops the layer.
                         if (arrayLayerParams.length == 16) {
                             tli.setLayerAttr(EnumLayerType.TYPE_TXT);
-                            tbd.getListLayerInfo().add(tli);
+                            td.getListLayerInfo().add(tli);
                         } else if (arrayLayerParams.length == 17) {
                             int nLayerAttr = CharUtil.Atoi(arrayLayerParams[16]);
 
                             switch (nLayerAttr) {
                                 case 0: {
                                     tli.setLayerAttr(EnumLayerType.TYPE_TXT);
-                                    tbd.getListLayerInfo().add(tli);
+                                    td.getListLayerInfo().add(tli);
                                     break;
                                 }
 
@@ -1892,8 +1892,8 @@ public class SystemUtil {
                                     // rather than display text. The bitmap is built now, at load
                                     // time.
                                     tli.setPicPath(arrayLayerParams[10]);
-                                    tli.setBitmapPicLayer(GetLayerPicInfo(tli, tbd.getDeviceColorType()));
-                                    tbd.getListLayerInfo().add(tli);
+                                    tli.setBitmapPicLayer(GetLayerPicInfo(tli, td.getDeviceColorType()));
+                                    td.getListLayerInfo().add(tli);
 
                                     break;
                                 }
@@ -1902,7 +1902,7 @@ public class SystemUtil {
                                     tli.setLayerAttr(EnumLayerType.TYPE_QR);
 
                                     tli.setBitmapPicLayer(GetQrBitmap(tli.getText(), tli.getW(), tli.getBkgRGB()));
-                                    tbd.getListLayerInfo().add(tli);
+                                    td.getListLayerInfo().add(tli);
 
                                     break;
                                 }
@@ -1911,7 +1911,7 @@ public class SystemUtil {
                                     tli.setLayerAttr(EnumLayerType.TYPE_BAR);
 
                                     tli.setBitmapPicLayer(GetBarBitmap(tli.getText(), tli.getW(), tli.getH(), tli.getBkgRGB()));
-                                    tbd.getListLayerInfo().add(tli);
+                                    td.getListLayerInfo().add(tli);
 
                                     break;
                                 }
@@ -1923,8 +1923,8 @@ public class SystemUtil {
 
             // A template is kept only when its config parsed and at least one layer line was
             // accepted.
-            if (bGetResult_1 && tbd.getListLayerInfo() != null && tbd.getListLayerInfo().size() > 0)
-                list.add(tbd);
+            if (bGetResult_1 && td.getListLayerInfo() != null && td.getListLayerInfo().size() > 0)
+                list.add(td);
         }
 
         return list;
@@ -2345,11 +2345,11 @@ public class SystemUtil {
     public static String GetCurrentVer(int ver){
         // Reads ver as major*100 + minor*10 + patch, so 123 gives "1.2.3". This is not the inverse
         // of GetCurrentVersion, which packs two digits per part: 10203 here gives "102.0.3".
-        int g = ver % 10;
-        int s = ver % 100 / 10;
-        int o = ver / 100;
+        int patch = ver % 10;
+        int minor = ver % 100 / 10;
+        int major = ver / 100;
 
-        return String.format("%d.%d.%d", o, s, g);
+        return String.format("%d.%d.%d", major, minor, patch);
     }
 
     // 根据模板串号查找模板
@@ -2446,25 +2446,25 @@ public class SystemUtil {
         return  "";
     }
 
-    public static T_DeviceModel SCB_DeviceModel(T_DeviceModel employee){
+    public static T_DeviceModel SCB_DeviceModel(T_DeviceModel model){
         // Bitmaps are cleared first; they are transient, so the serialized clone starts without
         // them. The passed model gets its bitmaps back afterwards.
-        employee.setBkgBitmap(null);
+        model.setBkgBitmap(null);
 
-        for(int m = 0; m < employee.getListLayerInfo().size(); m++){
-            employee.getListLayerInfo().get(m).setBitmapPicLayer(null);
+        for(int m = 0; m < model.getListLayerInfo().size(); m++){
+            model.getListLayerInfo().get(m).setBitmapPicLayer(null);
         }
 
-        T_DeviceModel copy = SerializedCloneDeviceModel.clone(employee);
-        DrawCurrentModelBitmap(employee);
+        T_DeviceModel copy = SerializedCloneDeviceModel.clone(model);
+        DrawCurrentModelBitmap(model);
         return copy;
     }
 
-    public static T_LayerInfo SCB_LayerInfo(T_LayerInfo employee){
+    public static T_LayerInfo SCB_LayerInfo(T_LayerInfo layerInfo){
         // Same as above for a single layer. The passed layer loses its bitmap as well.
-        employee.setBitmapPicLayer(null);
+        layerInfo.setBitmapPicLayer(null);
 
-        return  SerializedCloneLayerInfo.clone(employee);
+        return  SerializedCloneLayerInfo.clone(layerInfo);
     }
 
     public static T_DeviceModel DrawCurrentModelBitmap(T_DeviceModel td){
@@ -2767,19 +2767,19 @@ public class SystemUtil {
         dst.setSingleColor(false);
         String path = dst.getPicPath();
         if(path != null && FileUtil.IsExists(path)){
-            Bitmap bufferedImage = PicUtils.GetBitmapFormFile(path);
-            if(bufferedImage == null)
+            Bitmap bitmap = PicUtils.GetBitmapFormFile(path);
+            if(bitmap == null)
                 return dst;
 
-            int maxX = bufferedImage.getWidth();
-            int maxY  = bufferedImage.getHeight();
+            int maxX = bitmap.getWidth();
+            int maxY  = bitmap.getHeight();
 
             int pixel = 0;
             List<Integer> listPixel = new ArrayList<>();
             for(int i=0; i< maxX; i++){
                 for(int j=0 ; j< maxY; j++){
                     //下面三个变量分别是像素点的三颜色，最小是0，最大是255
-                    pixel = bufferedImage.getPixel(i, j);
+                    pixel = bitmap.getPixel(i, j);
                     int r,g,b;
                     r=Color.red(pixel);
                     g=Color.green(pixel);
@@ -2848,7 +2848,7 @@ public class SystemUtil {
             }
 
             // 当前模板是单色模板
-            int pixelSingle = bufferedImage.getPixel(0, 0);
+            int pixelSingle = bitmap.getPixel(0, 0);
             // Reached only if every pixel passed. The background color is then taken from the
             // top-left pixel.
             dst.setSingleColor(true);

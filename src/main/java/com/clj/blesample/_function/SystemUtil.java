@@ -827,9 +827,9 @@ public class SystemUtil {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            // A false result from IsEmojiCharacter marks a hit. Besides emoji, this also catches
+            // A false result from IsNotEmojiCharacter marks a hit. Besides emoji, this also catches
             // most control chars and 0xFFFE/0xFFFF.
-            if (!IsEmojiCharacter(codePoint)) {
+            if (!IsNotEmojiCharacter(codePoint)) {
                 // 如果不能匹配，则该字符是Emoji表情
                 return true;
             }
@@ -843,7 +843,7 @@ public class SystemUtil {
      * @param codePoint 比较的单个字符
      * @return
      */
-    public static boolean IsEmojiCharacter(char codePoint) {
+    public static boolean IsNotEmojiCharacter(char codePoint) {
         // True means the char is accepted: tab, LF, CR, 0x20–0xD7FF, 0xE000–0xFFFD, and NUL. A
         // Java char never exceeds 0xFFFF, so the last range never matches. Both surrogate halves
         // of a pair, which is how emoji are stored, fall outside every range and return false.
@@ -863,7 +863,7 @@ public class SystemUtil {
         for (int i = 0; i < src.length(); i++) {
             char codePoint = src.charAt(i);
             // Rejected chars are dropped. An emoji stored as a surrogate pair loses both halves.
-            if (!IsEmojiCharacter(codePoint))
+            if (!IsNotEmojiCharacter(codePoint))
                 dst = dst + "";
             else
                 dst = dst + codePoint;

@@ -396,7 +396,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         ctx = this;
         // Context.getColor and the light status bar flag need API 23, so older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setStatusBarColor(getColor(R.color.transparent));
             getWindow().setNavigationBarColor(getColor(R.color.transparent));

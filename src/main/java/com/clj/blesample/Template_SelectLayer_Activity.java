@@ -43,7 +43,7 @@ public class Template_SelectLayer_Activity extends AppCompatActivity implements 
         setContentView ( R.layout.activity_select_layer );
 
         ctx = this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR );
             getWindow ().setStatusBarColor ( getColor ( R.color.transparent ) );
             getWindow ().setNavigationBarColor ( getColor ( R.color.transparent ) );

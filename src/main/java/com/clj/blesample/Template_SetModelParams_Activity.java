@@ -44,7 +44,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
         setContentView ( R.layout.activity_set_model_params );
 
         ctx = this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR );
             getWindow ().setStatusBarColor ( getColor ( R.color.transparent ) );
             getWindow ().setNavigationBarColor ( getColor ( R.color.transparent ) );

@@ -99,10 +99,10 @@ public class T_DeviceModel implements Cloneable, Serializable {
           this.h=modelSize.getH();
      }
      public int getW(){ return w; }
-     public void   setW(int w1){  this.w=w1;}
+     public void   setW(int w){  this.w=w;}
 
      public int getH(){  return h; }
-     public void setH(int h1){  this.h=h1;}
+     public void setH(int h){  this.h=h;}
 
      public String getPicPath(){ return picPath; }
      public  void setPicPath(String  picPath){ this.picPath=picPath; }

@@ -284,12 +284,12 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                 finish();
                 break;
             case R.id.linearlayout_import_file:
-                Intent intent6 = new Intent(Template_BrushPic_Activity.this, Other_DataImportActivity.class);
+                Intent intentImport = new Intent(Template_BrushPic_Activity.this, Other_DataImportActivity.class);
                 // The import screen gets the current model's ID and mode 3. Its result comes back
                 // as request MSG.TAG_BRUSH_PIC_INFO.
-                intent6.putExtra("XT_PARAMS_06", DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getModelID());
-                intent6.putExtra("XT_PARAMS_07", 3);
-                startActivityForResult(intent6, MSG.TAG_BRUSH_PIC_INFO);
+                intentImport.putExtra("XT_PARAMS_06", DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getModelID());
+                intentImport.putExtra("XT_PARAMS_07", 3);
+                startActivityForResult(intentImport, MSG.TAG_BRUSH_PIC_INFO);
                 break;
             case R.id.linearlayout_page_left:
                 // nCurrentModelIndex stays within 0 to size-1, and the label shows index+1. Moving

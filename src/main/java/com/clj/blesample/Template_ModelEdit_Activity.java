@@ -281,13 +281,13 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         int screenH = dm.heightPixels;   //手机屏幕高度
 
         Logging.i(TAG,"screen h = %d",screenH);
-        RelativeLayout.LayoutParams params_1 = (RelativeLayout.LayoutParams) relativelayout_pic.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativelayout_pic.getLayoutParams();
         if(screenH > 2000){
-            params_1.height = screenH / 3;
+            layoutParams.height = screenH / 3;
         }else{
-            params_1.height = screenH / 5;
+            layoutParams.height = screenH / 5;
         }
-        relativelayout_pic.setLayoutParams(params_1);
+        relativelayout_pic.setLayoutParams(layoutParams);
 
         // Starts with the panel hidden and without animation, showing the first layer or the
         // background.
@@ -2638,14 +2638,14 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             if (bAnimationMoveLayer) {
                 float y = event.getY();
 
-                RelativeLayout.LayoutParams params_1 = (RelativeLayout.LayoutParams) layout2.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout2.getLayoutParams();
 
                 if (y - fBegin > 0) {
-                    params_1.height = layout2.getHeight() - 10;
+                    layoutParams.height = layout2.getHeight() - 10;
                 } else {
-                    params_1.height = layout2.getHeight() + 10;
+                    layoutParams.height = layout2.getHeight() + 10;
                 }
-                layout2.setLayoutParams(params_1);
+                layout2.setLayoutParams(layoutParams);
             }
         }
         //返回true  touch event 不会再去调用

@@ -1806,7 +1806,7 @@ public class SystemUtil {
                 continue;
             }
 
-            boolean bGetResult_1 = false;
+            boolean bConfigRead = false;
 
             T_DeviceModel td = new T_DeviceModel();
             td.setPicPath(strBackgroundPath);
@@ -1822,7 +1822,7 @@ public class SystemUtil {
                 td.setModelID(arrayConfig[2]);
                 td.setDeviceColorType(GetDeviceColorTypeFormIndex(CharUtil.Atoi(arrayConfig[3]), listDeviceColorType));
 
-                bGetResult_1 = true;
+                bConfigRead = true;
             }
 
             // Config is parsed before the layers on purpose. Picture layers are dithered with the
@@ -1923,7 +1923,7 @@ public class SystemUtil {
 
             // A template is kept only when its config parsed and at least one layer line was
             // accepted.
-            if (bGetResult_1 && td.getListLayerInfo() != null && td.getListLayerInfo().size() > 0)
+            if (bConfigRead && td.getListLayerInfo() != null && td.getListLayerInfo().size() > 0)
                 list.add(td);
         }
 

@@ -31,6 +31,7 @@ import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._thread.MyThread;
 import com.clj.blesample.app.MyApplication;
+import com.clj.blesample._msg.MSG;
 import com.fmsh.base.ui.BaseNFCActivity;
 import com.fmsh.base.utils.BroadcastManager;
 import com.fmsh.base.utils.HintDialog;
@@ -106,15 +107,15 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         return bitmapSrcPic;
     }
 
-    private T_DeviceModel GetCurrentModel(String modelID, List<T_DeviceModel> globa_list_template_models) {
+    private T_DeviceModel GetCurrentModel(String modelID, List<T_DeviceModel> listModels) {
         if(modelID!=null && modelID.length()>0)
         {
-            if(globa_list_template_models!=null && globa_list_template_models.size()>0)
+            if(listModels!=null && listModels.size()>0)
             {
-                for (int m = 0; m < globa_list_template_models.size(); m++) {
+                for (int m = 0; m < listModels.size(); m++) {
                     // The first match wins, so duplicate IDs resolve to the earliest entry.
-                    if (CharUtil.Strcmp(globa_list_template_models.get(m).getModelID(), modelID, true)) {
-                        return globa_list_template_models.get(m);
+                    if (CharUtil.Strcmp(listModels.get(m).getModelID(), modelID, true)) {
+                        return listModels.get(m);
                     }
                 }
             }
@@ -277,18 +278,18 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                 break;
             case R.id.button_select_tags:
                 Intent intent = new Intent(Template_BrushPic_Activity.this, Template_SelectDevice_Activity.class);
-                startActivityForResult(intent, 2031);
+                startActivityForResult(intent, MSG.TEMPLATE_BRUSH_PIC);
                 break;
             case R.id.linearlayout_cancel:
                 finish();
                 break;
             case R.id.linearlayout_import_file:
-                Intent intent6 = new Intent(Template_BrushPic_Activity.this, Other_DataImportActivity.class);
+                Intent intentImport = new Intent(Template_BrushPic_Activity.this, Other_DataImportActivity.class);
                 // The import screen gets the current model's ID and mode 3. Its result comes back
-                // as request 2032.
-                intent6.putExtra("XT_PARAMS_06", DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getModelID());
-                intent6.putExtra("XT_PARAMS_07", 3);
-                startActivityForResult(intent6, 2032);
+                // as request MSG.TAG_BRUSH_PIC_INFO.
+                intentImport.putExtra("XT_PARAMS_06", DATA.globa_list_template_bush_pic_models.get(nCurrentModelIndex).getModelID());
+                intentImport.putExtra("XT_PARAMS_07", 3);
+                startActivityForResult(intentImport, MSG.TAG_BRUSH_PIC_INFO);
                 break;
             case R.id.linearlayout_page_left:
                 // nCurrentModelIndex stays within 0 to size-1, and the label shows index+1. Moving
@@ -315,23 +316,23 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2010:
+            case MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY:
                 if (data != null) {
-                    // A 2010 result that carries data is passed straight back to this screen's
+                    // A MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY result that carries data is passed straight back to this screen's
                     // caller, and this screen closes.
                     setResult(RESULT_OK, data);
                     finish();
                 }
                 break;
 
-            case 2031:
+            case MSG.TEMPLATE_BRUSH_PIC:
                 if (resultCode == RESULT_OK) {
                     // A successful device selection ends this screen.
                     finish();
                 }
                 break;
 
-            case 2032:
+            case MSG.TAG_BRUSH_PIC_INFO:
                 if (data != null) {
                     if (resultCode == RESULT_OK) {
                         String strImportFilePath = data.getStringExtra("DEVICE_IMPORT_PIC_PATH");
@@ -341,8 +342,8 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                 // Only xls and xlsx files are imported. Any other extension leaves
                                 // the models untouched without notice.
                                 if (CharUtil.Strcmp(diDst.getExtN(), "xls", true) || CharUtil.Strcmp(diDst.getExtN(), "xlsx", true)) {
-                                    List<T_BulkImportLayerTagInfo> globa_list_bulk_data = ControlXLS.GetBulkLayerInfoFormXls(ctx, strImportFilePath, 0);
-                                    if (globa_list_bulk_data != null && globa_list_bulk_data.size() > 0) {
+                                    List<T_BulkImportLayerTagInfo> listBulkData = ControlXLS.GetBulkLayerInfoFormXls(ctx, strImportFilePath, 0);
+                                    if (listBulkData != null && listBulkData.size() > 0) {
                                        if(DATA.globa_list_template_bush_pic_models.size()>0) {
                                            // Bulk import uses the first model as a template and
                                            // rebuilds the list with one deep clone per imported
@@ -350,17 +351,17 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
                                            // template and a 2-cell row, layers 0 and 1 get the
                                            // cells and layer 2 keeps the template text. Cells
                                            // beyond the layer count are ignored.
-                                           T_DeviceModel ldOld = SystemUtil.SCB_DeviceModel(DATA.globa_list_template_bush_pic_models.get(0));
+                                           T_DeviceModel templateModel = SystemUtil.SCB_DeviceModel(DATA.globa_list_template_bush_pic_models.get(0));
 
                                            // A new list is assigned rather than the old one
                                            // cleared, so anything still holding the old list keeps
                                            // the old models.
                                            DATA.globa_list_template_bush_pic_models = new ArrayList<>();
-                                           for (int m = 0; m < globa_list_bulk_data.size(); m++) {
-                                               T_DeviceModel td = SerializedCloneDeviceModel.clone(ldOld);
+                                           for (int m = 0; m < listBulkData.size(); m++) {
+                                               T_DeviceModel td = SerializedCloneDeviceModel.clone(templateModel);
                                                for(int n=0; n<td.getListLayerInfo().size(); n++) {
-                                                   if (n < globa_list_bulk_data.get(m).getLayerinfo().size()) {
-                                                       td.getListLayerInfo().get(n).setText(globa_list_bulk_data.get(m).getLayerinfo().get(n));
+                                                   if (n < listBulkData.get(m).getLayerinfo().size()) {
+                                                       td.getListLayerInfo().get(n).setText(listBulkData.get(m).getLayerinfo().get(n));
                                                    }
                                                }
                                                SystemUtil.DrawCurrentModelBitmap(td);
@@ -395,7 +396,7 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         ctx = this;
         // Context.getColor and the light status bar flag need API 23, so older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setStatusBarColor(getColor(R.color.transparent));
             getWindow().setNavigationBarColor(getColor(R.color.transparent));
@@ -405,12 +406,12 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         String modelID = intent.getStringExtra("XT_PARAMS_05");
         // modelID from XT_PARAMS_05 must match a model in globa_list_current_device_models.
         // GetCurrentModel returns null on an empty id or no match.
-        T_DeviceModel lp = GetCurrentModel(modelID, DATA.globa_list_current_device_models);
+        T_DeviceModel chosenModel = GetCurrentModel(modelID, DATA.globa_list_current_device_models);
         // The working list always starts with a single deep copy of the chosen model, with its
         // layer pictures redrawn, so edits here are not made on the entry in
         // globa_list_current_device_models.
         DATA.globa_list_template_bush_pic_models = new ArrayList<T_DeviceModel>();
-        T_DeviceModel copy = SystemUtil.SCB_DeviceModel(lp);
+        T_DeviceModel copy = SystemUtil.SCB_DeviceModel(chosenModel);
         SystemUtil.DrawCurrentModelBitmap(copy);
         DATA.globa_list_template_bush_pic_models.add(copy);
         nCurrentModelIndex=0;

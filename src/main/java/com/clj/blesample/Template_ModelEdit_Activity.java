@@ -51,6 +51,7 @@ import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 import com.clj.blesample._struct.T_RGB;
+import com.clj.blesample._msg.MSG;
 import com.leon.lfilepickerlibrary.LFilePicker;
 import com.yalantis.ucrop.UCrop;
 import com.z.fileselectorlib.FileSelectorSettings;
@@ -219,7 +220,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_model_edit);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置应用可见 状态栏,状态栏和导航栏字体暗色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
@@ -280,13 +281,13 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         int screenH = dm.heightPixels;   //手机屏幕高度
 
         Logging.i(TAG,"screen h = %d",screenH);
-        RelativeLayout.LayoutParams params_1 = (RelativeLayout.LayoutParams) relativelayout_pic.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativelayout_pic.getLayoutParams();
         if(screenH > 2000){
-            params_1.height = screenH / 3;
+            layoutParams.height = screenH / 3;
         }else{
-            params_1.height = screenH / 5;
+            layoutParams.height = screenH / 5;
         }
-        relativelayout_pic.setLayoutParams(params_1);
+        relativelayout_pic.setLayoutParams(layoutParams);
 
         // Starts with the panel hidden and without animation, showing the first layer or the
         // background.
@@ -300,20 +301,20 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         EnumModelChangeType nModelChangeType = EnumModelChangeType.NONE;
         Intent it = getIntent();
         int param = it.getIntExtra("XT_PARAMS_01",-1);
-        // Mode codes from the caller: 2051 adds, 2052 edits and 2053 views. Any other value,
+        // Mode codes from the caller: MSG.TEMPLAGE_EDIT_TYPE_ADD adds, MSG.TEMPLAGE_EDIT_TYPE_EDIT edits and MSG.TEMPLAGE_EDIT_TYPE_VIEW views. Any other value,
         // including a missing extra (-1), closes the screen.
         switch (param){
-            case 2052:{
+            case MSG.TEMPLAGE_EDIT_TYPE_EDIT:{
                 Logging.i(TAG,"模板操作类型:编辑模板");
                 nModelChangeType = EnumModelChangeType.EDIT;
                 break;
             }
-            case 2051:{
+            case MSG.TEMPLAGE_EDIT_TYPE_ADD:{
                 Logging.i(TAG,"模板操作类型:新增模板");
                 nModelChangeType = EnumModelChangeType.ADD;
                 break;
             }
-            case 2053:{
+            case MSG.TEMPLAGE_EDIT_TYPE_VIEW:{
                 Logging.i(TAG,"模板操作类型:查看模板");
                 nModelChangeType = EnumModelChangeType.VIEW;
                 break;
@@ -699,9 +700,9 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
                 for (int index = 0; index < DATA.globa_list_layer_font_name.size(); index++) {
 
-                    String nSrc = tLayerInfo.getFontName();
-                    String nDst = DATA.globa_list_layer_font_name.get(index);
-                    if (CharUtil.Strcmp(nSrc, nDst, true)) {
+                    String strSrc = tLayerInfo.getFontName();
+                    String strDst = DATA.globa_list_layer_font_name.get(index);
+                    if (CharUtil.Strcmp(strSrc, strDst, true)) {
                         nSelectLayerFontName = index;
                         spinner_layer_font_name.setSelectedIndex(nSelectLayerFontName);
                         break;
@@ -1571,7 +1572,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             }
             // Only opens when layers exist. An out-of-range selection is reset to 0 before it is
             // passed on. The model is handed over through DATA.globa_temp_device_model, and the
-            // chosen index comes back on 2043.
+            // chosen index comes back on MSG.SELECT_LAYER.
             case R.id.linearlayout_layer_select: {   //选择图层信息
                 if (currentDeviceModel != null && currentDeviceModel.getListLayerInfo() != null && currentDeviceModel.getListLayerInfo().size() > 0) {
                     if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) {
@@ -1583,7 +1584,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     Intent it = new Intent(this, Template_SelectLayer_Activity.class);
                     it.putExtra("XT_PARAMS_08", "");
                     it.putExtra("XT_PARAMS_09", nCurrentArea);
-                    startActivityForResult(it, 2043);
+                    startActivityForResult(it, MSG.SELECT_LAYER);
                 }
                 break;
             }
@@ -1597,7 +1598,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             // Unlike text, QR and bar code, this only opens the panel. The picture layer is added
-            // when a file returns on 2044, 2045 or 2047.
+            // when a file returns on MSG.SELECT_FILE_LFP_LAYER, MSG.SELECT_FILE_DEFAULT_LAYER or MSG.REQUEST_CROP_LAYER.
             case R.id.linearlayout_layer_image_select: {  //显示图片框
                 ControlDisplay(EnumLayerParamsType.PIC, true);
                 break;
@@ -1918,19 +1919,19 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
     }
 
     /**
-     * FILE_SELECT_TYPE 0 uses SystemUtil.FileSelectDialog and returns on 2045. Any other value
-     * uses LFilePicker for a single png, bmp or jpg and returns on 2044. Type 1 picks through
+     * FILE_SELECT_TYPE 0 uses SystemUtil.FileSelectDialog and returns on MSG.SELECT_FILE_DEFAULT_LAYER. Any other value
+     * uses LFilePicker for a single png, bmp or jpg and returns on MSG.SELECT_FILE_LFP_LAYER. Type 1 picks through
      * IUtils and crops afterwards.
      */
     private void PicSelectLayer(int nType) {
         switch (nType) {
             case 0: {
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {  //使用相册 还是 自定义
-                    SystemUtil.FileSelectDialog(this, 2045, 1);
+                    SystemUtil.FileSelectDialog(this, MSG.SELECT_FILE_DEFAULT_LAYER, 1);
                 } else {
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(2044)
+                            .withRequestCode(MSG.SELECT_FILE_LFP_LAYER)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -1939,7 +1940,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 break;
             }
             case 1: {
-                IUtils.selectPicture(this, 2046);
+                IUtils.selectPicture(this, MSG.CHOOSE_REQUEST_LAYER);
                 break;
             }
         }
@@ -1949,16 +1950,16 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      * 选择背景图片
      */
     private void PicSelectBKG(int nType) {
-        // Same choice as PicSelectLayer. Results come back on 2029 or 2042 and go through
+        // Same choice as PicSelectLayer. Results come back on MSG.SELECT_FILE_DEFAULT or MSG.SELECT_FILE_LFP and go through
         // CheckPicSize.
         switch (nType) {
             case 0: {  //dialog 选择
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {  //使用相册 还是 自定义
-                    SystemUtil.FileSelectDialog(this, 2029, 1);
+                    SystemUtil.FileSelectDialog(this, MSG.SELECT_FILE_DEFAULT, 1);
                 } else {
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".png", ".bmp", ".jpg"})
@@ -1977,9 +1978,9 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
      * 按步长调整当前图层的位置或尺寸
      *
      * @param nID 0 x, 1 y, 2 w, 3 h
-     * @param b   true 增加, false 减少
+     * @param bIsAdd true 增加, false 减少
      */
-    private void ChangeSite(int nID, boolean b) {
+    private void ChangeSite(int nID, boolean bIsAdd) {
         // Reads the current value back from the on-screen field, not from the layer, so the field
         // and the layer must agree before a step. Each step is 5 px. x is clamped to 0..model
         // width and y to 0..model height. w and h are clamped to 20..model width or height.
@@ -1989,7 +1990,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             case 0: {
                 if (textView_content_x != null && textView_content_x.getText() != null && textView_content_x.getText().toString() != null && textView_content_x.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_x.getText().toString());
-                    if (b) {  //增加
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // x never goes past the model width.
                         if (nValue > currentDeviceModel.getW()) {
@@ -2012,7 +2013,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             case 1: {
                 if (textView_content_y != null && textView_content_y.getText() != null && textView_content_y.getText().toString() != null && textView_content_y.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_y.getText().toString());
-                    if (b) {  //增加
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // y never goes past the model height.
                         if (nValue > currentDeviceModel.getH()) {
@@ -2040,8 +2041,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     // Keeps the value before the step, so the width/height lock can apply the same
                     // delta to the other side. The delta is taken after clamping, so a clamped
                     // step passes on the smaller change.
-                    int nTempValue = nValue;
-                    if (b) {  //增加
+                    int nOldValue = nValue;
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // w never goes past the model width.
                         if (nValue > currentDeviceModel.getW()) {
@@ -2068,11 +2069,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                         // 0..model height.
                         if (bIsWHLock) {
                             if (textView_content_h != null && textView_content_h.getText() != null && textView_content_h.getText().toString() != null && textView_content_h.getText().toString().length() > 0) {
-                                int nTemp = SystemUtil.atoi(textView_content_h.getText().toString());
-                                int nTemp2 = nTemp + nValue - nTempValue;
-                                if (nTemp2 >= 0 && nTemp2 <= currentDeviceModel.getH()) {
-                                    textView_content_h.setText(CharUtil.Itoa(nTemp2));
-                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nTemp2);
+                                int nOldValueH = SystemUtil.atoi(textView_content_h.getText().toString());
+                                int nValueH = nOldValueH + nValue - nOldValue;
+                                if (nValueH >= 0 && nValueH <= currentDeviceModel.getH()) {
+                                    textView_content_h.setText(CharUtil.Itoa(nValueH));
+                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setH(nValueH);
                                     DrawControlInfo(nCurrentArea, false,false);
                                 }
                             }
@@ -2097,8 +2098,8 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 if (nCurrentArea < 0 || nCurrentArea >= currentDeviceModel.getListLayerInfo().size()) break;
                 if (textView_content_h != null && textView_content_h.getText() != null && textView_content_h.getText().toString() != null && textView_content_h.getText().toString().length() > 0) {
                     int nValue = SystemUtil.atoi(textView_content_h.getText().toString());
-                    int nTempValue = nValue;
-                    if (b) {  //增加
+                    int nOldValue = nValue;
+                    if (bIsAdd) {  //增加
                         nValue += 5;
                         // h never goes past the model height.
                         if (nValue > currentDeviceModel.getH()) {
@@ -2122,11 +2123,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     if (currentDeviceModel.getListLayerInfo().get(nCurrentArea).getLayerAttr() == EnumLayerType.TYPE_TXT) {   //宽高锁定
                         if (bIsWHLock) {
                             if (textView_content_w != null && textView_content_w.getText() != null && textView_content_w.getText().toString() != null && textView_content_w.getText().toString().length() > 0) {
-                                int nTemp = SystemUtil.atoi(textView_content_w.getText().toString());
-                                int nTemp2 = nTemp + nValue - nTempValue;
-                                if (nTemp2 >= 0 && nTemp2 <= currentDeviceModel.getW()) {
-                                    textView_content_w.setText(CharUtil.Itoa(nTemp2));
-                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nTemp2);
+                                int nOldValueW = SystemUtil.atoi(textView_content_w.getText().toString());
+                                int nValueW = nOldValueW + nValue - nOldValue;
+                                if (nValueW >= 0 && nValueW <= currentDeviceModel.getW()) {
+                                    textView_content_w.setText(CharUtil.Itoa(nValueW));
+                                    currentDeviceModel.getListLayerInfo().get(nCurrentArea).setW(nValueW);
                                     DrawControlInfo(nCurrentArea, false,false);
                                 }
                             }
@@ -2203,11 +2204,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only 2050 is handled. msg.obj must be an EnumLTRBType and msg.arg1 == 1 means
+            // Only MSG.TEMPLAGE_EDIT_KEY_INDEX is handled. msg.obj must be an EnumLTRBType and msg.arg1 == 1 means
             // increase, matching the type and nType that LongBtn hands to
             // SystemUtil.SendMessageModelEdit.
             switch (msg.what) {
-                case 2050: {
+                case MSG.TEMPLAGE_EDIT_KEY_INDEX: {
                     EnumLTRBType nType = (EnumLTRBType) msg.obj;
                     switch (nType) {
                         case X:
@@ -2235,20 +2236,20 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
         String picPath = "";
         switch (requestCode) {
-            case 2029: {  //背景图片 相册选择
+            case MSG.SELECT_FILE_DEFAULT: {  //背景图片 相册选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     CheckPicSize(picPath);
                 }
                 break;
             }
-            case 2042:  //背景图片 自定义选择
+            case MSG.SELECT_FILE_LFP:  //背景图片 自定义选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     CheckPicSize(picPath);
                 }
                 break;
-            case 2043:  //图层列表返回
+            case MSG.SELECT_LAYER:  //图层列表返回
                 // A missing or out-of-range CHANGE_SEL_LAYOUT (-1 by default) leaves the selection
                 // unchanged. The button icon is restored below in every case, to undo the change
                 // made when the list was opened.
@@ -2263,7 +2264,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 }
                 imageView_open_layer_btn.setBackground(getResources().getDrawable(R.drawable.widgetbtn_open));
                 break;
-            case 2044:  //图片 选择 自定义 file system
+            case MSG.SELECT_FILE_LFP_LAYER:  //图片 选择 自定义 file system
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 1, 1);
                     // Only an existing file becomes a layer.
@@ -2272,7 +2273,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2045:  //图片 相册选择
+            case MSG.SELECT_FILE_DEFAULT_LAYER:  //图片 相册选择
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 0, 1);
                     // Only an existing file becomes a layer.
@@ -2281,16 +2282,16 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                     }
                 }
                 break;
-            case 2046: { //图片 选择 相册
+            case MSG.CHOOSE_REQUEST_LAYER: { //图片 选择 相册
                 if (resultCode == RESULT_OK) {
                     picPath = SystemUtil.GetSelectPicPath(ctx, data, 2, 1);
                     // Crops the picked picture to the model's W×H before it becomes a layer. The
-                    // result comes back on 2047.
-                    IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), 2047);
+                    // result comes back on MSG.REQUEST_CROP_LAYER.
+                    IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), MSG.REQUEST_CROP_LAYER);
                 }
                 break;
             }
-            case 2047: {
+            case MSG.REQUEST_CROP_LAYER: {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
@@ -2304,7 +2305,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 }
                 break;
             }
-            case 2048: {
+            case MSG.REQUEST_CROP_BKG: {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
@@ -2335,11 +2336,11 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
         } else {
             if (currentDeviceModel.getW() > 0 && currentDeviceModel.getH() > 0) {
                 String strDstPicPath = "";
-                T_DIR_INFO diDst = FileUtil.GetCurFileInfo(picPath);
+                T_DIR_INFO diSrc = FileUtil.GetCurFileInfo(picPath);
                 strDstPicPath = DATA.globa_str_device_model_save_path + currentDeviceModel.getModelID() + File.separator;  //设置存放模板的地址
                 FileUtil.CreateFolder(strDstPicPath);
                 // The file name is the current time plus the picked file's own extension.
-                strDstPicPath += (TimeUtil.GetCurrentSystemTimeF() + diDst.getExt());
+                strDstPicPath += (TimeUtil.GetCurrentSystemTimeF() + diSrc.getExt());
                 // The copy becomes the layer's source.
                 FileUtil.CopyFile(picPath, strDstPicPath);
 
@@ -2418,7 +2419,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
     /**
      * The background must be at least the model size. Exactly W×H is used directly. Larger images
-     * go to uCrop at W×H and come back on 2048. Smaller images only show a toast with their size.
+     * go to uCrop at W×H and come back on MSG.REQUEST_CROP_BKG. Smaller images only show a toast with their size.
      * Example: a 296×128 model accepts 296×128, crops 400×300 and rejects 200×128.
      */
     private void CheckPicSize(String picPath) {
@@ -2438,7 +2439,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                             SetBkgPic(strDstPicPath);
                         } else {
                             // Larger images are cropped to exactly W×H.
-                            IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), 2048);
+                            IUtils.uCrop(this, picPath, currentDeviceModel.getW(), currentDeviceModel.getH(), MSG.REQUEST_CROP_BKG);
                         }
                     } else {
                         // The toast reports the image's own size.
@@ -2637,14 +2638,14 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
             if (bAnimationMoveLayer) {
                 float y = event.getY();
 
-                RelativeLayout.LayoutParams params_1 = (RelativeLayout.LayoutParams) layout2.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout2.getLayoutParams();
 
                 if (y - fBegin > 0) {
-                    params_1.height = layout2.getHeight() - 10;
+                    layoutParams.height = layout2.getHeight() - 10;
                 } else {
-                    params_1.height = layout2.getHeight() + 10;
+                    layoutParams.height = layout2.getHeight() + 10;
                 }
-                layout2.setLayoutParams(params_1);
+                layout2.setLayoutParams(layoutParams);
             }
         }
         //返回true  touch event 不会再去调用
@@ -2663,7 +2664,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
 
     /**
      * Starts a new thread for each press. It loops while bOnClick is true: it sleeps 100 ms, then
-     * posts a 2050 step. So even a very short tap produces one step about 100 ms later. A step
+     * posts a MSG.TEMPLAGE_EDIT_KEY_INDEX step. So even a very short tap produces one step about 100 ms later. A step
      * that is already in its sleep when the finger lifts still fires once more. nType is 1 for up
      * and 0 for down.
      */
@@ -2675,7 +2676,7 @@ public class Template_ModelEdit_Activity extends AppCompatActivity implements Vi
                 // 按住期间每 100ms 发送一次调整消息
                 while (bOnClick) {
                     SystemUtil.Sleep(100);
-                    SystemUtil.SendMessageModelEdit(2050, type, nType, 0);
+                    SystemUtil.SendMessageModelEdit(MSG.TEMPLAGE_EDIT_KEY_INDEX, type, nType, 0);
                 }
             }
         };

@@ -19,6 +19,7 @@ import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_ModelSize;
+import com.clj.blesample._msg.MSG;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
         setContentView ( R.layout.activity_set_model_params );
 
         ctx = this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR );
             getWindow ().setStatusBarColor ( getColor ( R.color.transparent ) );
             getWindow ().setNavigationBarColor ( getColor ( R.color.transparent ) );
@@ -162,7 +163,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
                 );
 
                 Intent intent = new Intent ( ctx , Template_ModelEdit_Activity.class );
-                intent.putExtra ( "XT_PARAMS_01" , 2051 );
+                intent.putExtra ( "XT_PARAMS_01" , MSG.TEMPLAGE_EDIT_TYPE_ADD );
 
                 startActivityForResult ( intent , REQUEST_CODE_MODEL_EDIT );
 

@@ -36,6 +36,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function.UriUtils;
 import com.clj.blesample._function._ini.INI;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_BulkAdd;
 import com.clj.blesample._struct.T_DIR_INFO;
@@ -92,8 +93,9 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
             getWindow().setNavigationBarColor(getColor(R.color.transparent));
         }
 
-        // Service code 2012 is sent here and again from the cancel button; onDestroy sends 2005.
-        SystemUtil.SendMessageService(2012, "", 0, 0);
+        // MSG.BLE_BEGIN_SCANN is sent here and again from the cancel button; onDestroy sends
+        // MSG.BLE_STOPSCAN.
+        SystemUtil.SendMessageService(MSG.BLE_BEGIN_SCANN, "", 0, 0);
         // The handler is static so code outside this activity can post scan results to it.
         // Handler() binds to the looper of the calling thread, here the main thread, so
         // listScanDevices is only touched on that thread.
@@ -118,9 +120,9 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
         // Only RESULT_OK results are handled, so a cancelled picker or scan leaves the temporary
         // list unchanged.
         if (resultCode == RESULT_OK) {
-            // 2042 is the LFilePicker request. It runs in single mode, so exactly one path is
+            // MSG.SELECT_FILE_LFP is the LFilePicker request. It runs in single mode, so exactly one path is
             // expected and any other count is ignored.
-            if (requestCode == 2042) {
+            if (requestCode == MSG.SELECT_FILE_LFP) {
                 List<String> listPath = data.getStringArrayListExtra(
                         Constant.RESULT_INFO);
                 if (listPath != null && listPath.size() == 1) {
@@ -148,7 +150,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                         mAdapterAddTempDevice.notifyDataSetChanged();
                     }
                 }
-            } else if (requestCode == 2034) {
+            } else if (requestCode == MSG.SCAN_QR_CAMERA) {
                 //二维码扫描返回的MAC
                 if (data != null) {
                     String result = data.getStringExtra("SCAN_RESULT");
@@ -159,7 +161,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                         }
                     }
                 }
-            } else if (requestCode == 2029) {
+            } else if (requestCode == MSG.SELECT_FILE_DEFAULT) {
                 if (data != null) {
                     Uri uri = data.getData();
                     T_DIR_INFO diSrc = SystemUtil.GetPicPath(ctx, uri);
@@ -288,7 +290,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
 
     @Override
     protected void onDestroy() {
-        SystemUtil.SendMessageService(2005, "", 0, 0);
+        SystemUtil.SendMessageService(MSG.BLE_STOPSCAN, "", 0, 0);
         if (handlenRecvMessage != null && handlenRecvMessage.IsOf(this))
             handlenRecvMessage = null;
         super.onDestroy();
@@ -322,14 +324,14 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                 mAdapterAddTempDevice.notifyDataSetChanged();
                 break;
             case R.id.button_importfile://调用文件管理器
-                // FILE_SELECT_TYPE 0 uses the system dialog (2029); any other value uses
-                // LFilePicker (2042). Each path has its own branch in onActivityResult.
+                // FILE_SELECT_TYPE 0 uses the system dialog (MSG.SELECT_FILE_DEFAULT); any other value uses
+                // LFilePicker (MSG.SELECT_FILE_LFP). Each path has its own branch in onActivityResult.
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {
-                    SystemUtil.FileSelectDialog(this, 2029, 0);
+                    SystemUtil.FileSelectDialog(this, MSG.SELECT_FILE_DEFAULT, 0);
                 } else {
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".xls", ".xlsx"})
@@ -338,7 +340,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                 break;
             case R.id.button_scann2://二维码扫描添加
                 Intent intent = new Intent(ctx, Bind_Device_QRScan_Activity.class);
-                startActivityForResult(intent, 2034);
+                startActivityForResult(intent, MSG.SCAN_QR_CAMERA);
                 break;
             // An invalid MAC shows a toast and returns without adding. The name is taken as typed
             // and may be empty.
@@ -438,7 +440,7 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
                 }
                 break;
             case R.id.linearlayout_cancel:
-                SystemUtil.SendMessageService(2012, "", 0, 0);
+                SystemUtil.SendMessageService(MSG.BLE_BEGIN_SCANN, "", 0, 0);
                 finish();
                 break;
             case R.id.buttonDel:
@@ -454,20 +456,20 @@ public class Bind_Device_Add_Activity extends AppCompatActivity implements View.
     }
 
     /**
-     * Message 2006 must carry a T_BindDevice in obj, otherwise the cast throws. Scan results are
+     * Message MSG.BLE_SCANING_RESULT must carry a T_BindDevice in obj, otherwise the cast throws. Scan results are
      * appended with no duplicate check.
      */
     public class HandlenRecvMessage extends Handler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2006:
+                case MSG.BLE_SCANING_RESULT:
                     T_BindDevice tbd = (T_BindDevice) msg.obj;
                     Logging.i(TAG, "mac:%s;ver:%s", tbd.getMacRes(), tbd.getVer());
                     listScanDevices.add(tbd);
 
                     break;
-                case 2027:
+                case MSG.BLE_SCANING_FINISH:
                     bIsBleScanning = false;
                     break;
                 default:

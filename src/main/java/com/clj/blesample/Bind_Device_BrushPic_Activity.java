@@ -32,6 +32,7 @@ import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SerializedCloneDeviceModel;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BulkImportLayerTagInfo;
 import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceModel;
@@ -694,7 +695,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                 DrawModelImage(listSelectDeviceModelData.get(nSelectDeviceIndex), -1, true);
                 break;
             case R.id.linearlayout_import_file:
-                // Request code 2032 is handled in onActivityResult. The extras carry the model id
+                // Request code MSG.TAG_BRUSH_PIC_INFO is handled in onActivityResult. The extras carry the model id
                 // of the side now shown and the number of selected devices.
                 Intent intent = new Intent(this, Other_DataImportActivity.class);
                 if (bIsABDevice && !bIsSelectSideA) {
@@ -703,7 +704,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                     intent.putExtra("XT_PARAMS_06", currentDeviceUseModel_A.getModelID());
                 }
                 intent.putExtra("XT_PARAMS_07", DATA.globa_list_select_devices.size());
-                startActivityForResult(intent, 2032);
+                startActivityForResult(intent, MSG.TAG_BRUSH_PIC_INFO);
                 break;
             case R.id.button_side_a:
                 SelectSideA();
@@ -786,16 +787,16 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Result from a screen opened with code 2010. It is forwarded to this screen's caller,
+            // Result from a screen opened with code MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY. It is forwarded to this screen's caller,
             // which then closes.
-            case 2010: {
+            case MSG.EXIT_CURRENT_MADE_PIC_ACTIVIEY: {
                 if (data != null) {
                     setResult(RESULT_OK, data);
                     finish();
                 }
                 break;
             }
-            case 2032: {
+            case MSG.TAG_BRUSH_PIC_INFO: {
                 Logging.i("Bind_Device_BrushPic_Activity","导入的刷");
                 if (data != null && resultCode == RESULT_OK) {
                     String strFilePath = data.getStringExtra("DEVICE_IMPORT_PIC_PATH");

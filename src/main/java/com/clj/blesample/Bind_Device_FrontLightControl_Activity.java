@@ -20,6 +20,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.xtspinner.SpinerAdapter;
@@ -155,7 +156,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
                             }
                             // Sent once, after every device has been handled, then the screen
                             // closes.
-                            SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
                             finish();
                         }
                     }

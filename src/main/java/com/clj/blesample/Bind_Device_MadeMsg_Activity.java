@@ -23,6 +23,7 @@ import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_MsgTask;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -315,7 +316,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
 
                             // The main activity is notified only after the loop, once for all
                             // devices.
-                            SystemUtil.SendMessageToMainActivity(2039,"",0,0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY,"",0,0);
                             finish();
                         }
                     }

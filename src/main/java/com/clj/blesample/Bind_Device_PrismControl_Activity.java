@@ -18,6 +18,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_PrismControlStateTask;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -201,7 +202,7 @@ public class Bind_Device_PrismControl_Activity extends AppCompatActivity impleme
                             }
 
                             // Sent once after all devices have been handled.
-                            SystemUtil.SendMessageToMainActivity(2039,"",0,0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY,"",0,0);
 
                             finish();
 

@@ -26,6 +26,7 @@ import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function._ini.INI;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.leon.lfilepickerlibrary.LFilePicker;
 import com.z.fileselectorlib.FileSelectorSettings;
@@ -143,9 +144,9 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
      * The two request codes must differ because onActivityResult uses them to tell which picker
      * returned.
      */
-    private static final int REQUESTCODE_FRONTCOVER = 2029;
+    private static final int REQUESTCODE_FRONTCOVER = MSG.SELECT_FILE_DEFAULT;
 
-    private static final int REQUEST_CODE_CANCEL = 2042;
+    private static final int REQUEST_CODE_CANCEL = MSG.SELECT_FILE_LFP;
 
     private void initView() {
 

@@ -22,6 +22,7 @@ import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.PicUtils;
+import com.clj.blesample._msg.MSG;
 
 public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements View.OnClickListener
 {
@@ -234,7 +235,7 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
                 // msg.obj must be a String. After adding it, the list jumps to the last row, index
                 // count - 1, so the newest line is visible.
-                case 2017: // 追加一行日志并滚动到末尾
+                case MSG.ADD_TASK_LOG_INFO: // 追加一行日志并滚动到末尾
 
                     String strMac = (String)msg.obj ;
                     mAdapterCurrentTaskLogInfo.addTaskInfo(strMac);

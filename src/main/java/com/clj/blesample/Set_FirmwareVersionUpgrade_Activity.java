@@ -25,6 +25,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.UriUtils;
 import com.clj.blesample._function._ini.INI;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceColorType;
@@ -207,19 +208,19 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
                 textView_path.setText(strBinPath);
                 linearlayout_path.setVisibility(View.GONE);
 
-                // FILE_SELECT_TYPE 0 uses the system dialog with request code 2029. Any other
-                // value uses LFilePicker with 2042. onActivityResult branches on these same two
+                // FILE_SELECT_TYPE 0 uses the system dialog with request code MSG.SELECT_FILE_DEFAULT. Any other
+                // value uses LFilePicker with MSG.SELECT_FILE_LFP. onActivityResult branches on these same two
                 // codes.
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {
 
-                    SystemUtil.FileSelectDialog(Set_FirmwareVersionUpgrade_Activity.this, 2029, 0);
+                    SystemUtil.FileSelectDialog(Set_FirmwareVersionUpgrade_Activity.this, MSG.SELECT_FILE_DEFAULT, 0);
                 } else {
 
                     // Single selection, filtered to .bin. The extension is still checked again
                     // when the result comes back.
                     new LFilePicker()
                             .withActivity(Set_FirmwareVersionUpgrade_Activity.this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".bin"})
@@ -294,7 +295,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
         // Cancelled results are ignored, leaving the path cleared by the import button.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 2042) {
+            if (requestCode == MSG.SELECT_FILE_LFP) {
 
                 List<String> listPath = data.getStringArrayListExtra(Constant.RESULT_INFO);
 
@@ -318,7 +319,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
                     }
                 }
 
-            } else if (requestCode == 2029) {
+            } else if (requestCode == MSG.SELECT_FILE_DEFAULT) {
 
                 if (data != null) {
 
@@ -390,7 +391,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
         }
 
         // Sent whether or not the task was queued.
-        SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+        SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
         return true;
     }
 }

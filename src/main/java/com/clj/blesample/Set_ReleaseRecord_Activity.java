@@ -28,6 +28,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_MsgTask;
 import com.clj.blesample._struct.T_ReleaseRecord;
@@ -801,8 +802,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2038: {
-                    // Message 2038 reloads the global list, so records queued while the screen is
+                case MSG.UPDATE_RELEASE_RECORD: {
+                    // Message MSG.UPDATE_RELEASE_RECORD reloads the global list, so records queued while the screen is
                     // open show too. It does not reapply any filter.
                     mAdapterReleaseRecord.removeAll();
                     AddReleaseRecord();

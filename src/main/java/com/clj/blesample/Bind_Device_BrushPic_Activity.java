@@ -116,7 +116,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
 
         ctx = Bind_Device_BrushPic_Activity.this;
         //透明状体栏
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setStatusBarColor(Bind_Device_BrushPic_Activity.this.getColor(R.color.transparent));
             getWindow().setNavigationBarColor(Bind_Device_BrushPic_Activity.this.getColor(R.color.transparent));

@@ -79,7 +79,7 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
         ctx = this;
 
         // Context.getColor(int) needs API 23, so the whole window styling block is guarded.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏为透明（有虚拟按键的手机，设置为透明）
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setStatusBarColor(getColor(R.color.transparent));

@@ -64,7 +64,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_import);
         
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             this.getWindow().setStatusBarColor(getColor(R.color.transparent));
             this.getWindow().setNavigationBarColor(getColor(R.color.transparent));
@@ -242,9 +242,9 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                     String strSelectPicPath = FileSelectorSettings.getSystemRootPath() + s;
                     Intent intent = new Intent();
                     intent.putExtra("DEVICE_IMPORT_PIC_PATH", strSelectPicPath);
-                    // -1 is Activity.RESULT_OK; the caller reads the path from the
+                    // The caller reads the path from the
                     // DEVICE_IMPORT_PIC_PATH extra.
-                    this.setResult(-1,intent);
+                    this.setResult(RESULT_OK,intent);
                     this.finish();
                 }
                 break;

@@ -55,7 +55,7 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
         ctx = this ;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             this.getWindow().setStatusBarColor(getColor(R.color.transparent));
             this.getWindow().setNavigationBarColor(getColor(R.color.transparent));

@@ -64,11 +64,11 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
     }
 
     private void initView() {
-        linearlayout_cancel = (LinearLayout) findViewById(R.id.linearlayout_cancel);
+        linearlayout_cancel = findViewById(R.id.linearlayout_cancel);
         linearlayout_cancel.setOnClickListener(this);
-        buttonAddLightTask = (Button) findViewById(R.id.buttonAddLightTask);
+        buttonAddLightTask = findViewById(R.id.buttonAddLightTask);
         buttonAddLightTask.setOnClickListener(this);
-        editTextLightDurationTime = (EditText) findViewById(R.id.editTextLightDurationTime);
+        editTextLightDurationTime = findViewById(R.id.editTextLightDurationTime);
         editTextLightDurationTime.setText(CharUtil.Itoa(nFrontLightDurationSecone));
         SetSpinnerSwitchType();
     }
@@ -77,7 +77,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
         List<String> dataset = new ArrayList<>();
         dataset.add(getString(R.string.strID_266));
         dataset.add(getString(R.string.strID_267));
-        spinner_switch_type = (NiceSpinner) findViewById(R.id.spinner_switch_type);
+        spinner_switch_type = findViewById(R.id.spinner_switch_type);
         spinner_switch_type.attachDataSource(dataset);
         spinner_switch_type.setSelectedIndex(nSelectSwitchType);
         spinner_switch_type.setPadding(0, 0, 0, 0);

@@ -63,16 +63,16 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
     }
 
     private void initView() {
-        buttonAddLightTask = (Button) findViewById(R.id.buttonAddLightTask);
+        buttonAddLightTask = findViewById(R.id.buttonAddLightTask);
         buttonAddLightTask.setOnClickListener(this);
-        linearlayout_cancel = (LinearLayout) findViewById(R.id.linearlayout_cancel);
+        linearlayout_cancel = findViewById(R.id.linearlayout_cancel);
         linearlayout_cancel.setOnClickListener(this);
         // SetSpinnerColorType() selects index 0, and the reset below keeps the stored index
         // matching that selection.
         SetSpinnerColorType();
         nSelectLightColorType = 0;
 
-        editTextLightDurationTime = (EditText) findViewById(R.id.editTextLightDurationTime);
+        editTextLightDurationTime = findViewById(R.id.editTextLightDurationTime);
         editTextLightDurationTime.setText(CharUtil.Itoa(nLedDurationSecone));
         // Only the field nLedDurationSecone is updated, and the text shown is not rewritten, so
         // typing 70000 still displays 70000 while 65535 is used.
@@ -120,7 +120,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
         dataset.add(getString(R.string.strID_271));
         dataset.add(getString(R.string.strID_272));
         dataset.add(getString(R.string.strID_273));
-        spinner_color_type = (NiceSpinner) findViewById(R.id.spinner_color_type);
+        spinner_color_type = findViewById(R.id.spinner_color_type);
         spinner_color_type.attachDataSource(dataset);
         spinner_color_type.setSelectedIndex(0);
         spinner_color_type.setPadding(0, 0, 0, 0);

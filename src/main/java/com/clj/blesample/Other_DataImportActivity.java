@@ -150,7 +150,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
 
     private void initView() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -161,18 +161,18 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
             }
         });
 
-        button_importfile = (Button) findViewById(R.id.button_importfile);
+        button_importfile = findViewById(R.id.button_importfile);
         button_importfile.setOnClickListener(this);
-        button_add_save = (Button) findViewById(R.id.button_add_save);
+        button_add_save = findViewById(R.id.button_add_save);
         button_add_save.setOnClickListener(this);
 
-        textView_download_template1 = (TextView) findViewById(R.id.textView_download_template1);
-        textView_download_template2 = (TextView) findViewById(R.id.textView_download_template2);
+        textView_download_template1 = findViewById(R.id.textView_download_template1);
+        textView_download_template2 = findViewById(R.id.textView_download_template2);
 
         // 点击下载模板
         SetTextClickDownload();
 
-        this.textView_path = (TextView) findViewById(R.id.textView_path);
+        this.textView_path = findViewById(R.id.textView_path);
 
     }
 

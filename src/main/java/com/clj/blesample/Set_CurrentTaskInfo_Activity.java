@@ -79,16 +79,16 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
     private void initView() {
 
-        this.linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        this.linearlayout_return = findViewById(R.id.linearlayout_return);
         this.linearlayout_return.setOnClickListener(this);
 
-        this.imageView_pic_A = (ImageView) findViewById(R.id.imageView_pic_A);
-        this.imageView_pic_B = (ImageView) findViewById(R.id.imageView_pic_B);
+        this.imageView_pic_A = findViewById(R.id.imageView_pic_A);
+        this.imageView_pic_B = findViewById(R.id.imageView_pic_B);
 
-        this.list_log_info = (ListView) findViewById(R.id.list_log_info);
-        this.textView_msg = (TextView) findViewById(R.id.textView_msg);
+        this.list_log_info = findViewById(R.id.list_log_info);
+        this.textView_msg = findViewById(R.id.textView_msg);
 
-        this.relativelayout_pic = (RelativeLayout) findViewById(R.id.relativelayout_pic);
+        this.relativelayout_pic = findViewById(R.id.relativelayout_pic);
 
         // Only a one-character task type selects a section; any other value leaves both areas at
         // their layout defaults.
@@ -187,7 +187,7 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
         // 配置 log 显示列表
         if( DATA.globa_current_display_release_record.getLogPath() != null ){
             this.mAdapterCurrentTaskLogInfo = new AdapterCurrentTaskLogInfo(this);
-            this.list_log_info = (ListView) findViewById(R.id.list_log_info);
+            this.list_log_info = findViewById(R.id.list_log_info);
             this.list_log_info.setAdapter(this.mAdapterCurrentTaskLogInfo);
 
             String strAll = FileUtil.ReadFile(ctx, DATA.globa_current_display_release_record.getLogPath());

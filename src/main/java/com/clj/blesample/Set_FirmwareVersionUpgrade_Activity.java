@@ -88,7 +88,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,25 +99,25 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
             }
         });
 
-        lineralayout_tag_search = (RelativeLayout) findViewById(R.id.lineralayout_tag_search);
+        lineralayout_tag_search = findViewById(R.id.lineralayout_tag_search);
         lineralayout_tag_search.setOnClickListener(this);
-        textView_tag_name = (TextView) findViewById(R.id.textView_tag_name);
+        textView_tag_name = findViewById(R.id.textView_tag_name);
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_mac = (TextView) findViewById(R.id.txt_mac);
-        txt_signal = (TextView) findViewById(R.id.txt_signal);
-        txt_battery = (TextView) findViewById(R.id.txt_battery);
-        txt_size = (TextView) findViewById(R.id.txt_size);
-        txt_res = (TextView) findViewById(R.id.txt_res);
-        txt_colortype = (TextView) findViewById(R.id.txt_colortype);
+        txt_name = findViewById(R.id.txt_name);
+        txt_mac = findViewById(R.id.txt_mac);
+        txt_signal = findViewById(R.id.txt_signal);
+        txt_battery = findViewById(R.id.txt_battery);
+        txt_size = findViewById(R.id.txt_size);
+        txt_res = findViewById(R.id.txt_res);
+        txt_colortype = findViewById(R.id.txt_colortype);
 
-        button_importfile = (Button) findViewById(R.id.button_importfile);
+        button_importfile = findViewById(R.id.button_importfile);
         button_importfile.setOnClickListener(this);
-        textView_path = (TextView) findViewById(R.id.textView_path);
-        linearlayout_path = (LinearLayout) findViewById(R.id.linearlayout_path);
+        textView_path = findViewById(R.id.textView_path);
+        linearlayout_path = findViewById(R.id.linearlayout_path);
         linearlayout_path.setVisibility(View.GONE);
 
-        button_upgrade = (Button) findViewById(R.id.button_upgrade);
+        button_upgrade = findViewById(R.id.button_upgrade);
         button_upgrade.setOnClickListener(this);
 
         // Only devices in DISPLAY_ONLINE state are offered, so the dropdown and every index into

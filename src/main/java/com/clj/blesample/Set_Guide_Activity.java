@@ -50,7 +50,7 @@ public class Set_Guide_Activity extends AppCompatActivity implements View.OnClic
         mAdapterGuide.addDevice(new T_Guide(ctx.getString(R.string.strID_456), ctx.getString(R.string.strID_457), R.drawable.guide_4));
         mAdapterGuide.addDevice(new T_Guide(ctx.getString(R.string.strID_458), ctx.getString(R.string.strID_459), R.drawable.guide_5));
 
-        ListView listView_device = (ListView) findViewById(R.id.listview_guide);
+        ListView listView_device = findViewById(R.id.listview_guide);
         listView_device.setAdapter(mAdapterGuide);
     }
 
@@ -75,10 +75,10 @@ public class Set_Guide_Activity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
 
-        linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        linearlayout_return = findViewById(R.id.linearlayout_return);
         linearlayout_return.setOnClickListener(this);
 
-        button_try_now = (Button) findViewById(R.id.button_try_now);
+        button_try_now = findViewById(R.id.button_try_now);
         button_try_now.setOnClickListener(this);
     }
 

@@ -76,7 +76,7 @@ public class Set_NewBie_Activity extends AppCompatActivity implements View.OnCli
         list.add(new T_LayerInfo(669, 824, 235, 120));
         list.add(new T_LayerInfo(996, 824, 235, 120));
 
-        mImageView = (NewBieView) findViewById(R.id.mImageView);
+        mImageView = findViewById(R.id.mImageView);
         mImageView.setDefaultLayer(0);
         // The language picks the Chinese or English image for each page.
         Bitmap b = PicUtils.readBitmapById(ctx, (LanguageUtil.isChinaLanguage(ctx) == true) ? R.drawable.newbie_1 : R.drawable.newbie_1_en);

@@ -135,20 +135,20 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
 
 
     private void initView() {
-        linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        linearlayout_return = findViewById(R.id.linearlayout_return);
         linearlayout_return.setOnClickListener(this);
 
-        relativelayout_displayall = (RelativeLayout) findViewById(R.id.relativelayout_displayall);
+        relativelayout_displayall = findViewById(R.id.relativelayout_displayall);
         relativelayout_displayall.setOnClickListener(this);
-        linearlayout_display_line_2 = (LinearLayout) findViewById(R.id.linearlayout_display_line_2);
+        linearlayout_display_line_2 = findViewById(R.id.linearlayout_display_line_2);
         linearlayout_display_line_2.setOnClickListener(this);
-        relativelayout_displayone = (RelativeLayout) findViewById(R.id.relativelayout_displayone);
+        relativelayout_displayone = findViewById(R.id.relativelayout_displayone);
         relativelayout_displayone.setOnClickListener(this);
 
         // The second filter row starts hidden. Tapping the display-all control reveals it.
         linearlayout_display_line_2.setVisibility(View.GONE);
 
-        search_et_input = (EditText) findViewById(R.id.search_et_input);
+        search_et_input = findViewById(R.id.search_et_input);
         search_et_input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -265,7 +265,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
                 }
             }
         });
-        ListView listView_device = (ListView) findViewById(R.id.list_task_info);
+        ListView listView_device = findViewById(R.id.list_task_info);
         listView_device.setAdapter(mAdapterReleaseRecord);
 
 
@@ -492,7 +492,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             }
         }
 
-        spinner_color = (NiceSpinner) findViewById(R.id.spinner_color);
+        spinner_color = findViewById(R.id.spinner_color);
         spinner_color.attachDataSource(dataset);
         spinner_color.setSelectedIndex(0);
         spinner_color.setPadding(0, 0, 0, 0);
@@ -560,7 +560,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_415));
         }
 
-        spinner_release_time = (NiceSpinner) findViewById(R.id.spinner_release_time);
+        spinner_release_time = findViewById(R.id.spinner_release_time);
         spinner_release_time.attachDataSource(dataset);
         spinner_release_time.setSelectedIndex(0);
         spinner_release_time.setPadding(0, 0, 0, 0);
@@ -636,7 +636,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_407));
         }
 
-        spinner_release_type = (NiceSpinner) findViewById(R.id.spinner_release_type);
+        spinner_release_type = findViewById(R.id.spinner_release_type);
         spinner_release_type.attachDataSource(dataset);
         spinner_release_type.setSelectedIndex(0);
         spinner_release_type.setPadding(0, 0, 0, 0);
@@ -696,7 +696,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_404));
         }
 
-        spinner_release_state = (NiceSpinner) findViewById(R.id.spinner_release_state);
+        spinner_release_state = findViewById(R.id.spinner_release_state);
         spinner_release_state.attachDataSource(dataset);
         spinner_release_state.setSelectedIndex(0);
         spinner_release_state.setPadding(0, 0, 0, 0);
@@ -756,7 +756,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             }
         }
 
-        spinner_resolution = (NiceSpinner) findViewById(R.id.spinner_resolution);
+        spinner_resolution = findViewById(R.id.spinner_resolution);
         spinner_resolution.attachDataSource(dataset);
         spinner_resolution.setSelectedIndex(0);
         spinner_resolution.setPadding(0, 0, 0, 0);

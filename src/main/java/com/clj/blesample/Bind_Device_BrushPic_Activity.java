@@ -258,11 +258,9 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         if (DATA.globa_list_select_devices != null) {
             for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
                 if(bIsABDevice && !bIsSelectSideA) {
-                    T_DeviceModel td = currentDeviceUseModel_B.clone();
-                    listSelectDeviceModelData.add(td);
+                    listSelectDeviceModelData.add(currentDeviceUseModel_B.clone());
                 } else {
-                    T_DeviceModel td = currentDeviceUseModel_A.clone();
-                    listSelectDeviceModelData.add(td);
+                    listSelectDeviceModelData.add(currentDeviceUseModel_A.clone());
                 }
             }
         }

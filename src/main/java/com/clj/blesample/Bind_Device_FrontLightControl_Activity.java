@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -144,8 +143,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
                                 tt.setTaskRunState(0);
 
                                 String pathDst = SystemUtil.GetTempPath() + TimeUtil.GetCurrentSystemTimeF() + ".png";
-                                Bitmap bparse = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bparse, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
                                 tt.setPicPath_A(pathDst);
 
                                 // With no upload thread the task is dropped; the loop still

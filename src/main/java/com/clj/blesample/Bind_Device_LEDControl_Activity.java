@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -91,8 +90,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
                     // Empty text leaves the previous duration in place, so clearing the field
                     // keeps the last value, e.g. 10.
                     if (s.toString() != null && s.toString().length() > 0) {
-                        String value = s.toString();
-                        nLedDurationSecone = CharUtil.Atoi(value);
+                        nLedDurationSecone = CharUtil.Atoi(s.toString());
                         // Clamped to 0..65535, the unsigned 16-bit range, e.g. -5 becomes 0.
                         if (nLedDurationSecone < 0) {
                             nLedDurationSecone = 0;
@@ -233,8 +231,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
                                 // Every task also gets a picture path: R.drawable.msg is written
                                 // as a .png under the temp path and set as picture A.
                                 String pathDst = SystemUtil.GetTempPath() + TimeUtil.GetCurrentSystemTimeF() + ".png";
-                                Bitmap bparse = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bparse, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
                                 tt.setPicPath_A(pathDst);
                                 tt.setProType(DATA.globa_list_select_devices.get(i).getProType());
 

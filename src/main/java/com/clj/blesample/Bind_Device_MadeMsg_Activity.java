@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -133,8 +132,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
                     return;
                 }
 
-                int nSetContentRemainingCount = s.length();
-                int nContentRemainingCount = nEditContentMaxCount - nSetContentRemainingCount;
+                int nContentRemainingCount = nEditContentMaxCount - s.length();
                 textView_content_remaining_count.setText(String.format("%d/%d", nContentRemainingCount, nEditContentMaxCount));
             }
         });
@@ -296,8 +294,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
                                 // goes into the task as its picture.
                                 String pathDst = SystemUtil.GetTempPath()+ TimeUtil.GetCurrentSystemTimeF() + ".png";
 
-                                Bitmap bitmap = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bitmap, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
 
                                 tt.setPicPath_A(pathDst);
 

@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -182,8 +181,7 @@ public class Bind_Device_PrismControl_Activity extends AppCompatActivity impleme
                                 // saved as a PNG for each device.
                                 String pathDst = SystemUtil.GetTempPath()+ TimeUtil.GetCurrentSystemTimeF() + ".png";
 
-                                Bitmap bitmap = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bitmap, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
 
 
                                 tt.setPicPath_A(pathDst);

@@ -242,8 +242,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
             case 1: {
 
                 nSelectSelectDevice = pos;
-                String value = listUseDevice.get(pos).getName();
-                textView_tag_name.setText(value);
+                textView_tag_name.setText(listUseDevice.get(pos).getName());
 
                 mAdapterSpinerSelectDevice.refreshData(listUseDevice, nSelectSelectDevice);
 

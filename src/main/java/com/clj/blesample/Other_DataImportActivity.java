@@ -112,7 +112,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
         String path = null;
 
         switch (requestCode) {
-            case REQUESTCODE_FRONTCOVER:
+            case REQUEST_CODE_FILE_DIALOG:
                 if (data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 0,2);
                     // A file that is not a sheet gives "" and leaves the screen as it was.
@@ -127,7 +127,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                     this.textView_path.setText(getString(R.string.strID_371) + path);
                 }
                 break;
-            case REQUEST_CODE_CANCEL:
+            case REQUEST_CODE_FILE_PICKER:
                 if (resultCode == RESULT_OK && data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 1,2);
                     if (path.length() == 0)
@@ -144,9 +144,9 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
      * The two request codes must differ because onActivityResult uses them to tell which picker
      * returned.
      */
-    private static final int REQUESTCODE_FRONTCOVER = MSG.SELECT_FILE_DEFAULT;
+    private static final int REQUEST_CODE_FILE_DIALOG = MSG.SELECT_FILE_DEFAULT;
 
-    private static final int REQUEST_CODE_CANCEL = MSG.SELECT_FILE_LFP;
+    private static final int REQUEST_CODE_FILE_PICKER = MSG.SELECT_FILE_LFP;
 
     private void initView() {
 
@@ -254,11 +254,11 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                 // LFilePicker with single selection, starting at the phone root and limited to
                 // .xls/.xlsx files.
                 if( INI.getInt(ctx, "FILE_SELECT_TYPE") == 0 ){
-                    SystemUtil.FileSelectDialog(this, REQUESTCODE_FRONTCOVER,0);
+                    SystemUtil.FileSelectDialog(this, REQUEST_CODE_FILE_DIALOG,0);
                 }else{
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(REQUEST_CODE_CANCEL)
+                            .withRequestCode(REQUEST_CODE_FILE_PICKER)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".xls", ".xlsx"})

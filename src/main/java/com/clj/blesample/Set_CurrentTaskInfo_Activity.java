@@ -237,8 +237,8 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
                 // count - 1, so the newest line is visible.
                 case MSG.ADD_TASK_LOG_INFO: // 追加一行日志并滚动到末尾
 
-                    String strMac = (String)msg.obj ;
-                    mAdapterCurrentTaskLogInfo.addTaskInfo(strMac);
+                    String strLogLine = (String)msg.obj ;
+                    mAdapterCurrentTaskLogInfo.addTaskInfo(strLogLine);
                     mAdapterCurrentTaskLogInfo.notifyDataSetChanged();
                     if( mAdapterCurrentTaskLogInfo.getCount() > 0 ){
                         list_log_info.setSelection(mAdapterCurrentTaskLogInfo.getCount()-1);

@@ -50,8 +50,8 @@ public class Set_Guide_Activity extends AppCompatActivity implements View.OnClic
         mAdapterGuide.addDevice(new T_Guide(ctx.getString(R.string.strID_456), ctx.getString(R.string.strID_457), R.drawable.guide_4));
         mAdapterGuide.addDevice(new T_Guide(ctx.getString(R.string.strID_458), ctx.getString(R.string.strID_459), R.drawable.guide_5));
 
-        ListView listView_device = findViewById(R.id.listview_guide);
-        listView_device.setAdapter(mAdapterGuide);
+        ListView listView_guide = findViewById(R.id.listview_guide);
+        listView_guide.setAdapter(mAdapterGuide);
     }
 
     @Override

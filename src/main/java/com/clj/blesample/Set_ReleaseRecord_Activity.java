@@ -265,8 +265,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
                 }
             }
         });
-        ListView listView_device = findViewById(R.id.list_task_info);
-        listView_device.setAdapter(mAdapterReleaseRecord);
+        ListView listView_record = findViewById(R.id.list_task_info);
+        listView_record.setAdapter(mAdapterReleaseRecord);
 
 
 

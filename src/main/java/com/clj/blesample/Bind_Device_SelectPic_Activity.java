@@ -425,21 +425,21 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                         // The send path, the side's mode and the mode highlight change only
                         // after a non-empty dithered bitmap was produced. Side B uses slot 3.
-                        String nature_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 1 : 3);
-                        PicUtils.BitmapSaveFile(bitmap, nature_path);
+                        String dither_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 1 : 3);
+                        PicUtils.BitmapSaveFile(bitmap, dither_path);
 
                         imageView_pic.setImageBitmap(bitmap);
 
                         if (bIsABDevice) {
                             if (bIsSelectSideA) {
-                                strSendPicPath_A = nature_path;
+                                strSendPicPath_A = dither_path;
                                 nDitherType_A = nDitherType;
                             } else {
-                                strSendPicPath_B = nature_path;
+                                strSendPicPath_B = dither_path;
                                 nDitherType_B = nDitherType;
                             }
                         } else {
-                            strSendPicPath_A = nature_path;
+                            strSendPicPath_A = dither_path;
                             nDitherType_A = nDitherType;
                         }
 

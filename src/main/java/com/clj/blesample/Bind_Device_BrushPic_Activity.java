@@ -150,10 +150,10 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         if(bIsABDevice && !bIsSelectSideA) { //AB Device:B mian
             // Only picture layers with no cached bitmap are regenerated. Setting a layer's bitmap
             // to null elsewhere is what forces it to be rebuilt here.
-            for (int i1 = 0; i1 < currentDeviceUseModel_B.getListLayerInfo().size(); i1++) {
-                if (currentDeviceUseModel_B.getListLayerInfo().get(i1).getLayerAttr() == EnumLayerType.TYPE_PIC && currentDeviceUseModel_B.getListLayerInfo().get(i1).getBitmapPicLayer() == null) {
-                    currentDeviceUseModel_B.getListLayerInfo().get(i1).setBitmapPicLayer(
-                            SystemUtil.GetLayerPicInfo(currentDeviceUseModel_B.getListLayerInfo().get(i1), currentDeviceUseModel_B.getDeviceColorType()));
+            for (int i = 0; i < currentDeviceUseModel_B.getListLayerInfo().size(); i++) {
+                if (currentDeviceUseModel_B.getListLayerInfo().get(i).getLayerAttr() == EnumLayerType.TYPE_PIC && currentDeviceUseModel_B.getListLayerInfo().get(i).getBitmapPicLayer() == null) {
+                    currentDeviceUseModel_B.getListLayerInfo().get(i).setBitmapPicLayer(
+                            SystemUtil.GetLayerPicInfo(currentDeviceUseModel_B.getListLayerInfo().get(i), currentDeviceUseModel_B.getDeviceColorType()));
                 }
             }
             // The on-screen preview is drawn with index -1 and the image written to file with -2.
@@ -172,19 +172,19 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
             Bitmap bitmap = PicUtils.GetSendPicBitmap(currentDeviceUseModel_B, -2, null, R.drawable.layer_del, R.drawable.layer_rotate, R.drawable.layer_copywidget);
             // Every selected device gets the same rendered side-B image, each in a fresh temp
             // file, and has its rotation code refreshed.
-            for (int i1 = 0; i1 < DATA.globa_list_select_devices.size(); i1++) {
+            for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
 
                 String str_pic_temp_path = GetTempPath(0);
 // 将生成的位图保存到磁盘上
                 PicUtils.BitmapSaveFile(bitmap, str_pic_temp_path);
-                DATA.globa_list_select_devices.get(i1).setPicPath_B(str_pic_temp_path);
-                SetRotateAttr(i1);
+                DATA.globa_list_select_devices.get(i).setPicPath_B(str_pic_temp_path);
+                SetRotateAttr(i);
             }
         } else { //AB Device:A mian
-            for (int i1 = 0; i1 < currentDeviceUseModel_A.getListLayerInfo().size(); i1++) {
-                if (currentDeviceUseModel_A.getListLayerInfo().get(i1).getLayerAttr() == EnumLayerType.TYPE_PIC && currentDeviceUseModel_A.getListLayerInfo().get(i1).getBitmapPicLayer() == null) {
-                    currentDeviceUseModel_A.getListLayerInfo().get(i1).setBitmapPicLayer(
-                            SystemUtil.GetLayerPicInfo(currentDeviceUseModel_A.getListLayerInfo().get(i1), currentDeviceUseModel_A.getDeviceColorType()));
+            for (int i = 0; i < currentDeviceUseModel_A.getListLayerInfo().size(); i++) {
+                if (currentDeviceUseModel_A.getListLayerInfo().get(i).getLayerAttr() == EnumLayerType.TYPE_PIC && currentDeviceUseModel_A.getListLayerInfo().get(i).getBitmapPicLayer() == null) {
+                    currentDeviceUseModel_A.getListLayerInfo().get(i).setBitmapPicLayer(
+                            SystemUtil.GetLayerPicInfo(currentDeviceUseModel_A.getListLayerInfo().get(i), currentDeviceUseModel_A.getDeviceColorType()));
                 }
             }
             Bitmap bitmapSrcPic = PicUtils.GetSendPicBitmap(currentDeviceUseModel_A, -1, null, R.drawable.layer_del, R.drawable.layer_rotate, R.drawable.layer_copywidget);
@@ -200,12 +200,12 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
             Bitmap bitmap = PicUtils.GetSendPicBitmap(currentDeviceUseModel_A, -2, null, R.drawable.layer_del, R.drawable.layer_rotate, R.drawable.layer_copywidget);
             // Every selected device gets the same rendered side-A image, each in a fresh temp
             // file, and has its rotation code refreshed.
-            for (int i1 = 0; i1 < DATA.globa_list_select_devices.size(); i1++) {
+            for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
                 String str_pic_temp_path = GetTempPath(0);
                 // 将生成的位图保存到磁盘上
                 PicUtils.BitmapSaveFile(bitmap, str_pic_temp_path);
-                DATA.globa_list_select_devices.get(i1).setPicPath_A(str_pic_temp_path);
-                SetRotateAttr(i1);
+                DATA.globa_list_select_devices.get(i).setPicPath_A(str_pic_temp_path);
+                SetRotateAttr(i);
             }
         }
     }
@@ -345,16 +345,16 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         // Each selected device first gets the plain template background on both sides. Both saves
         // use one path, and because A and B are clones of one template at this point, the file
         // holds the same background either way.
-        for (int i1 = 0; i1 < DATA.globa_list_select_devices.size(); i1++) {
+        for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
             String str_pic_temp_path = GetTempPath(0);
 
             // 将生成的位图保存到磁盘上
             PicUtils.BitmapSaveFile(currentDeviceUseModel_A.getBkgBitmap(), str_pic_temp_path);
-            DATA.globa_list_select_devices.get(i1).setPicPath_A(str_pic_temp_path);
+            DATA.globa_list_select_devices.get(i).setPicPath_A(str_pic_temp_path);
 
             PicUtils.BitmapSaveFile(currentDeviceUseModel_B.getBkgBitmap(), str_pic_temp_path);
-            DATA.globa_list_select_devices.get(i1).setPicPath_B(str_pic_temp_path);
-            SetRotateAttr(i1);
+            DATA.globa_list_select_devices.get(i).setPicPath_B(str_pic_temp_path);
+            SetRotateAttr(i);
         }
 
         // The spinners are filled before their listener is attached, so the initial index is
@@ -555,13 +555,13 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
     }
 
     /**
-     * Writes a rotation code for device i1 on the selected side. 0 means the template width equals
+     * Writes a rotation code for device nDeviceIndex on the selected side. 0 means the template width equals
      * the device width with no turn. 2 means the same width turned 180 degrees. 1 means the width
      * differs, as with a template matched with width and height swapped, and no turn. 3 means
      * swapped and turned. For example, a device 296 wide with a template 128 wide gives 1, or 3
      * when rotated.
      */
-    private void SetRotateAttr(int i1) {
+    private void SetRotateAttr(int nDeviceIndex) {
         int currentModel_W = 0;
         if (bIsABDevice && !bIsSelectSideA) {
             currentModel_W = currentDeviceUseModel_B.getW();
@@ -571,31 +571,31 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         // The code goes into Rotate_A or Rotate_B by the selected side, while the width above
         // comes from the B model only on a two-sided device.
         if (bIsSelectSideA) {//A面
-            if (DATA.globa_list_select_devices.get(i1).getWidth() == currentModel_W) {
+            if (DATA.globa_list_select_devices.get(nDeviceIndex).getWidth() == currentModel_W) {
                 if (nRotateTemplate_A == 0) {
-                    DATA.globa_list_select_devices.get(i1).setRotate_A(0);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_A(0);
                 } else {
-                    DATA.globa_list_select_devices.get(i1).setRotate_A(2);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_A(2);
                 }
             } else {
                 if (nRotateTemplate_A == 0) {
-                    DATA.globa_list_select_devices.get(i1).setRotate_A(1);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_A(1);
                 } else {
-                    DATA.globa_list_select_devices.get(i1).setRotate_A(3);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_A(3);
                 }
             }
         } else {//背面
-            if (DATA.globa_list_select_devices.get(i1).getWidth() == currentModel_W) {
+            if (DATA.globa_list_select_devices.get(nDeviceIndex).getWidth() == currentModel_W) {
                 if (nRotateTemplate_B == 0) {
-                    DATA.globa_list_select_devices.get(i1).setRotate_B(0);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_B(0);
                 } else {
-                    DATA.globa_list_select_devices.get(i1).setRotate_B(2);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_B(2);
                 }
             } else {
                 if (nRotateTemplate_B == 0) {
-                    DATA.globa_list_select_devices.get(i1).setRotate_B(1);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_B(1);
                 } else {
-                    DATA.globa_list_select_devices.get(i1).setRotate_B(3);
+                    DATA.globa_list_select_devices.get(nDeviceIndex).setRotate_B(3);
                 }
             }
         }
@@ -669,10 +669,10 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                 }
                 nSelectDeviceIndex++;
                 textView_current_page.setText(String.format("%d", nSelectDeviceIndex + 1));
-                for (int j1 = 0; j1 < listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().size(); j1++) {
-                    if (listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).getLayerAttr() == EnumLayerType.TYPE_PIC && listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).getBitmapPicLayer() == null) {
-                        listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).setBitmapPicLayer(
-                                SystemUtil.GetLayerPicInfo(listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1), listSelectDeviceModelData.get(nSelectDeviceIndex).getDeviceColorType()));
+                for (int j = 0; j < listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().size(); j++) {
+                    if (listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).getLayerAttr() == EnumLayerType.TYPE_PIC && listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).getBitmapPicLayer() == null) {
+                        listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).setBitmapPicLayer(
+                                SystemUtil.GetLayerPicInfo(listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j), listSelectDeviceModelData.get(nSelectDeviceIndex).getDeviceColorType()));
                     }
                 }
                 DrawModelImage(listSelectDeviceModelData.get(nSelectDeviceIndex), -1, true);
@@ -684,10 +684,10 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                 }
                 nSelectDeviceIndex--;
                 textView_current_page.setText(String.format("%d", nSelectDeviceIndex + 1));
-                for (int j1 = 0; j1 < listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().size(); j1++) {
-                    if (listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).getLayerAttr() == EnumLayerType.TYPE_PIC && listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).getBitmapPicLayer() == null) {
-                        listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1).setBitmapPicLayer(
-                                SystemUtil.GetLayerPicInfo(listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j1), listSelectDeviceModelData.get(nSelectDeviceIndex).getDeviceColorType()));
+                for (int j = 0; j < listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().size(); j++) {
+                    if (listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).getLayerAttr() == EnumLayerType.TYPE_PIC && listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).getBitmapPicLayer() == null) {
+                        listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j).setBitmapPicLayer(
+                                SystemUtil.GetLayerPicInfo(listSelectDeviceModelData.get(nSelectDeviceIndex).getListLayerInfo().get(j), listSelectDeviceModelData.get(nSelectDeviceIndex).getDeviceColorType()));
                     }
                 }
                 DrawModelImage(listSelectDeviceModelData.get(nSelectDeviceIndex), -1, true);
@@ -819,8 +819,8 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                                     // Clearing the cached bitmaps before cloning keeps them out of
                                     // the clone. The working model rebuilds them on its next draw.
                                     deviceModel.setBkgBitmap(null);
-                                    for (int j1 = 0; j1 < deviceModel.getListLayerInfo().size(); j1++) {
-                                        deviceModel.getListLayerInfo().get(j1).setBitmapPicLayer(null);
+                                    for (int j = 0; j < deviceModel.getListLayerInfo().size(); j++) {
+                                        deviceModel.getListLayerInfo().get(j).setBitmapPicLayer(null);
                                     }
 
                                     T_DeviceModel td = SerializedCloneDeviceModel.clone(deviceModel);

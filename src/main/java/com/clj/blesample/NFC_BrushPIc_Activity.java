@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class NFC_BrushPIc_Activity extends BaseNFCActivity {
 
-    private static final String TAG = "Template_SelectLayer_Activity";
+    private static final String TAG = "NFC_BrushPIc_Activity";
 
     Context ctx;
 

@@ -795,7 +795,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
                 break;
             }
             case MSG.TAG_BRUSH_PIC_INFO: {
-                Logging.i("Bind_Device_BrushPic_Activity","导入的刷");
+                Logging.i(TAG,"导入的刷");
                 if (data != null && resultCode == RESULT_OK) {
                     String strFilePath = data.getStringExtra("DEVICE_IMPORT_PIC_PATH");
                     if (strFilePath != null && strFilePath.length() > 0) {

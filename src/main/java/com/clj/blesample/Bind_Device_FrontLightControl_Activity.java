@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,6 +19,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_TaskInfo;
 import com.clj.blesample.xtspinner.SpinerAdapter;
@@ -63,11 +63,11 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
     }
 
     private void initView() {
-        linearlayout_cancel = (LinearLayout) findViewById(R.id.linearlayout_cancel);
+        linearlayout_cancel = findViewById(R.id.linearlayout_cancel);
         linearlayout_cancel.setOnClickListener(this);
-        buttonAddLightTask = (Button) findViewById(R.id.buttonAddLightTask);
+        buttonAddLightTask = findViewById(R.id.buttonAddLightTask);
         buttonAddLightTask.setOnClickListener(this);
-        editTextLightDurationTime = (EditText) findViewById(R.id.editTextLightDurationTime);
+        editTextLightDurationTime = findViewById(R.id.editTextLightDurationTime);
         editTextLightDurationTime.setText(CharUtil.Itoa(nFrontLightDurationSecone));
         SetSpinnerSwitchType();
     }
@@ -76,7 +76,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
         List<String> dataset = new ArrayList<>();
         dataset.add(getString(R.string.strID_266));
         dataset.add(getString(R.string.strID_267));
-        spinner_switch_type = (NiceSpinner) findViewById(R.id.spinner_switch_type);
+        spinner_switch_type = findViewById(R.id.spinner_switch_type);
         spinner_switch_type.attachDataSource(dataset);
         spinner_switch_type.setSelectedIndex(nSelectSwitchType);
         spinner_switch_type.setPadding(0, 0, 0, 0);
@@ -143,8 +143,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
                                 tt.setTaskRunState(0);
 
                                 String pathDst = SystemUtil.GetTempPath() + TimeUtil.GetCurrentSystemTimeF() + ".png";
-                                Bitmap bparse = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bparse, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
                                 tt.setPicPath_A(pathDst);
 
                                 // With no upload thread the task is dropped; the loop still
@@ -155,7 +154,7 @@ public class Bind_Device_FrontLightControl_Activity extends AppCompatActivity im
                             }
                             // Sent once, after every device has been handled, then the screen
                             // closes.
-                            SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
                             finish();
                         }
                     }

@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,6 +21,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -62,16 +62,16 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
     }
 
     private void initView() {
-        buttonAddLightTask = (Button) findViewById(R.id.buttonAddLightTask);
+        buttonAddLightTask = findViewById(R.id.buttonAddLightTask);
         buttonAddLightTask.setOnClickListener(this);
-        linearlayout_cancel = (LinearLayout) findViewById(R.id.linearlayout_cancel);
+        linearlayout_cancel = findViewById(R.id.linearlayout_cancel);
         linearlayout_cancel.setOnClickListener(this);
         // SetSpinnerColorType() selects index 0, and the reset below keeps the stored index
         // matching that selection.
         SetSpinnerColorType();
         nSelectLightColorType = 0;
 
-        editTextLightDurationTime = (EditText) findViewById(R.id.editTextLightDurationTime);
+        editTextLightDurationTime = findViewById(R.id.editTextLightDurationTime);
         editTextLightDurationTime.setText(CharUtil.Itoa(nLedDurationSecone));
         // Only the field nLedDurationSecone is updated, and the text shown is not rewritten, so
         // typing 70000 still displays 70000 while 65535 is used.
@@ -90,8 +90,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
                     // Empty text leaves the previous duration in place, so clearing the field
                     // keeps the last value, e.g. 10.
                     if (s.toString() != null && s.toString().length() > 0) {
-                        String value = s.toString();
-                        nLedDurationSecone = CharUtil.Atoi(value);
+                        nLedDurationSecone = CharUtil.Atoi(s.toString());
                         // Clamped to 0..65535, the unsigned 16-bit range, e.g. -5 becomes 0.
                         if (nLedDurationSecone < 0) {
                             nLedDurationSecone = 0;
@@ -119,7 +118,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
         dataset.add(getString(R.string.strID_271));
         dataset.add(getString(R.string.strID_272));
         dataset.add(getString(R.string.strID_273));
-        spinner_color_type = (NiceSpinner) findViewById(R.id.spinner_color_type);
+        spinner_color_type = findViewById(R.id.spinner_color_type);
         spinner_color_type.attachDataSource(dataset);
         spinner_color_type.setSelectedIndex(0);
         spinner_color_type.setPadding(0, 0, 0, 0);
@@ -232,8 +231,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
                                 // Every task also gets a picture path: R.drawable.msg is written
                                 // as a .png under the temp path and set as picture A.
                                 String pathDst = SystemUtil.GetTempPath() + TimeUtil.GetCurrentSystemTimeF() + ".png";
-                                Bitmap bparse = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bparse, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
                                 tt.setPicPath_A(pathDst);
                                 tt.setProType(DATA.globa_list_select_devices.get(i).getProType());
 
@@ -245,7 +243,7 @@ public class Bind_Device_LEDControl_Activity extends AppCompatActivity implement
                             }
                             // Sent once, after every device has been handled, then the screen
                             // closes.
-                            SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
                             finish();
                         }
                     }

@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,6 +22,7 @@ import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_MsgTask;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -132,8 +132,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
                     return;
                 }
 
-                int nSetContentRemainingCount = s.length();
-                int nContentRemainingCount = nEditContentMaxCount - nSetContentRemainingCount;
+                int nContentRemainingCount = nEditContentMaxCount - s.length();
                 textView_content_remaining_count.setText(String.format("%d/%d", nContentRemainingCount, nEditContentMaxCount));
             }
         });
@@ -295,8 +294,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
                                 // goes into the task as its picture.
                                 String pathDst = SystemUtil.GetTempPath()+ TimeUtil.GetCurrentSystemTimeF() + ".png";
 
-                                Bitmap bitmap = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bitmap, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
 
                                 tt.setPicPath_A(pathDst);
 
@@ -315,7 +313,7 @@ public class Bind_Device_MadeMsg_Activity extends AppCompatActivity implements V
 
                             // The main activity is notified only after the loop, once for all
                             // devices.
-                            SystemUtil.SendMessageToMainActivity(2039,"",0,0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY,"",0,0);
                             finish();
                         }
                     }

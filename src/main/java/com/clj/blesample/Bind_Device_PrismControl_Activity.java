@@ -1,7 +1,6 @@
 package com.clj.blesample;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,6 +17,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.PicUtils;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_PrismControlStateTask;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -181,8 +181,7 @@ public class Bind_Device_PrismControl_Activity extends AppCompatActivity impleme
                                 // saved as a PNG for each device.
                                 String pathDst = SystemUtil.GetTempPath()+ TimeUtil.GetCurrentSystemTimeF() + ".png";
 
-                                Bitmap bitmap = PicUtils.readBitmapById(ctx, R.drawable.msg);
-                                PicUtils.BitmapSaveFile(bitmap, pathDst);
+                                PicUtils.BitmapSaveFile(PicUtils.readBitmapById(ctx, R.drawable.msg), pathDst);
 
 
                                 tt.setPicPath_A(pathDst);
@@ -201,7 +200,7 @@ public class Bind_Device_PrismControl_Activity extends AppCompatActivity impleme
                             }
 
                             // Sent once after all devices have been handled.
-                            SystemUtil.SendMessageToMainActivity(2039,"",0,0);
+                            SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY,"",0,0);
 
                             finish();
 

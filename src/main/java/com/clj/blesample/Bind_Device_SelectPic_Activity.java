@@ -79,7 +79,7 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
         ctx = this;
 
         // Context.getColor(int) needs API 23, so the whole window styling block is guarded.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏为透明（有虚拟按键的手机，设置为透明）
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             getWindow().setStatusBarColor(getColor(R.color.transparent));
@@ -425,21 +425,21 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                         // The send path, the side's mode and the mode highlight change only
                         // after a non-empty dithered bitmap was produced. Side B uses slot 3.
-                        String nature_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 1 : 3);
-                        PicUtils.BitmapSaveFile(bitmap, nature_path);
+                        String dither_path = SystemUtil.GetTempBmpPath(bIsSelectSideA ? 1 : 3);
+                        PicUtils.BitmapSaveFile(bitmap, dither_path);
 
                         imageView_pic.setImageBitmap(bitmap);
 
                         if (bIsABDevice) {
                             if (bIsSelectSideA) {
-                                strSendPicPath_A = nature_path;
+                                strSendPicPath_A = dither_path;
                                 nDitherType_A = nDitherType;
                             } else {
-                                strSendPicPath_B = nature_path;
+                                strSendPicPath_B = dither_path;
                                 nDitherType_B = nDitherType;
                             }
                         } else {
-                            strSendPicPath_A = nature_path;
+                            strSendPicPath_A = dither_path;
                             nDitherType_A = nDitherType;
                         }
 

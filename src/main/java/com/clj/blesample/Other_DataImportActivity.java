@@ -26,6 +26,7 @@ import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function._ini.INI;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.leon.lfilepickerlibrary.LFilePicker;
 import com.z.fileselectorlib.FileSelectorSettings;
@@ -63,7 +64,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_import);
         
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             this.getWindow().setStatusBarColor(getColor(R.color.transparent));
             this.getWindow().setNavigationBarColor(getColor(R.color.transparent));
@@ -111,7 +112,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
         String path = null;
 
         switch (requestCode) {
-            case REQUESTCODE_FRONTCOVER:
+            case REQUEST_CODE_FILE_DIALOG:
                 if (data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 0,2);
                     // A file that is not a sheet gives "" and leaves the screen as it was.
@@ -126,7 +127,7 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                     this.textView_path.setText(getString(R.string.strID_371) + path);
                 }
                 break;
-            case REQUEST_CODE_CANCEL:
+            case REQUEST_CODE_FILE_PICKER:
                 if (resultCode == RESULT_OK && data != null) {
                     path = SystemUtil.GetSelectPicPath(ctx, data , 1,2);
                     if (path.length() == 0)
@@ -143,13 +144,13 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
      * The two request codes must differ because onActivityResult uses them to tell which picker
      * returned.
      */
-    private static final int REQUESTCODE_FRONTCOVER = 2029;
+    private static final int REQUEST_CODE_FILE_DIALOG = MSG.SELECT_FILE_DEFAULT;
 
-    private static final int REQUEST_CODE_CANCEL = 2042;
+    private static final int REQUEST_CODE_FILE_PICKER = MSG.SELECT_FILE_LFP;
 
     private void initView() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -160,18 +161,18 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
             }
         });
 
-        button_importfile = (Button) findViewById(R.id.button_importfile);
+        button_importfile = findViewById(R.id.button_importfile);
         button_importfile.setOnClickListener(this);
-        button_add_save = (Button) findViewById(R.id.button_add_save);
+        button_add_save = findViewById(R.id.button_add_save);
         button_add_save.setOnClickListener(this);
 
-        textView_download_template1 = (TextView) findViewById(R.id.textView_download_template1);
-        textView_download_template2 = (TextView) findViewById(R.id.textView_download_template2);
+        textView_download_template1 = findViewById(R.id.textView_download_template1);
+        textView_download_template2 = findViewById(R.id.textView_download_template2);
 
         // 点击下载模板
         SetTextClickDownload();
 
-        this.textView_path = (TextView) findViewById(R.id.textView_path);
+        this.textView_path = findViewById(R.id.textView_path);
 
     }
 
@@ -241,9 +242,9 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                     String strSelectPicPath = FileSelectorSettings.getSystemRootPath() + s;
                     Intent intent = new Intent();
                     intent.putExtra("DEVICE_IMPORT_PIC_PATH", strSelectPicPath);
-                    // -1 is Activity.RESULT_OK; the caller reads the path from the
+                    // The caller reads the path from the
                     // DEVICE_IMPORT_PIC_PATH extra.
-                    this.setResult(-1,intent);
+                    this.setResult(RESULT_OK,intent);
                     this.finish();
                 }
                 break;
@@ -253,11 +254,11 @@ public class Other_DataImportActivity extends AppCompatActivity implements View.
                 // LFilePicker with single selection, starting at the phone root and limited to
                 // .xls/.xlsx files.
                 if( INI.getInt(ctx, "FILE_SELECT_TYPE") == 0 ){
-                    SystemUtil.FileSelectDialog(this, REQUESTCODE_FRONTCOVER,0);
+                    SystemUtil.FileSelectDialog(this, REQUEST_CODE_FILE_DIALOG,0);
                 }else{
                     new LFilePicker()
                             .withActivity(this)
-                            .withRequestCode(REQUEST_CODE_CANCEL)
+                            .withRequestCode(REQUEST_CODE_FILE_PICKER)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".xls", ".xlsx"})

@@ -22,6 +22,7 @@ import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.PicUtils;
+import com.clj.blesample._msg.MSG;
 
 public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements View.OnClickListener
 {
@@ -54,7 +55,7 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
         ctx = this ;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             this.getWindow().setStatusBarColor(getColor(R.color.transparent));
             this.getWindow().setNavigationBarColor(getColor(R.color.transparent));
@@ -78,16 +79,16 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
     private void initView() {
 
-        this.linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        this.linearlayout_return = findViewById(R.id.linearlayout_return);
         this.linearlayout_return.setOnClickListener(this);
 
-        this.imageView_pic_A = (ImageView) findViewById(R.id.imageView_pic_A);
-        this.imageView_pic_B = (ImageView) findViewById(R.id.imageView_pic_B);
+        this.imageView_pic_A = findViewById(R.id.imageView_pic_A);
+        this.imageView_pic_B = findViewById(R.id.imageView_pic_B);
 
-        this.list_log_info = (ListView) findViewById(R.id.list_log_info);
-        this.textView_msg = (TextView) findViewById(R.id.textView_msg);
+        this.list_log_info = findViewById(R.id.list_log_info);
+        this.textView_msg = findViewById(R.id.textView_msg);
 
-        this.relativelayout_pic = (RelativeLayout) findViewById(R.id.relativelayout_pic);
+        this.relativelayout_pic = findViewById(R.id.relativelayout_pic);
 
         // Only a one-character task type selects a section; any other value leaves both areas at
         // their layout defaults.
@@ -186,7 +187,7 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
         // 配置 log 显示列表
         if( DATA.globa_current_display_release_record.getLogPath() != null ){
             this.mAdapterCurrentTaskLogInfo = new AdapterCurrentTaskLogInfo(this);
-            this.list_log_info = (ListView) findViewById(R.id.list_log_info);
+            this.list_log_info = findViewById(R.id.list_log_info);
             this.list_log_info.setAdapter(this.mAdapterCurrentTaskLogInfo);
 
             String strAll = FileUtil.ReadFile(ctx, DATA.globa_current_display_release_record.getLogPath());
@@ -234,10 +235,10 @@ public class Set_CurrentTaskInfo_Activity extends AppCompatActivity implements V
 
                 // msg.obj must be a String. After adding it, the list jumps to the last row, index
                 // count - 1, so the newest line is visible.
-                case 2017: // 追加一行日志并滚动到末尾
+                case MSG.ADD_TASK_LOG_INFO: // 追加一行日志并滚动到末尾
 
-                    String strMac = (String)msg.obj ;
-                    mAdapterCurrentTaskLogInfo.addTaskInfo(strMac);
+                    String strLogLine = (String)msg.obj ;
+                    mAdapterCurrentTaskLogInfo.addTaskInfo(strLogLine);
                     mAdapterCurrentTaskLogInfo.notifyDataSetChanged();
                     if( mAdapterCurrentTaskLogInfo.getCount() > 0 ){
                         list_log_info.setSelection(mAdapterCurrentTaskLogInfo.getCount()-1);

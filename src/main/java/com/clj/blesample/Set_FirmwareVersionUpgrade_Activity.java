@@ -25,6 +25,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.UriUtils;
 import com.clj.blesample._function._ini.INI;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceColorType;
@@ -87,7 +88,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,25 +99,25 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
             }
         });
 
-        lineralayout_tag_search = (RelativeLayout) findViewById(R.id.lineralayout_tag_search);
+        lineralayout_tag_search = findViewById(R.id.lineralayout_tag_search);
         lineralayout_tag_search.setOnClickListener(this);
-        textView_tag_name = (TextView) findViewById(R.id.textView_tag_name);
+        textView_tag_name = findViewById(R.id.textView_tag_name);
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_mac = (TextView) findViewById(R.id.txt_mac);
-        txt_signal = (TextView) findViewById(R.id.txt_signal);
-        txt_battery = (TextView) findViewById(R.id.txt_battery);
-        txt_size = (TextView) findViewById(R.id.txt_size);
-        txt_res = (TextView) findViewById(R.id.txt_res);
-        txt_colortype = (TextView) findViewById(R.id.txt_colortype);
+        txt_name = findViewById(R.id.txt_name);
+        txt_mac = findViewById(R.id.txt_mac);
+        txt_signal = findViewById(R.id.txt_signal);
+        txt_battery = findViewById(R.id.txt_battery);
+        txt_size = findViewById(R.id.txt_size);
+        txt_res = findViewById(R.id.txt_res);
+        txt_colortype = findViewById(R.id.txt_colortype);
 
-        button_importfile = (Button) findViewById(R.id.button_importfile);
+        button_importfile = findViewById(R.id.button_importfile);
         button_importfile.setOnClickListener(this);
-        textView_path = (TextView) findViewById(R.id.textView_path);
-        linearlayout_path = (LinearLayout) findViewById(R.id.linearlayout_path);
+        textView_path = findViewById(R.id.textView_path);
+        linearlayout_path = findViewById(R.id.linearlayout_path);
         linearlayout_path.setVisibility(View.GONE);
 
-        button_upgrade = (Button) findViewById(R.id.button_upgrade);
+        button_upgrade = findViewById(R.id.button_upgrade);
         button_upgrade.setOnClickListener(this);
 
         // Only devices in DISPLAY_ONLINE state are offered, so the dropdown and every index into
@@ -207,19 +208,19 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
                 textView_path.setText(strBinPath);
                 linearlayout_path.setVisibility(View.GONE);
 
-                // FILE_SELECT_TYPE 0 uses the system dialog with request code 2029. Any other
-                // value uses LFilePicker with 2042. onActivityResult branches on these same two
+                // FILE_SELECT_TYPE 0 uses the system dialog with request code MSG.SELECT_FILE_DEFAULT. Any other
+                // value uses LFilePicker with MSG.SELECT_FILE_LFP. onActivityResult branches on these same two
                 // codes.
                 if (INI.getInt(ctx, "FILE_SELECT_TYPE") == 0) {
 
-                    SystemUtil.FileSelectDialog(Set_FirmwareVersionUpgrade_Activity.this, 2029, 0);
+                    SystemUtil.FileSelectDialog(Set_FirmwareVersionUpgrade_Activity.this, MSG.SELECT_FILE_DEFAULT, 0);
                 } else {
 
                     // Single selection, filtered to .bin. The extension is still checked again
                     // when the result comes back.
                     new LFilePicker()
                             .withActivity(Set_FirmwareVersionUpgrade_Activity.this)
-                            .withRequestCode(2042)
+                            .withRequestCode(MSG.SELECT_FILE_LFP)
                             .withMutilyMode(false)
                             .withStartPath(FileSelectorSettings.getSystemRootPath())
                             .withFileFilter(new String[]{".bin"})
@@ -241,8 +242,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
             case 1: {
 
                 nSelectSelectDevice = pos;
-                String value = listUseDevice.get(pos).getName();
-                textView_tag_name.setText(value);
+                textView_tag_name.setText(listUseDevice.get(pos).getName());
 
                 mAdapterSpinerSelectDevice.refreshData(listUseDevice, nSelectSelectDevice);
 
@@ -294,7 +294,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
         // Cancelled results are ignored, leaving the path cleared by the import button.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 2042) {
+            if (requestCode == MSG.SELECT_FILE_LFP) {
 
                 List<String> listPath = data.getStringArrayListExtra(Constant.RESULT_INFO);
 
@@ -318,7 +318,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
                     }
                 }
 
-            } else if (requestCode == 2029) {
+            } else if (requestCode == MSG.SELECT_FILE_DEFAULT) {
 
                 if (data != null) {
 
@@ -390,7 +390,7 @@ public class Set_FirmwareVersionUpgrade_Activity extends AppCompatActivity imple
         }
 
         // Sent whether or not the task was queued.
-        SystemUtil.SendMessageToMainActivity(2039, "", 0, 0);
+        SystemUtil.SendMessageToMainActivity(MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
         return true;
     }
 }

@@ -28,6 +28,7 @@ import com.clj.blesample._function.DialogUtil;
 import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_LightControlStateTask;
 import com.clj.blesample._struct.T_MsgTask;
 import com.clj.blesample._struct.T_ReleaseRecord;
@@ -134,20 +135,20 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
 
 
     private void initView() {
-        linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        linearlayout_return = findViewById(R.id.linearlayout_return);
         linearlayout_return.setOnClickListener(this);
 
-        relativelayout_displayall = (RelativeLayout) findViewById(R.id.relativelayout_displayall);
+        relativelayout_displayall = findViewById(R.id.relativelayout_displayall);
         relativelayout_displayall.setOnClickListener(this);
-        linearlayout_display_line_2 = (LinearLayout) findViewById(R.id.linearlayout_display_line_2);
+        linearlayout_display_line_2 = findViewById(R.id.linearlayout_display_line_2);
         linearlayout_display_line_2.setOnClickListener(this);
-        relativelayout_displayone = (RelativeLayout) findViewById(R.id.relativelayout_displayone);
+        relativelayout_displayone = findViewById(R.id.relativelayout_displayone);
         relativelayout_displayone.setOnClickListener(this);
 
         // The second filter row starts hidden. Tapping the display-all control reveals it.
         linearlayout_display_line_2.setVisibility(View.GONE);
 
-        search_et_input = (EditText) findViewById(R.id.search_et_input);
+        search_et_input = findViewById(R.id.search_et_input);
         search_et_input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -264,8 +265,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
                 }
             }
         });
-        ListView listView_device = (ListView) findViewById(R.id.list_task_info);
-        listView_device.setAdapter(mAdapterReleaseRecord);
+        ListView listView_record = findViewById(R.id.list_task_info);
+        listView_record.setAdapter(mAdapterReleaseRecord);
 
 
 
@@ -491,7 +492,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             }
         }
 
-        spinner_color = (NiceSpinner) findViewById(R.id.spinner_color);
+        spinner_color = findViewById(R.id.spinner_color);
         spinner_color.attachDataSource(dataset);
         spinner_color.setSelectedIndex(0);
         spinner_color.setPadding(0, 0, 0, 0);
@@ -559,7 +560,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_415));
         }
 
-        spinner_release_time = (NiceSpinner) findViewById(R.id.spinner_release_time);
+        spinner_release_time = findViewById(R.id.spinner_release_time);
         spinner_release_time.attachDataSource(dataset);
         spinner_release_time.setSelectedIndex(0);
         spinner_release_time.setPadding(0, 0, 0, 0);
@@ -635,7 +636,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_407));
         }
 
-        spinner_release_type = (NiceSpinner) findViewById(R.id.spinner_release_type);
+        spinner_release_type = findViewById(R.id.spinner_release_type);
         spinner_release_type.attachDataSource(dataset);
         spinner_release_type.setSelectedIndex(0);
         spinner_release_type.setPadding(0, 0, 0, 0);
@@ -695,7 +696,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             dataset.add(getString(R.string.strID_404));
         }
 
-        spinner_release_state = (NiceSpinner) findViewById(R.id.spinner_release_state);
+        spinner_release_state = findViewById(R.id.spinner_release_state);
         spinner_release_state.attachDataSource(dataset);
         spinner_release_state.setSelectedIndex(0);
         spinner_release_state.setPadding(0, 0, 0, 0);
@@ -755,7 +756,7 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
             }
         }
 
-        spinner_resolution = (NiceSpinner) findViewById(R.id.spinner_resolution);
+        spinner_resolution = findViewById(R.id.spinner_resolution);
         spinner_resolution.attachDataSource(dataset);
         spinner_resolution.setSelectedIndex(0);
         spinner_resolution.setPadding(0, 0, 0, 0);
@@ -801,8 +802,8 @@ public class Set_ReleaseRecord_Activity extends AppCompatActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2038: {
-                    // Message 2038 reloads the global list, so records queued while the screen is
+                case MSG.UPDATE_RELEASE_RECORD: {
+                    // Message MSG.UPDATE_RELEASE_RECORD reloads the global list, so records queued while the screen is
                     // open show too. It does not reapply any filter.
                     mAdapterReleaseRecord.removeAll();
                     AddReleaseRecord();

@@ -1,5 +1,6 @@
 package com.clj.blesample._function;
 
+import com.clj.blesample._msg.MSG;
 import com.clj.fastble.utils.HexUtil;
 import com.xt.pro.BLEControlJni;
 
@@ -12,7 +13,7 @@ public  class XTProtocol {
         if (recv != null && recv.length > 0) {
             Logging.hex(TAG, recv, "接收");
 
-            SystemUtil.SendMessageAddTaskLogInfo(2017, "BT-RECV:" + HexUtil.formatHexString(recv, true),0,0);
+            SystemUtil.SendMessageAddTaskLogInfo(MSG.ADD_TASK_LOG_INFO, "BT-RECV:" + HexUtil.formatHexString(recv, true),0,0);
 
             // 解析
             if (BLEControlJni.AnalysisResult(recv, recv.length)) {

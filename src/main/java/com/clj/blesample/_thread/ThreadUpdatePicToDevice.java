@@ -14,6 +14,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function._ble.BLE;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_ReleaseRecord;
 import com.clj.blesample._struct.T_SYSTEMTIME;
 import com.clj.blesample._struct.T_TaskInfo;
@@ -153,15 +154,15 @@ public class ThreadUpdatePicToDevice extends Thread {
                             ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),
                                     DATA.globa_list_tasks.get(i).getMadeTime(), DATA.globa_list_tasks.get(i).getTaskRunState());//通知记录刷新
 
-                            // Only these three addresses get message 2048, with 1 for PIC and 2
+                            // Only these three addresses get MSG.WAKE_UP_BLE, with 1 for PIC and 2
                             // for OTA, followed by a 1.5 s wait.
                             if (CharUtil.Strcmp(strMacRes, "31:38:08:20:93:2C", true) ||
                                     CharUtil.Strcmp(strMacRes, "30:32:0A:10:6F:BC", true) ||
                                     CharUtil.Strcmp(strMacRes, "31:38:05:10:71:C9", true)) {
                                 if (taskType == EnumTaskType.PIC) {
-                                    SystemUtil.SendMessageToMainActivity(2048, strMacRes, 0, 1);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE, strMacRes, 0, 1);
                                 } else if (taskType == EnumTaskType.OTA) {
-                                    SystemUtil.SendMessageToMainActivity(2048, strMacRes, 0, 2);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE, strMacRes, 0, 2);
                                 }
                                 SystemUtil.Sleep(1500);
                             }
@@ -178,13 +179,13 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 }
                             }
 
-                            // Message 2049 is sent whether or not the task is forced to exit.
+                            // MSG.WAKE_UP_BLE_STOP is sent whether or not the task is forced to exit.
                             if (DATA.globa_list_tasks.get(i).getTaskRunState() == 4) {
                                 LOGGING(i, strLogPath, "Forced to exit the task");//强制退出任务
-                                SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                 break;
                             } else {
-                                SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                             }
 
                             if (bd != null) {
@@ -201,10 +202,10 @@ public class ThreadUpdatePicToDevice extends Thread {
                                     //判断是否强制退出任务
                                     if (DATA.globa_list_tasks.get(i).getTaskRunState() == 4) {
                                         LOGGING(i, strLogPath, "Forced to exit the task");//强制退出任务
-                                        SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                        SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                         break;
                                     } else {
-                                        SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                        SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                     }
 
                                     SystemUtil.Sleep(1500);//升级前间隔时间
@@ -240,14 +241,14 @@ public class ThreadUpdatePicToDevice extends Thread {
                                                     DATA.globa_list_tasks.get(i).getMadeTime(), DATA.globa_list_tasks.get(i).getTaskRunState());//通知记录刷新
 
                                             // On success the connected device is disconnected
-                                            // (2013), and a 5 s wait follows before the loop ends.
-                                            SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
-                                            SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                            // (MSG.DIS_DEVICE), and a 5 s wait follows before the loop ends.
+                                            SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                            SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                             SystemUtil.Sleep(5000);
                                             break;//成功后跳出
                                         } else {
-                                            SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
-                                            SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                            SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                            SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                             SystemUtil.Sleep(3000);
 
                                             LOGGING(i, strLogPath, "%s-%s",
@@ -263,12 +264,12 @@ public class ThreadUpdatePicToDevice extends Thread {
                                         //获取service、write、notify失败
                                         Logging.i(TAG, "特征读取失败");
                                         LOGGING(i, strLogPath, "GetGattCharacteristic-fail");
-                                        SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                        SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
                                     }
 
                                 } else {
                                     //没有连接上蓝牙设备 断开重连闭环
-                                    SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                     LOGGING(i, strLogPath, "%s-%s", ctx.getString(R.string.strID_024), strMacRes);//连接指定的蓝牙设备失败
 
                                     DATA.globa_list_tasks.get(i).setTaskRunState(m + 1 < nFailMaxCount && DATA.globa_list_tasks.get(i).getTaskRunState() == 2 ? 2 : 3);//连接指定的蓝牙设备失败
@@ -326,7 +327,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 madeTime.getHour(),madeTime.getMinute(),madeTime.getSecond()));
                 DATA.globa_list_release_record.get(k).setTaskState(String.format("%d", taskRunState));
 
-                SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+                SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
                 break;
             }
         }
@@ -979,10 +980,10 @@ public class ThreadUpdatePicToDevice extends Thread {
             LOGGING(taskListIndex, logPath, "%s:%s(%d-%d)",
                     ctx.getString(R.string.strID_027), macRes, i + 1, DATA.globa_n_send_fail_reconnect_count);
 
-            // The state is reset before message 2012 is sent, so a scan result that arrives
+            // The state is reset before MSG.BLE_BEGIN_SCANN is sent, so a scan result that arrives
             // quickly is not lost.
             DATA.globa_n_ble_scann_state = 0;//发出扫描指令前 设置为待命中
-            SystemUtil.SendMessageService(2012, macRes, 0, 0);//调用程序的扫描
+            SystemUtil.SendMessageService(MSG.BLE_BEGIN_SCANN, macRes, 0, 0);//调用程序的扫描
             int nWaitCount = 60 * 10;
             while (DATA.globa_n_ble_scann_state == 0) {
                 SystemUtil.Sleep(100);
@@ -1029,12 +1030,12 @@ public class ThreadUpdatePicToDevice extends Thread {
                 if (CharUtil.Strcmp(DATA.globa_list_release_record.get(k).getTaskID(),
                         DATA.globa_list_tasks.get(taskListIndex).getTaskID(), true)) {
                     DATA.globa_list_release_record.get(k).setLastLog(info);
-                    SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+                    SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
                     break;
                 }
             }
         }
-        SystemUtil.SendMessageAddTaskLogInfo(2017, info2, 0, 0);
+        SystemUtil.SendMessageAddTaskLogInfo(MSG.ADD_TASK_LOG_INFO, info2, 0, 0);
     }
 
     private BleDevice ConnectDevice(BleDevice bleDeviceScanningSuccess, String macRes, String logPath, int taskListIndex) {
@@ -1049,7 +1050,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
                 //清除上次连接状态 再去获取最新连接结果
                 DATA.gst_n_current_device_connect_state = 0;
-                SystemUtil.SendMessageService(2016, bleDeviceScanningSuccess, 0, 0);
+                SystemUtil.SendMessageService(MSG.BLE_BEGIN_CONNECT, bleDeviceScanningSuccess, 0, 0);
 
                 int nWaitCount = 20 * 10;
                 while (DATA.gst_n_current_device_connect_state == 0) {
@@ -1475,7 +1476,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         //添加到main的UI
         DATA.globa_list_release_record.add(tr);
 
-        SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+        SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
 
         //添加到任务列表
         DATA.globa_list_tasks.add(tt);//添加到任务列表

@@ -344,7 +344,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         int[] pResultBuffer = new int[1];
         // Device 32 sends pictures A and B. It goes ahead if either file exists and decodes.
-        if (tt.getDeviceNumber() == 32) {
+        if (tt.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
             if (!FileUtil.IsExists(tt.getPicPath_A()) && !FileUtil.IsExists(tt.getPicPath_B()))
                 return false;
 
@@ -448,7 +448,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                 LOGGING(taskListIndex, strLogPath, "jni fail");
                 return false;
             }
-        } else if (tt.getDeviceNumber() == 39) {
+        } else if (tt.getDeviceNumber() == DATA.E6_DEVICE_NUMBER) {
             if(!FileUtil.IsExists(tt.getPicPath_A())){
                 return false;
             }
@@ -731,7 +731,7 @@ public class ThreadUpdatePicToDevice extends Thread {
             // (3, screen select parameter), any other PIC task uses (0, 0), and MSG uses (1, 0).
             // Any other task type fails here.
             if (tt.getTaskType() == EnumTaskType.PIC) {
-                if (tt.getDeviceNumber() == 32) {
+                if (tt.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                     byte b[] = BLEControlJni.GetUpdateOrder(3, tt.getScreenSelectParam());
                     Logging.hex(TAG, b);
                     res = SendDataToDevice(ble, b);

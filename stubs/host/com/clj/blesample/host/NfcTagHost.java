@@ -9,6 +9,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
 import java.util.Arrays;
@@ -21,10 +22,10 @@ public class NfcTagHost extends INfcTag.Default {
         ndef.putInt("ndefmaxlength", 1024);
         ndef.putInt("ndefcardstate", Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt("ndeftype", Ndef.TYPE_2);
-        Tag tag = new Tag(new byte[]{4, 0x12, 0x34, 0x56}, new int[]{6 /* TagTechnology.NDEF */}, new Bundle[]{ndef}, 1, 0, this);
+        Tag tag = new Tag(new byte[]{4, 0x12, 0x34, 0x56}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 1, 0, this);
         // Robolectric's ShadowBasicTagTechnology.connect only sets its own flag and never selects the
         // technology on the Tag, which Ndef's write/read check; the tag is handed over with Ndef selected.
-        tag.setConnectedTechnology(6);
+        tag.setConnectedTechnology(TagTechnology.NDEF);
         return tag;
     }
 

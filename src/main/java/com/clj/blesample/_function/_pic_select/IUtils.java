@@ -1,6 +1,7 @@
 package com.clj.blesample._function._pic_select;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class IUtils {
                 .closeAndroidQChangeWH(false)//如果.output Camera没有启用 SDK 版本 >=29，可以修复该问题
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())//如果.output Camera没有启用 SDK 版本 >=29，可以修复该问题
                 .isAndroidQTransform(false)// 在 Android Q 中是否复制了选取结果自定义相机输出路径到沙盒沙盒目录
-                .setRequestedOrientation(-1)//屏幕方向
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                 .isOriginalImageControl(false)//原图处理
                 .selectionMode(1)//单选模式
                 .isSingleDirectReturn(true)//单选时是否直接返回结果

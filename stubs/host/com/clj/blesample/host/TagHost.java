@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
 import com.clj.blesample._enum.EnumDeviceColorType;
+import com.xt.pro.BLEControlJni;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -166,7 +167,7 @@ public class TagHost {
             byte[] b = in.toByteArray();
             int pos = 0;
             while (pos < b.length) {
-                if ((b[pos] & 0xFF) != 0xA5) {
+                if ((b[pos] & 0xFF) != BLEControlJni.HEAD) {
                     pos++;
                     continue;
                 }
@@ -193,14 +194,14 @@ public class TagHost {
                 sum += f[i];
             }
             if ((byte) sum != f[f.length - 1]) {
-                return order == 2 ? null : Reply(order, 1);
+                return order == BLEControlJni.ORDER_PAGE ? null : Reply(order, 1);
             }
             switch (order) {
-                case 1:
+                case BLEControlJni.ORDER_ERASE:
                     eraseLen = (p[0] & 0xFF) << 24 | (p[1] & 0xFF) << 16 | (p[2] & 0xFF) << 8 | p[3] & 0xFF;
                     pages = null;
                     return Reply(order, 0);
-                case 2: {
+                case BLEControlJni.ORDER_PAGE: {
                     int page = (p[1] & 0xFF) << 8 | p[2] & 0xFF, count = (p[3] & 0xFF) << 8 | p[4] & 0xFF;
                     if (pages == null || pages.length != count) {
                         pages = new byte[count][];
@@ -208,7 +209,7 @@ public class TagHost {
                     pages[page] = Arrays.copyOfRange(p, 5, p.length);
                     return null;
                 }
-                case 3: {
+                case BLEControlJni.ORDER_STATE: {
                     int count = pages == null ? 0 : pages.length;
                     byte[] r = new byte[count + 3];
                     r[1] = (byte) (count >> 8);
@@ -218,7 +219,7 @@ public class TagHost {
                     }
                     return Reply(order, r);
                 }
-                case 4: {
+                case BLEControlJni.ORDER_UPDATE: {
                     ByteArrayOutputStream data = new ByteArrayOutputStream();
                     for (int i = 0; pages != null && i < pages.length && pages[i] != null; i++) {
                         data.write(pages[i], 0, pages[i].length);
@@ -237,10 +238,10 @@ public class TagHost {
                     updateType = p[0];
                     return Reply(order, 0);
                 }
-                case 5:
+                case BLEControlJni.ORDER_LED:
                     light = Save("light", p);
                     return Reply(order, 0);
-                case 6:
+                case BLEControlJni.ORDER_PRISM:
                     prism = Save("prism", p);
                     return Reply(order, 0);
                 default:
@@ -266,8 +267,8 @@ public class TagHost {
 
         private static byte[] Reply(int order, byte[] payload) {
             byte[] f = new byte[payload.length + 5];
-            f[0] = (byte) 0xA5;
-            f[1] = (byte) (order | 0x80);
+            f[0] = (byte) BLEControlJni.HEAD;
+            f[1] = (byte) (order | BLEControlJni.REPLY);
             f[2] = (byte) (payload.length >> 8);
             f[3] = (byte) payload.length;
             System.arraycopy(payload, 0, f, 4, payload.length);

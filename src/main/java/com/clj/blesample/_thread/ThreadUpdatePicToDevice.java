@@ -30,7 +30,7 @@ public class ThreadUpdatePicToDevice extends Thread {
     Context ctx;//保存
     //是否运行
     private volatile boolean isRun = false;
-    public int nXxCount = 0;
+    public int nEraseAccepted = 0;
 
     /**
      * 初始化
@@ -128,7 +128,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                     if (bState ) {
                         LOGGING(i,strLogPath, "Task order:(%d-%d), Task name:%s, MAC:%s, The biggest failure number:%d, Task type:%s",
                                 1, DATA.globa_list_tasks.size(), strPicPath, strMacRes, nFailMaxCount, taskType.ordinal());
-                        nXxCount = 0;
+                        nEraseAccepted = 0;
                         boolean bTaskResult = false;
 
                         // With nFailMaxCount at 0 or less, no attempt is made and the task stays
@@ -572,9 +572,9 @@ public class ThreadUpdatePicToDevice extends Thread {
                 LOGGING(taskListIndex, strLogPath, "%s-%s",
                         ctx.getString(R.string.strID_040), tt.getMacRes());//发送资料数据-开始
 
-                // nXxCount is 1 once the erase order is accepted and 0 when it is refused, and
+                // nEraseAccepted is 1 once the erase order is accepted and 0 when it is refused, and
                 // run() resets it for each task.
-                nXxCount = 1;
+                nEraseAccepted = 1;
 
                 // Only ProType 2 and 3 are supported. With 2 the closing order (0, 0) is sent
                 // here. With 3, _SendPicDataPage_3 sends the closing order itself.
@@ -604,7 +604,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                 }
             } else {
                 LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_041), tt.getMacRes());//发送资料数据-失败
-                nXxCount = 0;
+                nEraseAccepted = 0;
                 return false;
             }
         }
@@ -1083,7 +1083,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return bd;
     }
 
-    private boolean _UpdateTaskOTA(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskOTA(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1121,7 +1121,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         if (SendDataToDevice(ble, BLEControlJni.GetDelFlashOrder(listData.size())) == 1) {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_052), tt.getMacRes());//发送OTA升级文件-开始
-            nXxCount = 1;
+            nEraseAccepted = 1;
             SystemUtil.Sleep(300);
 
             // With ProType 2 the closing order (2, 0) is sent after the pages. With 3,
@@ -1162,7 +1162,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         } else {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_053), tt.getMacRes());//发送删除文件指令-失败
-            nXxCount = 0;
+            nEraseAccepted = 0;
             return false;
         }
 
@@ -1170,7 +1170,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return false;
     }
 
-    private boolean _UpdateTaskMSG(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskMSG(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1208,7 +1208,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         if (SendDataToDevice(ble, bDelFlash) == 1) {//发送删除资料指令
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_040), tt.getMacRes());//发送资料数据-开始
-            nXxCount = 1;
+            nEraseAccepted = 1;
 
             SystemUtil.Sleep(300);
 
@@ -1252,12 +1252,12 @@ public class ThreadUpdatePicToDevice extends Thread {
             return false;
         } else {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_041), tt.getMacRes());//发送资料数据-失败
-            nXxCount = 0;
+            nEraseAccepted = 0;
             return false;
         }
     }
 
-    private boolean _UpdateTaskLight(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskLight(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1287,7 +1287,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return false;
     }
 
-    private boolean _UpdateTaskPrism(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskPrism(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
 
         if (tt == null)
             return false;

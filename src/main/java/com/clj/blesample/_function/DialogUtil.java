@@ -54,7 +54,7 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Consuming KEYCODE_SEARCH stops the search key from acting while the dialog is
                 // open.
                 if(keyCode == KeyEvent.KEYCODE_SEARCH){
@@ -85,7 +85,7 @@ public class DialogUtil {
 
         DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if(resultCallBack!=null){
                     // Reports the last clicked item, or nSelectStart if nothing was clicked; -1
                     // there means no item was checked.

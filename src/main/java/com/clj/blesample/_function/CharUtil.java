@@ -16,8 +16,7 @@ public class CharUtil {
             return null;
         }
         // Uses the platform default charset, so the bytes depend on the device's encoding.
-        byte[] byteArray = str.getBytes();
-        return byteArray;
+        return str.getBytes();
     }
 
 
@@ -39,7 +38,7 @@ public class CharUtil {
         String sLog = "";
         for(int i = 0;i<src.length;i++){
             // The 0xff mask stops sign extension, so byte -1 prints as ff rather than ffffffff.
-            sLog = String.format("%s%02x ",sLog,(int)(src[i] & 0x000000ff));
+            sLog = String.format("%s%02x ",sLog,src[i] & 0x000000ff);
         }
         return sLog;
     }

@@ -9,7 +9,6 @@ import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_BulkAdd;
 import com.clj.blesample._struct.T_BulkImportLayerTagInfo;
 import com.clj.blesample._struct.T_DeviceModel;
-import com.clj.blesample._struct.T_LayerInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,12 +161,12 @@ public class ControlXLS {
             //填充数据
             for(int l =0; l<td.getListLayerInfo().size();++l){
 
-                sheet.addCell(new Label(0, l+1, ((T_LayerInfo) td.getListLayerInfo().get(l)).getLayerName(),contentFormat));
+                sheet.addCell(new Label(0, l+1, td.getListLayerInfo().get(l).getLayerName(),contentFormat));
 
                 for(int j = 0; j<deviceCount;++j){
                     // Each cell is the layer text plus the one-based device index. With text
                     // "Price" and two devices, that gives "Price-01" and "Price-02".
-                    sheet.addCell(new Label(j+1, l+1, String.format("%s-%02d", ((T_LayerInfo) td.getListLayerInfo().get(l)).getText(), j+1),contentFormat));
+                    sheet.addCell(new Label(j+1, l+1, String.format("%s-%02d", td.getListLayerInfo().get(l).getText(), j+1),contentFormat));
                 }
 
             }
@@ -219,8 +218,7 @@ public class ControlXLS {
                         T_BulkImportLayerTagInfo tbl = new T_BulkImportLayerTagInfo();
                         List<String> layerinfo = new ArrayList<>();
                         for(int i=1;i<Rows;i++){
-                            String temp = sheet.getCell(col+1, i).getContents();
-                            layerinfo.add(temp);
+                            layerinfo.add(sheet.getCell(col+1, i).getContents());
                         }
                         tbl.setLayerinfo(layerinfo);
                         tagList.add(tbl);
@@ -232,8 +230,7 @@ public class ControlXLS {
                     T_BulkImportLayerTagInfo tbl = new T_BulkImportLayerTagInfo();
                     List<String> layerinfo = new ArrayList<>();
                     for(int i=1;i<Rows;i++){
-                        String temp = sheet.getCell(col+1, i).getContents();
-                        layerinfo.add(temp);
+                        layerinfo.add(sheet.getCell(col+1, i).getContents());
                     }
                     tbl.setLayerinfo(layerinfo);
                     tagList.add(tbl);

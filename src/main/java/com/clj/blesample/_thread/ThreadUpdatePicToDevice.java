@@ -584,8 +584,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                         if (_SendPicDataPage_2(ble, listPicPageData, strLogPath, 1, taskListIndex)) {
                             LOGGING(taskListIndex, strLogPath, "%s-%s",
                                     ctx.getString(R.string.strID_043), tt.getMacRes());//发送资料数据-结束
-                            byte[] b = BLEControlJni.GetUpdateOrder(0, 0);
-                            if (SendDataToDevice(ble, b) == 1) {
+                            if (SendDataToDevice(ble, BLEControlJni.GetUpdateOrder(0, 0)) == 1) {
                                 return true;
                             }
                         }
@@ -1331,8 +1330,7 @@ public class ThreadUpdatePicToDevice extends Thread {
             if (i < DATA.globa_list_sub_page_date.size() && (DATA.globa_list_sub_page_date.get(i) == 0)) {
                 //未收到确认的包
                 result.add(i);
-                String s = CharUtil.Itoa(i);
-                strFail += s;
+                strFail += CharUtil.Itoa(i);
                 strFail += ",";
                 nFailCount++;
             }

@@ -82,14 +82,12 @@ public class BLE {
      * 查找接收的Characteristic
      */
     private BluetoothGattCharacteristic GattCharacteristicNotify(BluetoothGattService gs) {
-        BluetoothGattCharacteristic bluetoothGattCharacteristic;
         for (BluetoothGattCharacteristic c : gs.getCharacteristics()) {
             int charaProp = c.getProperties();
             // Takes the first characteristic with the notify bit; an indicate-only characteristic
             // is not matched.
             if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-                bluetoothGattCharacteristic = c;
-                return bluetoothGattCharacteristic;
+                return c;
             }
         }
         return null;
@@ -99,17 +97,14 @@ public class BLE {
      * 查找写的Characteristic
      */
     private BluetoothGattCharacteristic GattCharacteristicWrite(BluetoothGattService gs) {
-        BluetoothGattCharacteristic bluetoothGattCharacteristic;
         for (BluetoothGattCharacteristic c : gs.getCharacteristics()) {
             int charaProp = c.getProperties();
             // Checks characteristics in list order and takes the first one that has either write
             // property.
             if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
-                bluetoothGattCharacteristic = c;
-                return bluetoothGattCharacteristic;
+                return c;
             } else if ((charaProp & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {//无响应
-                bluetoothGattCharacteristic = c;
-                return bluetoothGattCharacteristic;
+                return c;
             }
         }
         return null;

@@ -125,16 +125,16 @@ public class CharUtil {
     }
 
     /**
-     * Returns null when the charset name is unsupported. A null b throws.
+     * Returns null when the charset name is unsupported. A null str throws.
      */
-    public static byte[] StringToByte2(String b,String code) {
-        byte[] bID = null;
+    public static byte[] StringToByte2(String str,String code) {
+        byte[] bytes = null;
         try {
-            bID = b.getBytes(code);
+            bytes = str.getBytes(code);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return bID;
+        return bytes;
     }
 
     /**

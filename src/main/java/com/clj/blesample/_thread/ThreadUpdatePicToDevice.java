@@ -14,6 +14,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function._ble.BLE;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_ReleaseRecord;
 import com.clj.blesample._struct.T_SYSTEMTIME;
 import com.clj.blesample._struct.T_TaskInfo;
@@ -29,7 +30,7 @@ public class ThreadUpdatePicToDevice extends Thread {
     Context ctx;//保存
     //是否运行
     private volatile boolean isRun = false;
-    public int nXxCount = 0;
+    public int nEraseAccepted = 0;
 
     /**
      * 初始化
@@ -127,7 +128,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                     if (bState ) {
                         LOGGING(i,strLogPath, "Task order:(%d-%d), Task name:%s, MAC:%s, The biggest failure number:%d, Task type:%s",
                                 1, DATA.globa_list_tasks.size(), strPicPath, strMacRes, nFailMaxCount, taskType.ordinal());
-                        nXxCount = 0;
+                        nEraseAccepted = 0;
                         boolean bTaskResult = false;
 
                         // With nFailMaxCount at 0 or less, no attempt is made and the task stays
@@ -153,15 +154,15 @@ public class ThreadUpdatePicToDevice extends Thread {
                             ChangeReleaseRecordMadeTimeAndState(DATA.globa_list_tasks.get(i).getTaskID(),
                                     DATA.globa_list_tasks.get(i).getMadeTime(), DATA.globa_list_tasks.get(i).getTaskRunState());//通知记录刷新
 
-                            // Only these three addresses get message 2048, with 1 for PIC and 2
+                            // Only these three addresses get MSG.WAKE_UP_BLE, with 1 for PIC and 2
                             // for OTA, followed by a 1.5 s wait.
                             if (CharUtil.Strcmp(strMacRes, "31:38:08:20:93:2C", true) ||
                                     CharUtil.Strcmp(strMacRes, "30:32:0A:10:6F:BC", true) ||
                                     CharUtil.Strcmp(strMacRes, "31:38:05:10:71:C9", true)) {
                                 if (taskType == EnumTaskType.PIC) {
-                                    SystemUtil.SendMessageToMainActivity(2048, strMacRes, 0, 1);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE, strMacRes, 0, 1);
                                 } else if (taskType == EnumTaskType.OTA) {
-                                    SystemUtil.SendMessageToMainActivity(2048, strMacRes, 0, 2);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE, strMacRes, 0, 2);
                                 }
                                 SystemUtil.Sleep(1500);
                             }
@@ -178,13 +179,13 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 }
                             }
 
-                            // Message 2049 is sent whether or not the task is forced to exit.
+                            // MSG.WAKE_UP_BLE_STOP is sent whether or not the task is forced to exit.
                             if (DATA.globa_list_tasks.get(i).getTaskRunState() == 4) {
                                 LOGGING(i, strLogPath, "Forced to exit the task");//强制退出任务
-                                SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                 break;
                             } else {
-                                SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                             }
 
                             if (bd != null) {
@@ -201,10 +202,10 @@ public class ThreadUpdatePicToDevice extends Thread {
                                     //判断是否强制退出任务
                                     if (DATA.globa_list_tasks.get(i).getTaskRunState() == 4) {
                                         LOGGING(i, strLogPath, "Forced to exit the task");//强制退出任务
-                                        SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                        SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                         break;
                                     } else {
-                                        SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                        SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                     }
 
                                     SystemUtil.Sleep(1500);//升级前间隔时间
@@ -240,14 +241,14 @@ public class ThreadUpdatePicToDevice extends Thread {
                                                     DATA.globa_list_tasks.get(i).getMadeTime(), DATA.globa_list_tasks.get(i).getTaskRunState());//通知记录刷新
 
                                             // On success the connected device is disconnected
-                                            // (2013), and a 5 s wait follows before the loop ends.
-                                            SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
-                                            SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                            // (MSG.DIS_DEVICE), and a 5 s wait follows before the loop ends.
+                                            SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                            SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                             SystemUtil.Sleep(5000);
                                             break;//成功后跳出
                                         } else {
-                                            SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
-                                            SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                            SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                            SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                             SystemUtil.Sleep(3000);
 
                                             LOGGING(i, strLogPath, "%s-%s",
@@ -263,12 +264,12 @@ public class ThreadUpdatePicToDevice extends Thread {
                                         //获取service、write、notify失败
                                         Logging.i(TAG, "特征读取失败");
                                         LOGGING(i, strLogPath, "GetGattCharacteristic-fail");
-                                        SystemUtil.SendMessageService(2013, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
+                                        SystemUtil.SendMessageService(MSG.DIS_DEVICE, bleDeviceConnectSuccess, 0, 0);//断开已连接的设备
                                     }
 
                                 } else {
                                     //没有连接上蓝牙设备 断开重连闭环
-                                    SystemUtil.SendMessageToMainActivity(2049, strMacRes, 0, 2);
+                                    SystemUtil.SendMessageToMainActivity(MSG.WAKE_UP_BLE_STOP, strMacRes, 0, 2);
                                     LOGGING(i, strLogPath, "%s-%s", ctx.getString(R.string.strID_024), strMacRes);//连接指定的蓝牙设备失败
 
                                     DATA.globa_list_tasks.get(i).setTaskRunState(m + 1 < nFailMaxCount && DATA.globa_list_tasks.get(i).getTaskRunState() == 2 ? 2 : 3);//连接指定的蓝牙设备失败
@@ -326,7 +327,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                                 madeTime.getHour(),madeTime.getMinute(),madeTime.getSecond()));
                 DATA.globa_list_release_record.get(k).setTaskState(String.format("%d", taskRunState));
 
-                SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+                SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
                 break;
             }
         }
@@ -343,7 +344,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         int[] pResultBuffer = new int[1];
         // Device 32 sends pictures A and B. It goes ahead if either file exists and decodes.
-        if (tt.getDeviceNumber() == 32) {
+        if (tt.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
             if (!FileUtil.IsExists(tt.getPicPath_A()) && !FileUtil.IsExists(tt.getPicPath_B()))
                 return false;
 
@@ -447,7 +448,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                 LOGGING(taskListIndex, strLogPath, "jni fail");
                 return false;
             }
-        } else if (tt.getDeviceNumber() == 39) {
+        } else if (tt.getDeviceNumber() == DATA.E6_DEVICE_NUMBER) {
             if(!FileUtil.IsExists(tt.getPicPath_A())){
                 return false;
             }
@@ -571,9 +572,9 @@ public class ThreadUpdatePicToDevice extends Thread {
                 LOGGING(taskListIndex, strLogPath, "%s-%s",
                         ctx.getString(R.string.strID_040), tt.getMacRes());//发送资料数据-开始
 
-                // nXxCount is 1 once the erase order is accepted and 0 when it is refused, and
+                // nEraseAccepted is 1 once the erase order is accepted and 0 when it is refused, and
                 // run() resets it for each task.
-                nXxCount = 1;
+                nEraseAccepted = 1;
 
                 // Only ProType 2 and 3 are supported. With 2 the closing order (0, 0) is sent
                 // here. With 3, _SendPicDataPage_3 sends the closing order itself.
@@ -583,8 +584,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                         if (_SendPicDataPage_2(ble, listPicPageData, strLogPath, 1, taskListIndex)) {
                             LOGGING(taskListIndex, strLogPath, "%s-%s",
                                     ctx.getString(R.string.strID_043), tt.getMacRes());//发送资料数据-结束
-                            byte[] b = BLEControlJni.GetUpdateOrder(0, 0);
-                            if (SendDataToDevice(ble, b) == 1) {
+                            if (SendDataToDevice(ble, BLEControlJni.GetUpdateOrder(0, 0)) == 1) {
                                 return true;
                             }
                         }
@@ -603,7 +603,7 @@ public class ThreadUpdatePicToDevice extends Thread {
                 }
             } else {
                 LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_041), tt.getMacRes());//发送资料数据-失败
-                nXxCount = 0;
+                nEraseAccepted = 0;
                 return false;
             }
         }
@@ -730,7 +730,7 @@ public class ThreadUpdatePicToDevice extends Thread {
             // (3, screen select parameter), any other PIC task uses (0, 0), and MSG uses (1, 0).
             // Any other task type fails here.
             if (tt.getTaskType() == EnumTaskType.PIC) {
-                if (tt.getDeviceNumber() == 32) {
+                if (tt.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                     byte b[] = BLEControlJni.GetUpdateOrder(3, tt.getScreenSelectParam());
                     Logging.hex(TAG, b);
                     res = SendDataToDevice(ble, b);
@@ -979,10 +979,10 @@ public class ThreadUpdatePicToDevice extends Thread {
             LOGGING(taskListIndex, logPath, "%s:%s(%d-%d)",
                     ctx.getString(R.string.strID_027), macRes, i + 1, DATA.globa_n_send_fail_reconnect_count);
 
-            // The state is reset before message 2012 is sent, so a scan result that arrives
+            // The state is reset before MSG.BLE_BEGIN_SCANN is sent, so a scan result that arrives
             // quickly is not lost.
             DATA.globa_n_ble_scann_state = 0;//发出扫描指令前 设置为待命中
-            SystemUtil.SendMessageService(2012, macRes, 0, 0);//调用程序的扫描
+            SystemUtil.SendMessageService(MSG.BLE_BEGIN_SCANN, macRes, 0, 0);//调用程序的扫描
             int nWaitCount = 60 * 10;
             while (DATA.globa_n_ble_scann_state == 0) {
                 SystemUtil.Sleep(100);
@@ -1029,12 +1029,12 @@ public class ThreadUpdatePicToDevice extends Thread {
                 if (CharUtil.Strcmp(DATA.globa_list_release_record.get(k).getTaskID(),
                         DATA.globa_list_tasks.get(taskListIndex).getTaskID(), true)) {
                     DATA.globa_list_release_record.get(k).setLastLog(info);
-                    SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+                    SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
                     break;
                 }
             }
         }
-        SystemUtil.SendMessageAddTaskLogInfo(2017, info2, 0, 0);
+        SystemUtil.SendMessageAddTaskLogInfo(MSG.ADD_TASK_LOG_INFO, info2, 0, 0);
     }
 
     private BleDevice ConnectDevice(BleDevice bleDeviceScanningSuccess, String macRes, String logPath, int taskListIndex) {
@@ -1049,7 +1049,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
                 //清除上次连接状态 再去获取最新连接结果
                 DATA.gst_n_current_device_connect_state = 0;
-                SystemUtil.SendMessageService(2016, bleDeviceScanningSuccess, 0, 0);
+                SystemUtil.SendMessageService(MSG.BLE_BEGIN_CONNECT, bleDeviceScanningSuccess, 0, 0);
 
                 int nWaitCount = 20 * 10;
                 while (DATA.gst_n_current_device_connect_state == 0) {
@@ -1082,7 +1082,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return bd;
     }
 
-    private boolean _UpdateTaskOTA(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskOTA(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1120,7 +1120,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         if (SendDataToDevice(ble, BLEControlJni.GetDelFlashOrder(listData.size())) == 1) {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_052), tt.getMacRes());//发送OTA升级文件-开始
-            nXxCount = 1;
+            nEraseAccepted = 1;
             SystemUtil.Sleep(300);
 
             // With ProType 2 the closing order (2, 0) is sent after the pages. With 3,
@@ -1161,7 +1161,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         } else {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_053), tt.getMacRes());//发送删除文件指令-失败
-            nXxCount = 0;
+            nEraseAccepted = 0;
             return false;
         }
 
@@ -1169,7 +1169,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return false;
     }
 
-    private boolean _UpdateTaskMSG(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskMSG(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1207,7 +1207,7 @@ public class ThreadUpdatePicToDevice extends Thread {
 
         if (SendDataToDevice(ble, bDelFlash) == 1) {//发送删除资料指令
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_040), tt.getMacRes());//发送资料数据-开始
-            nXxCount = 1;
+            nEraseAccepted = 1;
 
             SystemUtil.Sleep(300);
 
@@ -1251,12 +1251,12 @@ public class ThreadUpdatePicToDevice extends Thread {
             return false;
         } else {
             LOGGING(taskListIndex, strLogPath, "%s-%s", ctx.getString(R.string.strID_041), tt.getMacRes());//发送资料数据-失败
-            nXxCount = 0;
+            nEraseAccepted = 0;
             return false;
         }
     }
 
-    private boolean _UpdateTaskLight(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskLight(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
         Logging.i(TAG, new Exception(), "check");
 
         if (tt == null)
@@ -1286,7 +1286,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         return false;
     }
 
-    private boolean _UpdateTaskPrism(int xx, T_TaskInfo tt, BLE ble, int taskListIndex) {
+    private boolean _UpdateTaskPrism(int sendIndex, T_TaskInfo tt, BLE ble, int taskListIndex) {
 
         if (tt == null)
             return false;
@@ -1330,8 +1330,7 @@ public class ThreadUpdatePicToDevice extends Thread {
             if (i < DATA.globa_list_sub_page_date.size() && (DATA.globa_list_sub_page_date.get(i) == 0)) {
                 //未收到确认的包
                 result.add(i);
-                String s = CharUtil.Itoa(i);
-                strFail += s;
+                strFail += CharUtil.Itoa(i);
                 strFail += ",";
                 nFailCount++;
             }
@@ -1475,7 +1474,7 @@ public class ThreadUpdatePicToDevice extends Thread {
         //添加到main的UI
         DATA.globa_list_release_record.add(tr);
 
-        SystemUtil.SendMessageReleaseRecordInfo(2038, "", 0, 0);//通知刷新UI
+        SystemUtil.SendMessageReleaseRecordInfo(MSG.UPDATE_RELEASE_RECORD, "", 0, 0);//通知刷新UI
 
         //添加到任务列表
         DATA.globa_list_tasks.add(tt);//添加到任务列表

@@ -54,6 +54,7 @@ import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function._ini.INI;
 import com.clj.blesample._function._language.LanguageUtil;
 import com.clj.blesample._function._language.SpUserUtils;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._service.MyMainService;
 import com.clj.blesample._struct.T_DIR_INFO;
 import com.clj.blesample._struct.T_DeviceColorType;
@@ -96,7 +97,7 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
 
     Context ctx;
 
-    // PermissionX 的 finish() 与 2033 都会调用 initApp，本界面只执行一次
+    // PermissionX 的 finish() 与 MSG_ID_INIT_APP 都会调用 initApp，本界面只执行一次
     private boolean bInitApp = false;
 
     //define handler
@@ -1000,11 +1001,11 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
          * Message senders must use these what values; any other value is ignored.
          * MSG_ID_NOTIFY_NEW_VERSION expects msg.obj to be the APK path as a String.
          */
-        private static final int MSG_ID_NOTIFY_UNDISCONNECT_TASKS = 2039;
+        private static final int MSG_ID_NOTIFY_UNDISCONNECT_TASKS = MSG.OPEN_RELEASE_RECORD_ACTIVITY;
 
 
-        private static final int MSG_ID_INIT_APP = 2033;
-        private static final int MSG_ID_NOTIFY_NEW_VERSION = 2035;
+        public static final int MSG_ID_INIT_APP = 2033;
+        private static final int MSG_ID_NOTIFY_NEW_VERSION = MSG.UPDATEAPPMAIN;
 
         @Override
         public void handleMessage(Message msg)
@@ -1033,10 +1034,10 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
                     startInstall((String)msg.obj);
                     break;
                 }
-                case 2048:
+                case MSG.WAKE_UP_BLE:
                     WakeUpBleDevice((String)msg.obj, msg.arg2);
                     break;
-                case 2049:
+                case MSG.WAKE_UP_BLE_STOP:
                     WakeUpBleDeviceStop((String)msg.obj, msg.arg2);
                     break;
 

@@ -3,6 +3,7 @@ package com.clj.blesample._thread;
 import android.content.Context;
 import android.os.Environment;
 
+import com.clj.blesample._MainActivity;
 import com.clj.blesample._function.DATA;
 import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.SystemUtil;
@@ -27,13 +28,13 @@ public class ThreadCheckRunMain extends Thread {
         Logging.i(TAG,new Exception(), "check");
         // Waits 2 seconds before the first permission check.
         SystemUtil.Sleep(2000);
-        // Polls every 200 ms. Setting the flag before sending 2033 ends the loop, so the message
+        // Polls every 200 ms. Setting the flag before sending MSG_ID_INIT_APP ends the loop, so the message
         // goes out once.
         while (!DATA.globa_b_IsRunMainActivity) {
             //检查有无文件读写权限
             if(Environment.isExternalStorageManager()){
                 DATA.globa_b_IsRunMainActivity = true;
-                SystemUtil.SendMessageToMainActivity(2033,"",0,0);
+                SystemUtil.SendMessageToMainActivity(_MainActivity.HandlenRecvMessage.MSG_ID_INIT_APP,"",0,0);
             }
             SystemUtil.Sleep(200);
         }

@@ -15,6 +15,7 @@ import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function._ini.INIBindDeviceInfo;
 import com.clj.blesample._function._socket.OkHttpmanager;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
@@ -27,7 +28,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * 蓝牙服务：扫描(2012)、停止扫描(2005)、连接(2016)、断开(2013)、下载APK(2034)。
+ * 蓝牙服务：扫描(MSG.BLE_BEGIN_SCANN)、停止扫描(MSG.BLE_STOPSCAN)、连接(MSG.BLE_BEGIN_CONNECT)、断开(MSG.DIS_DEVICE)、下载APK(MSG.UPDATEAPP)。
  * 结果写入 DATA 的状态字段，由 ThreadUpdatePicToDevice 等待读取：
  * globa_n_ble_scann_state 扫描结束或找到目标 MAC 时置 1；gst_n_current_device_connect_state 1 已连接，2 连接失败，3 已断开。
  * 标签广播厂商数据(0x5458)：设备序号, 颜色类型, 协议类型, 宽(2), 高(2), 电量, 功能位(1 新闻推送 2 前灯 4 LED), 尺寸(2, 英寸×100)。
@@ -39,7 +40,7 @@ public class MyMainService extends Service {
 
     public static HandlenRecvMessageService handlenRecvMessageService;
 
-    private String strScanMac = "";//2012 要找的 MAC，空为普通扫描
+    private String strScanMac = "";//MSG.BLE_BEGIN_SCANN 要找的 MAC，空为普通扫描
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,19 +66,19 @@ public class MyMainService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2012:
+                case MSG.BLE_BEGIN_SCANN:
                     Scan((String) msg.obj);
                     break;
-                case 2005:
+                case MSG.BLE_STOPSCAN:
                     BleManager.getInstance().cancelScan();
                     break;
-                case 2016:
+                case MSG.BLE_BEGIN_CONNECT:
                     Connect((BleDevice) msg.obj);
                     break;
-                case 2013:
+                case MSG.DIS_DEVICE:
                     BleManager.getInstance().disconnect((BleDevice) msg.obj);
                     break;
-                case 2034:
+                case MSG.UPDATEAPP:
                     DownloadApk((String) msg.obj);
                     break;
                 default:
@@ -99,7 +100,7 @@ public class MyMainService extends Service {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 DATA.globa_b_ble_sanning = false;
                 DATA.globa_n_ble_scann_state = 1;
-                SystemUtil.SendMessageAddDevice(2027, "", 0, 0);
+                SystemUtil.SendMessageAddDevice(MSG.BLE_SCANING_FINISH, "", 0, 0);
             }
         });
     }
@@ -120,7 +121,7 @@ public class MyMainService extends Service {
         if (m != null && m.length >= 11) {
             T_BindDevice tbd = new T_BindDevice();
             SetBindDevice(tbd, bd, m);
-            SystemUtil.SendMessageAddDevice(2006, tbd, 0, 0);
+            SystemUtil.SendMessageAddDevice(MSG.BLE_SCANING_RESULT, tbd, 0, 0);
 
             for (int i = 0; DATA.globa_list_current_bind_devices != null && i < DATA.globa_list_current_bind_devices.size(); i++) {
                 T_BindDevice bind = DATA.globa_list_current_bind_devices.get(i);
@@ -130,7 +131,7 @@ public class MyMainService extends Service {
                     if (bUnregister) {
                         INIBindDeviceInfo.WriteBindDevice(this, bind, false);//补全未注册设备的资料
                     }
-                    SystemUtil.SendMessageToFragementBindDevice(2028, bind, 0, 0);
+                    SystemUtil.SendMessageToFragementBindDevice(MSG.CHANGE_DEVICE_LIST, bind, 0, 0);
                 }
             }
         }
@@ -195,7 +196,7 @@ public class MyMainService extends Service {
         });
     }
 
-    // 下载完成后通知主界面安装(2035, obj = APK 路径)
+    // 下载完成后通知主界面安装(MSG.UPDATEAPPMAIN, obj = APK 路径)
     private void DownloadApk(final String url) {
         OkHttpmanager.getInsetance().asyncJsonStringByURL(url, new OkHttpmanager.Func2() {
             @Override
@@ -207,7 +208,7 @@ public class MyMainService extends Service {
                     e.printStackTrace();
                     return;
                 }
-                SystemUtil.SendMessageToMainActivity(2035, path, 0, 0);
+                SystemUtil.SendMessageToMainActivity(MSG.UPDATEAPPMAIN, path, 0, 0);
             }
         });
     }

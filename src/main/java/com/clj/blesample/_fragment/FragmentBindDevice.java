@@ -51,6 +51,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function._ini.INIBindDeviceInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -163,7 +164,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 						Intent intent = new Intent(getActivity()
 								.getApplicationContext(),
 								Bind_Device_SelectPic_Activity.class);
-						startActivityForResult(intent, 2030);
+						startActivityForResult(intent, MSG.RESULT_BIND_DEVICE_SELECT_PIC);
 					}
 
 					@Override
@@ -202,7 +203,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 						Intent intent = new Intent(getActivity()
 								.getApplicationContext(),
 								Bind_Device_ChangeInfo_Activity.class);
-						startActivityForResult(intent, 2021);
+						startActivityForResult(intent, MSG.RESULT_BIND_DEVICE_CHANGE_NAME);
 					}
 
 					@Override
@@ -329,9 +330,9 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 						if(DATA.globa_b_ble_sanning)
 							return;
-						// Message 2012 is sent only when no BLE scan is running.
+						// MSG.BLE_BEGIN_SCANN is sent only when no BLE scan is running.
 						SystemUtil.SendMessageService(
-								2012, "", 0, 0);
+								MSG.BLE_BEGIN_SCANN, "", 0, 0);
 						swipeRefreshLayout.setRefreshing(false);
 					}
 				},200);
@@ -740,12 +741,12 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2037:
+			case MSG.DEVICES_LOAD_FINISH:
 				mAdapterBindDevices.removeAll();
 				AddBindDevices();
 				break;
 			// msg.obj must be a T_BindDevice.
-			case 2028:
+			case MSG.CHANGE_DEVICE_LIST:
 				mAdapterBindDevices.changeDevice((T_BindDevice) msg.obj);
 				mAdapterBindDevices.notifyDataSetChanged();
 				break;
@@ -775,10 +776,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the picture and change-info screens report back here. Results for codes 2020, 2026
-		// and 2049 are ignored.
+		// Only the picture and change-info screens report back here. Results for MSG.MADE_MSG,
+		// MSG.EXIT_CURRENT_LIGHT_CONTROL_ACTIVIEY and MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY are ignored.
 		switch (requestCode) {
-		case 2011:
+		case MSG.RESULT_BIND_DEVICE_BRUSH_ALL_PIC:
 			// A null intent or an empty selection means nothing is sent for the batch.
 			if (data == null || DATA.globa_list_select_devices == null
 					|| DATA.globa_list_select_devices.size() < 1) {
@@ -786,10 +787,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			}
 			BindDeviceBrushPicAll(data);
 			break;
-		case 2021:
+		case MSG.RESULT_BIND_DEVICE_CHANGE_NAME:
 			BindDeviceChangeName(data);
 			break;
-		case 2030:
+		case MSG.RESULT_BIND_DEVICE_SELECT_PIC:
 			BindDeviceSelectBrushPic(data);
 			break;
 		}
@@ -981,7 +982,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							DATA.gst_ThreadUpdatePicToDevice
 									.AddTaskToList(tTaskInfo);
 							SystemUtil.SendMessageToMainActivity(
-									2039, "", 0, 0);
+									MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 						}
 					});
 				}
@@ -1065,9 +1066,9 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							.AddTaskToList(tTaskInfo);
 				}
 
-				// 2039 is sent for every device on this path, whether or not a task was queued.
+				// MSG.OPEN_RELEASE_RECORD_ACTIVITY is sent for every device on this path, whether or not a task was queued.
 				SystemUtil.SendMessageToMainActivity(
-						2039, "", 0, 0);
+						MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 			}
 		}
 		Logging.i(TAG, new Exception(), "check");
@@ -1202,7 +1203,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			if (DATA.gst_ThreadUpdatePicToDevice != null) {
 				DATA.gst_ThreadUpdatePicToDevice.AddTaskToList(tt);
 				SystemUtil.SendMessageToMainActivity(
-						2039, "", 0, 0);
+						MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 			}
 		} else {
 			// Single-screen devices use only picture A. The picture must match the device size
@@ -1244,7 +1245,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 					if (DATA.gst_ThreadUpdatePicToDevice != null) {
 						DATA.gst_ThreadUpdatePicToDevice.AddTaskToList(tt);
 						SystemUtil.SendMessageToMainActivity(
-								2039, "", 0, 0);
+								MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 					}
 				}
 			});
@@ -1406,7 +1407,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 					Intent led = new Intent(getActivity()
 							.getApplicationContext(),
 							Bind_Device_LEDControl_Activity.class);
-					startActivityForResult(led, 2026);
+					startActivityForResult(led, MSG.EXIT_CURRENT_LIGHT_CONTROL_ACTIVIEY);
 				} else {
 					ToastUtils.showToast(
 							getActivity().getApplicationContext(),
@@ -1426,7 +1427,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 					Intent led = new Intent(getActivity()
 							.getApplicationContext(),
 							Bind_Device_PrismControl_Activity.class);
-					startActivityForResult(led, 2049);
+					startActivityForResult(led, MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY);
 				} else {
 					ToastUtils.showToast(
 							getActivity().getApplicationContext(),
@@ -1472,7 +1473,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				Intent madeMsg = new Intent(getActivity()
 						.getApplicationContext(),
 						Bind_Device_MadeMsg_Activity.class);
-				startActivityForResult(madeMsg, 2020);
+				startActivityForResult(madeMsg, MSG.MADE_MSG);
 			} else {
 				ToastUtils.showToast(
 						getActivity().getApplicationContext(),
@@ -1679,7 +1680,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				Intent send_pic = new Intent(getActivity()
 						.getApplicationContext(),
 						Bind_Device_BrushPic_Activity.class);
-				startActivityForResult(send_pic, 2011);
+				startActivityForResult(send_pic, MSG.RESULT_BIND_DEVICE_BRUSH_ALL_PIC);
 			} else {
 				ToastUtils.showToast(
 						getActivity().getApplicationContext(),

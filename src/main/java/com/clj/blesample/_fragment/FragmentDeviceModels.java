@@ -31,6 +31,7 @@ import com.clj.blesample._function.FileUtil;
 import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.UriUtils;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_DeviceModel;
 
 import java.io.File;
@@ -74,7 +75,7 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             switch (msg.what) {
                 // Sent once the global model list has loaded. The adapter is cleared first, in case
                 // onCreateView already filled it from the flag.
-                case 2018: {
+                case MSG.MODELS_LOAD_FINISH: {
                     mAdapterDeviceModels.removeAll();
 
                     for (int i = 0; i < DATA.globa_list_current_device_models.size(); i++) {
@@ -98,10 +99,10 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_device_model, container, false);
         Logging.i(TAG, new Exception(), "check");
         initView(view);
-        // Created after initView, so mAdapterDeviceModels already exists before a 2018 message can
+        // Created after initView, so mAdapterDeviceModels already exists before MODELS_LOAD_FINISH can
         // reach this handler.
         handlenRecvMessage = new HandlenRecvMessage();
-        // If loading has already finished, no 2018 message will come, so the list is filled here,
+        // If loading has already finished, no MODELS_LOAD_FINISH will come, so the list is filled here,
         // drawing each model's bitmap before adding it.
         if (DATA.globa_b_model_load_finish==true) {
 
@@ -135,9 +136,9 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             public void onModelView(T_DeviceModel deviceModel) {
                 Intent intent = new Intent(getActivity().getApplicationContext(), Template_ModelEdit_Activity.class);
                 // Only the mode code travels in the intent; the model reaches the editor through
-                // this global field. 2053 opens it for viewing and returns no result.
+                // this global field. TEMPLAGE_EDIT_TYPE_VIEW opens it for viewing and returns no result.
                 DATA.globa_t_new_create_device_model = SystemUtil.SCB_DeviceModel(deviceModel);
-                intent.putExtra("XT_PARAMS_01", 2053);
+                intent.putExtra("XT_PARAMS_01", MSG.TEMPLAGE_EDIT_TYPE_VIEW);
                 startActivity(intent);
             }
 
@@ -145,10 +146,10 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             public void onModelEdit(T_DeviceModel deviceModel) {
                 Intent intent = new Intent(getActivity().getApplicationContext(), Template_ModelEdit_Activity.class);
                 DATA.globa_t_new_create_device_model = SystemUtil.SCB_DeviceModel(deviceModel);
-                // 2052 opens the editor for editing; its result comes back under 2033, which only
+                // TEMPLAGE_EDIT_TYPE_EDIT opens the editor for editing; its result comes back under MODEL_EDIT, which only
                 // acts on CHANGE.
-                intent.putExtra("XT_PARAMS_01", 2052);
-                startActivityForResult(intent, 2033);
+                intent.putExtra("XT_PARAMS_01", MSG.TEMPLAGE_EDIT_TYPE_EDIT);
+                startActivityForResult(intent, MSG.MODEL_EDIT);
             }
 
             @Override
@@ -189,8 +190,8 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             public void onModelSend(T_DeviceModel deviceModel) {
                 Intent intent = new Intent(getActivity().getApplicationContext(), Template_BrushPic_Activity.class);
                 intent.putExtra("XT_PARAMS_05", deviceModel.getModelID());
-                // No case handles 2031, so the result of the send screen is ignored here.
-                startActivityForResult(intent, 2031);
+                // No case handles TEMPLATE_BRUSH_PIC, so the result of the send screen is ignored here.
+                startActivityForResult(intent, MSG.TEMPLATE_BRUSH_PIC);
             }
         });
         ListView listView_device = v.findViewById(R.id.list_device_model);
@@ -341,8 +342,8 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
             case R.id.linearlayout_add_model:
 
                 Intent intent = new Intent(getActivity().getApplicationContext(), Template_SetModelParams_Activity.class);
-                // The new template's ID comes back under 2015 as MODEL_ID.
-                startActivityForResult(intent, 2015);
+                // The new template's ID comes back under MADE_MODEL_UPDATE as MODEL_ID.
+                startActivityForResult(intent, MSG.MADE_MODEL_UPDATE);
                 break;
             default:
                 break;
@@ -353,7 +354,7 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 2001: {
+            case MSG.FILE_SELECT_RESULT: {
 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
@@ -363,7 +364,7 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
 
                 break;
             }
-            case 2015: {
+            case MSG.MADE_MODEL_UPDATE: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     //创建新的模板
                     String modelID = data.getStringExtra("MODEL_ID");
@@ -381,9 +382,9 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
                 }
                 break;
             }
-            case 2023: {
+            case MSG.CHANGE_CURRENT_MODEL: {
 
-                // Unlike 2015 and 2033, any result code is accepted as long as data is present.
+                // Unlike MADE_MODEL_UPDATE and MODEL_EDIT, any result code is accepted as long as data is present.
                 if (data != null) {
                     String modelID = data.getStringExtra("MODEL_ID");
                     String changeType = data.getStringExtra("CHANGE_TYPE");
@@ -413,7 +414,7 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
 
                 break;
             }
-            case 2033: {
+            case MSG.MODEL_EDIT: {
 
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     String modelID = data.getStringExtra("MODEL_ID");

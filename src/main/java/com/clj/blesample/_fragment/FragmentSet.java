@@ -31,6 +31,7 @@ import com.clj.blesample._function._ini.INI;
 import com.clj.blesample._function._language.LanguageUtil;
 import com.clj.blesample._function._language.SpUserUtils;
 import com.clj.blesample._function._socket.OkHttpmanager;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_FILEFOLDER;
 
 import java.util.Locale;
@@ -263,7 +264,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
                         @Override
                         public void callback(boolean flag) {
                             if (flag) {
-                                SystemUtil.SendMessageService(2034, String.format("http://updates.example:8089/apk/%d.apk", nServerVer), 0,0);
+                                SystemUtil.SendMessageService(MSG.UPDATEAPP, String.format("http://updates.example:8089/apk/%d.apk", nServerVer), 0,0);
                             }
                         }
                     });
@@ -378,7 +379,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 2040:
+                case MSG.CHANGE_CACHE:
                 {
                     Logging.i(TAG, "%s", msg.obj);
                     textView_cache.setText((String) msg.obj);

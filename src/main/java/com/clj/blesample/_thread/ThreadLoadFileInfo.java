@@ -9,6 +9,7 @@ import com.clj.blesample._function.Logging;
 import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function._ini.INIBindDeviceInfo;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_DeviceModel;
 import com.clj.blesample._struct.T_LayerInfo;
 
@@ -33,11 +34,11 @@ public class ThreadLoadFileInfo extends Thread {
         super.run();
         Logging.i(TAG,new Exception(), "check");
 
-        // Bound devices load and 2037 is sent before model loading starts, so handlers of 2037
+        // Bound devices load and DEVICES_LOAD_FINISH is sent before model loading starts, so its handlers
         // cannot rely on the model list yet.
         DATA.globa_list_current_bind_devices = INIBindDeviceInfo.GetBindDevices(ctx);
 
-        SystemUtil.SendMessageDevicesLoadFinish(2037,"",0,0);
+        SystemUtil.SendMessageDevicesLoadFinish(MSG.DEVICES_LOAD_FINISH,"",0,0);
 
         Logging.i(TAG,new Exception(), "check1");
         DATA.globa_list_current_device_models = SystemUtil.GetDeviceModelsFormLocal(ctx,DATA.globa_list_device_color_type);
@@ -78,11 +79,11 @@ public class ThreadLoadFileInfo extends Thread {
 
 
         Logging.i(TAG,ctx.getString(R.string.strID_070));
-        // Sent before release records are loaded, so the record list may still be unset when 2018
+        // Sent before release records are loaded, so the record list may still be unset when MODELS_LOAD_FINISH
         // is handled. The flag is set first: a templates tab created later fills itself from it
-        // even when 2018 found no handler.
+        // even when MODELS_LOAD_FINISH found no handler.
         DATA.globa_b_model_load_finish = true;
-        SystemUtil.SendMessageModelLoadFinish(2018,"",0,0);
+        SystemUtil.SendMessageModelLoadFinish(MSG.MODELS_LOAD_FINISH,"",0,0);
 
         DATA.globa_list_release_record = INIReleaseRecordInfo.GetLoaclReleaseRecordInfo(ctx);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.clj.blesample.R;
 import com.clj.blesample._enum.EnumOnLineState;
 import com.clj.blesample._function.CharUtil;
+import com.clj.blesample._function.DATA;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_DeviceColorType;
 
@@ -231,9 +232,9 @@ public class AdapterBindDevices extends BaseAdapter {
       }
 
       // Runs last, so it decides the send button's visibility. With displayBtn set, unregistered
-      // devices and device number 33 hide it.
+      // devices and device number PRISM_DEVICE_NUMBER hide it.
       if(displayBtn && !bIsUnregister){
-        if(bd.getDeviceNumber()==33){
+        if(bd.getDeviceNumber()==DATA.PRISM_DEVICE_NUMBER){
           holder.btn_send_pic.setVisibility(View.GONE);
         }else{
           holder.btn_send_pic.setVisibility(View.VISIBLE);

@@ -804,7 +804,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 		}
 
 		for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
-			if (DATA.globa_list_select_devices.get(i).getDeviceNumber() == 32) {
+			if (DATA.globa_list_select_devices.get(i).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
 				// One-element arrays let the dialog callback replace or clear the bitmaps, which a
 				// captured local could not do.
 				final Bitmap[] bitmap_A = {PicUtils.GetBitmapFormFile(DATA.globa_list_select_devices.get(i)
@@ -1169,7 +1169,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 		// On this path the task takes its size from the device, not from the bitmaps. At least one
 		// of the two pictures must load.
-		if (tDevice.getDeviceNumber() == 32) {
+		if (tDevice.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
 			Bitmap bitmap_A = PicUtils.GetBitmapFormFile(selectPic_A);
 			Bitmap bitmap_B = PicUtils.GetBitmapFormFile(selectPic_B);
 
@@ -1367,11 +1367,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 			int nLEDCount = 0;
 			int nPrismCount = 0;
-			// A selected device numbered 33 counts as prism even if it also has LED, because the
+			// A selected device numbered PRISM_DEVICE_NUMBER counts as prism even if it also has LED, because the
 			// prism test comes first.
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				if(DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA
-						.globa_list_current_bind_devices.get(i).getDeviceNumber() == 33){
+						.globa_list_current_bind_devices.get(i).getDeviceNumber() == DATA.PRISM_DEVICE_NUMBER){
 					nPrismCount++;
 				}else if (DATA.globa_list_current_bind_devices.get(i)
 						.isSelect()
@@ -1416,7 +1416,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			}else if(nPrismCount > 0){
 				for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 					if (DATA.globa_list_current_bind_devices.get(i).isSelect()
-							&& DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() == 33) {
+							&& DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() == DATA.PRISM_DEVICE_NUMBER) {
 						DATA.globa_list_select_devices
 								.add(DATA.globa_list_current_bind_devices
 										.get(i));
@@ -1440,7 +1440,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				if (DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA.globa_list_current_bind_devices
-						.get(i).getDeviceNumber() != 33) {
+						.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 					DATA.globa_list_select_devices
 							.add(DATA.globa_list_current_bind_devices.get(i));
 				}
@@ -1484,10 +1484,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				// Front light goes only to selected devices with a front light, excluding device
-				// number 33. The screen is started without a result code.
+				// number PRISM_DEVICE_NUMBER. The screen is started without a result code.
 				if (DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA
 						.globa_list_current_bind_devices.get(i).getIsWithFrontLight() == 1 && DATA
-						.globa_list_current_bind_devices.get(i).getDeviceNumber() != 33) {
+						.globa_list_current_bind_devices.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 					DATA.globa_list_select_devices
 							.add(DATA.globa_list_current_bind_devices.get(i));
 				}
@@ -1642,11 +1642,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 		}
 
 		DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
-		// Devices numbered 33 never enter the picture batch. CheckIsSameTag above still includes
+		// Devices numbered PRISM_DEVICE_NUMBER never enter the picture batch. CheckIsSameTag above still includes
 		// them in its comparison.
 		for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 			if (DATA.globa_list_current_bind_devices.get(i)
-					.isSelect() && DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() != 33) {
+					.isSelect() && DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 				DATA.globa_list_select_devices
 						.add(DATA.globa_list_current_bind_devices
 								.get(i));

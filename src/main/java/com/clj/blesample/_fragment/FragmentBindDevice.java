@@ -230,7 +230,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							// Low power is counted on top of the state, so the five figures need
 							// not add up to the total.
 							if(DATA.globa_list_current_bind_devices.get(i).getOnlineState() != EnumOnLineState.DISPLAY_UNREGISTER) {
-								if (DATA.globa_list_current_bind_devices.get(i).getBatteryB() < 20) {
+								if (DATA.globa_list_current_bind_devices.get(i).getBatteryB() < DATA.globa_n_low_power) {
 									nLowPower++;
 								}
 							}
@@ -1604,7 +1604,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				// This filter does not skip unregistered devices, unlike the low-power count in
 				// OnChangeTypeCount.
-				if(DATA.globa_list_current_bind_devices.get(i).getBatteryB() < 20){
+				if(DATA.globa_list_current_bind_devices.get(i).getBatteryB() < DATA.globa_n_low_power){
 					mAdapterBindDevices
 							.addDevice(DATA.globa_list_current_bind_devices
 									.get(i));

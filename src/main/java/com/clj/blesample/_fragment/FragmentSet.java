@@ -77,7 +77,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
         else
             textView_language.setText(getString(R.string.strID_382));
 
-        textView_app_ver.setText(String.format("V %s", SystemUtil.GetCurrentVer(45)));
+        textView_app_ver.setText(String.format("V %s", SystemUtil.GetCurrentVer(DATA.globa_n_current_ver)));
 
         textView_cache.setText("...");
 
@@ -126,9 +126,9 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
                 String sv = CharUtil.ByteToStr(result);
                 if ((sv != null) && (sv.length() > 0) && CharUtil.IsCheckStr(sv, "0123456789")) {
                     nServerVer = CharUtil.Atoi(sv);
-                    if (nServerVer > 45) {
+                    if (nServerVer > DATA.globa_n_current_ver) {
 
-                        String info1 = String.format("V %s", SystemUtil.GetCurrentVer(45));
+                        String info1 = String.format("V %s", SystemUtil.GetCurrentVer(DATA.globa_n_current_ver));
                         String info2 = String.format("(V %s)", SystemUtil.GetCurrentVer(nServerVer));
                         String info = info1 + info2;
 
@@ -259,7 +259,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
             }
             break;
             case R.id.linearlayout_btn_app_update:
-                if ((nServerVer != -1) && (nServerVer > 45)) {
+                if ((nServerVer != -1) && (nServerVer > DATA.globa_n_current_ver)) {
                     DialogUtil.showDialog(getActivity(), getString(R.string.strID_393), new DialogUtil.ResultCallBack() {
                         @Override
                         public void callback(boolean flag) {

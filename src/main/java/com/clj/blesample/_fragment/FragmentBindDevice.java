@@ -1289,15 +1289,14 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	};
 
 	/**
-	 * Mode 2 is low latency and power level 3 is high. Android rejects a timeout above 180000 ms,
-	 * and 0 means no timeout.
+	 * Android rejects a timeout above 180000 ms, and 0 means no timeout.
 	 */
 	private AdvertiseSettings createAdvertiseSettings(boolean connectable,
 			int timeoutMillis) {
 		AdvertiseSettings.Builder localBuilder = new AdvertiseSettings.Builder()
-				.setAdvertiseMode(2);
+				.setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY);
 		localBuilder.setConnectable(connectable);
-		localBuilder.setTxPowerLevel(3);
+		localBuilder.setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH);
 		localBuilder.setTimeout(timeoutMillis);
 		return localBuilder.build();
 	}

@@ -11,7 +11,6 @@ import com.clj.blesample._function._ini.INIBindDeviceInfo;
 import com.clj.blesample._function._ini.INIReleaseRecordInfo;
 import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_DeviceModel;
-import com.clj.blesample._struct.T_LayerInfo;
 
 import java.util.List;
 
@@ -61,8 +60,8 @@ public class ThreadLoadFileInfo extends Thread {
                     blNo = true;
                     if (DATA.globa_list_current_device_models.get(j).getListLayerInfo().size() == listDefaultModel.get(i).getListLayerInfo().size()){
                         for (int h = 0; h < DATA.globa_list_current_device_models.get(j).getListLayerInfo().size(); h++){
-                            String layerName = ((T_LayerInfo) listDefaultModel.get(i).getListLayerInfo().get(h)).getLayerName(); // 读取配置中层名字
-                            ((T_LayerInfo) DATA.globa_list_current_device_models.get(j).getListLayerInfo().get(h)).setLayerName(layerName);
+                            String layerName = listDefaultModel.get(i).getListLayerInfo().get(h).getLayerName(); // 读取配置中层名字
+                            DATA.globa_list_current_device_models.get(j).getListLayerInfo().get(h).setLayerName(layerName);
                         }
                     }
                     // Only the first local model with a matching ID is updated.

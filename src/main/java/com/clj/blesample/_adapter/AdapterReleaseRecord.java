@@ -52,13 +52,13 @@ public class AdapterReleaseRecord extends BaseAdapter {
 		return this.listReleaseRecord;
 	}
 
-	public void changeDevice(T_ReleaseRecord device) {
-		if (device == null)
+	public void changeDevice(T_ReleaseRecord record) {
+		if (record == null)
 			return;
 	}
 
-	public void addDevice(T_ReleaseRecord device) {
-		listReleaseRecord.add(device);
+	public void addDevice(T_ReleaseRecord record) {
+		listReleaseRecord.add(record);
 		// Re-sorted after each add by getTime descending as plain strings; this orders by time
 		// only while all times are equal-length digit strings, and a null time throws here.
 		Collections.sort(listReleaseRecord, new Comparator<T_ReleaseRecord>() {
@@ -69,7 +69,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			}
 		});
 	}
-	public void removeDevice(T_ReleaseRecord device) {
+	public void removeDevice(T_ReleaseRecord record) {
 	}
 	/**
 	 * Swaps in a new list instead of clearing it.
@@ -128,31 +128,31 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			holder.imageView_pic_B=(ImageView) view.findViewById(R.id.imageView_pic_B);
 		}
 
-		final T_ReleaseRecord bd = getItem(position);
-		if (bd != null) {
-			String name = bd.getTagName();
+		final T_ReleaseRecord record = getItem(position);
+		if (record != null) {
+			String name = record.getTagName();
 			// Null fields are written as empty text so a recycled row never keeps the previous
 			// record's values.
 			holder.textView_name.setText(name != null ? name : "");
-			String res = bd.getRes();
+			String res = record.getRes();
 			holder.textView_res.setText(res != null ? res : "");
-			String mac = bd.getMac();
+			String mac = record.getMac();
 			holder.textView_mac.setText(mac != null ? "Mac:"+mac : "Mac:");
-			String lastLog = bd.getLastLog();
+			String lastLog = record.getLastLog();
 			// A null, empty or "null" log is shown as a single space so the row keeps its height.
 			holder.textView_last_log.setText((((lastLog == null) || (lastLog.length() <= 0))||(CharUtil.Strcmp(lastLog, "null", true)) ? " " : lastLog));
-			String time = GetTimeStr(bd.getTime());
+			String time = GetTimeStr(record.getTime());
 			holder.textView_time.setText(time != null ? time : "");
 			// The colour is stored as a one-digit ordinal and shown as its text.
-			String color = bd.getColor();
+			String color = record.getColor();
 			holder.textView_colortype.setText(color != null && color.length() == 1 ? SystemUtil.GetDeviceColorTxtInfo(SystemUtil.GetDeviceColorTypeFormIndex(CharUtil.Atoi(color), listColorType), listColorType) : color);
 			
 //			任务列表内容界面图片栏内容显示效果
-			if(CharUtil.Strcmp(bd.getTaskType(), "0", true)){
+			if(CharUtil.Strcmp(record.getTaskType(), "0", true)){
 				holder.linearlayout_image.setVisibility(View.VISIBLE);
 				holder.textView_msg.setVisibility(View.GONE);
-				Bitmap bitmapDemo_A=PicUtils.GetBitmapFormFile(bd.getPicPath_A());
-				Bitmap bitmapDemo_B=PicUtils.GetBitmapFormFile(bd.getPicPath_B());
+				Bitmap bitmapDemo_A=PicUtils.GetBitmapFormFile(record.getPicPath_A());
+				Bitmap bitmapDemo_B=PicUtils.GetBitmapFormFile(record.getPicPath_B());
 				// Both pictures are hidden first so a missing file never leaves a previous
 				// record's picture visible.
 				holder.imageView_pic_A.setVisibility(View.GONE);
@@ -165,15 +165,15 @@ public class AdapterReleaseRecord extends BaseAdapter {
 					holder.imageView_pic_B.setVisibility(View.VISIBLE);
 					holder.imageView_pic_B.setImageBitmap(bitmapDemo_B);
 				}
-			}else if(CharUtil.Strcmp(bd.getTaskType(), "1", true)){
+			}else if(CharUtil.Strcmp(record.getTaskType(), "1", true)){
 				holder.linearlayout_image.setVisibility(View.GONE);
 				holder.textView_msg.setVisibility(View.VISIBLE);
 				holder.textView_msg.setText("OTA");
-			}else if(CharUtil.Strcmp(bd.getTaskType(), "2", true)){
+			}else if(CharUtil.Strcmp(record.getTaskType(), "2", true)){
 				holder.linearlayout_image.setVisibility(View.GONE);
 				holder.textView_msg.setVisibility(View.VISIBLE);
 				holder.textView_msg.setText(context.getString(R.string.strID_406));
-			}else if(CharUtil.Strcmp(bd.getTaskType(), "3", true)){
+			}else if(CharUtil.Strcmp(record.getTaskType(), "3", true)){
 				holder.linearlayout_image.setVisibility(View.GONE);
 				holder.textView_msg.setVisibility(View.VISIBLE);
 				holder.textView_msg.setText(context.getString(R.string.strID_407));
@@ -186,29 +186,29 @@ public class AdapterReleaseRecord extends BaseAdapter {
 //			任务列表状态显示方式
 			// States 0 and 4 keep the layout's colour, so a recycled row drops the last green or red.
 			holder.textView_state.setTextColor(context.getColor(R.color.text));
-			if(CharUtil.Strcmp(bd.getTaskState(), "0", true)){
+			if(CharUtil.Strcmp(record.getTaskState(), "0", true)){
 				holder.imageView_again_send.setVisibility(View.GONE);
 				holder.imageView_stop.setVisibility(View.GONE);
 				holder.textView_state.setText(context.getString(R.string.strID_403));
 				
-			}else if(CharUtil.Strcmp(bd.getTaskState(), "1", true)){
+			}else if(CharUtil.Strcmp(record.getTaskState(), "1", true)){
 				holder.imageView_again_send.setVisibility(View.GONE);
 				holder.imageView_stop.setVisibility(View.GONE);
 				holder.textView_state.setText(context.getString(R.string.strID_402));
 				holder.textView_state.setTextColor(Color.rgb(25, 190, 95));
 				
-			}else if(CharUtil.Strcmp(bd.getTaskState(), "2", true)){
+			}else if(CharUtil.Strcmp(record.getTaskState(), "2", true)){
 				holder.imageView_again_send.setVisibility(View.GONE);
 				holder.imageView_stop.setVisibility(View.VISIBLE);
 				holder.textView_state.setText(context.getString(R.string.strID_403));
 				holder.textView_state.setTextColor(Color.rgb(0, 0, 0));
-			}else if(CharUtil.Strcmp(bd.getTaskState(), "3", true)){
+			}else if(CharUtil.Strcmp(record.getTaskState(), "3", true)){
 				holder.imageView_again_send.setVisibility(View.VISIBLE);
 				holder.imageView_stop.setVisibility(View.GONE);
 				holder.textView_state.setText(context.getString(R.string.strID_404));
 				holder.textView_state.setTextColor(Color.rgb(251, 2, 2));
 				
-			}else if(CharUtil.Strcmp(bd.getTaskState(), "4", true)){
+			}else if(CharUtil.Strcmp(record.getTaskState(), "4", true)){
 				holder.imageView_again_send.setVisibility(View.GONE);
 				holder.imageView_stop.setVisibility(View.GONE);
 				holder.textView_state.setText(context.getString(R.string.strID_404));
@@ -221,7 +221,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnSendAgain(bd); // 回调函数
+					mListener.OnBtnSendAgain(record); // 回调函数
 				}
 				
 			}
@@ -231,7 +231,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnStop(bd); // 回调函数
+					mListener.OnBtnStop(record); // 回调函数
 				}
 			}
 		});
@@ -240,7 +240,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnDisplayInfo(bd); // 回调函数
+					mListener.OnBtnDisplayInfo(record); // 回调函数
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnDisplayInfo(bd); // 回调函数
+					mListener.OnBtnDisplayInfo(record); // 回调函数
 				}
 			}
 		});
@@ -304,8 +304,8 @@ public class AdapterReleaseRecord extends BaseAdapter {
 	}
 
 	public interface OnDeviceClickListener {
-		void OnBtnSendAgain(T_ReleaseRecord bleDevice);
-		void OnBtnStop(T_ReleaseRecord bleDevice);
-		void OnBtnDisplayInfo(T_ReleaseRecord bleDevice);
+		void OnBtnSendAgain(T_ReleaseRecord record);
+		void OnBtnStop(T_ReleaseRecord record);
+		void OnBtnDisplayInfo(T_ReleaseRecord record);
 	}
 }

@@ -117,22 +117,22 @@ public class AdapterTaskInfoList extends BaseAdapter {
             holder.textView_state = (TextView) view.findViewById(R.id.textView_state);
         }
 
-        final T_TaskInfo bd = getItem(position);
-        if (bd != null) {
-            String strIndex = SystemUtil.itoa(bd.getIndex());
+        final T_TaskInfo task = getItem(position);
+        if (task != null) {
+            String strIndex = SystemUtil.itoa(task.getIndex());
 
-            T_SYSTEMTIME st = bd.getMadeTime();
+            T_SYSTEMTIME st = task.getMadeTime();
             // Zero-padded fields keep a fixed width, so month 3 and day 7 print as "03" and "07".
             // getMadeTime must not be null here.
             String strTime = String.format("%04d-%02d-%02d %02d:%02d:%02d", st.getYear(), st.getMonth(), st.getDay(), st.getHour(), st.getMinute(), st.getSecond());
-            String strMacRes = bd.getMacRes();
+            String strMacRes = task.getMacRes();
 
             String strStage = "";
             // Codes 0 and 1 mean pending and succeeded, and 3 means failed. Any other value shows
             // "in progress". Placing default before case 3 does not matter, because Java matches
             // exact case labels first. Pending and in progress keep the layout's colour.
             holder.textView_state.setTextColor(context.getColor(R.color.text2));
-            switch (bd.getTaskRunState()) {
+            switch (task.getTaskRunState()) {
                 case 0:
                     strStage = "...";
                     break;
@@ -168,9 +168,9 @@ public class AdapterTaskInfoList extends BaseAdapter {
             Bitmap bitmapBWPic = null;
             // Cleared first so a recycled row never keeps the previous task's picture.
             holder.imageView.setImageBitmap(null);
-            if (bd.getPicPath_A() != null) {
+            if (task.getPicPath_A() != null) {
                 // The bitmap is decoded from the file on every getView call for this row.
-                bitmapBWPic = PicUtils.GetBitmapFormFile(bd.getPicPath_A());
+                bitmapBWPic = PicUtils.GetBitmapFormFile(task.getPicPath_A());
                 if (bitmapBWPic != null) {
                     holder.imageView.setImageBitmap(bitmapBWPic);
                 }
@@ -185,7 +185,7 @@ public class AdapterTaskInfoList extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (mListener != null) {
-                        mListener.onClickTask(bd);
+                        mListener.onClickTask(task);
                     }
                 }
             });

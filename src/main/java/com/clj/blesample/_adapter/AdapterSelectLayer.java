@@ -50,8 +50,8 @@ public class AdapterSelectLayer extends BaseAdapter {
         this.colorType = colorType;
     }
 
-    public void addDevice(T_LayerInfo bleDevice) {
-        listLayerInfo.add(bleDevice);
+    public void addDevice(T_LayerInfo layerInfo) {
+        listLayerInfo.add(layerInfo);
     }
 
     public void selectSel(int index) {
@@ -62,7 +62,7 @@ public class AdapterSelectLayer extends BaseAdapter {
         listLayerInfo = new ArrayList<>();
     }
 
-    public void removeDevice(T_LayerInfo bleDevice) {
+    public void removeDevice(T_LayerInfo layerInfo) {
     }
 
     @Override
@@ -108,8 +108,8 @@ public class AdapterSelectLayer extends BaseAdapter {
             holder.relativelayout_bkg_default = (RelativeLayout) view.findViewById(R.id.relativelayout_bkg_default);
         }
 
-        final T_LayerInfo bd = getItem(position);
-        if (bd != null) {
+        final T_LayerInfo layerInfo = getItem(position);
+        if (layerInfo != null) {
 
             // All icons are hidden first because a recycled row may still show the icon of a layer
             // of another type.
@@ -127,12 +127,12 @@ public class AdapterSelectLayer extends BaseAdapter {
 
             // Picture, barcode and QR layers share the stored bitmap, and text layers are drawn
             // here. Any other attribute leaves both image views hidden.
-            switch (bd.getLayerAttr()) {
+            switch (layerInfo.getLayerAttr()) {
                 case TYPE_PIC:
                 case TYPE_BAR:
                 case TYPE_QR:
                     holder.imageView_pic.setVisibility(View.VISIBLE);
-                    holder.imageView_pic.setImageBitmap(bd.getBitmapPicLayer());
+                    holder.imageView_pic.setImageBitmap(layerInfo.getBitmapPicLayer());
                     break;
                 case TYPE_TXT:
                     holder.imageView_txt.setVisibility(View.VISIBLE);
@@ -152,31 +152,31 @@ public class AdapterSelectLayer extends BaseAdapter {
                     paint.setAlpha(200);
                     // A -1 in any background channel means the layer has no own colour, so a grey
                     // fill is drawn instead.
-                    if (bd.getBkg_r() == -1 || bd.getBkg_g() == -1 || bd.getBkg_b() == -1) {
+                    if (layerInfo.getBkg_r() == -1 || layerInfo.getBkg_g() == -1 || layerInfo.getBkg_b() == -1) {
                         paint.setColor(Color.rgb(123, 119, 119));
                         // A corner radius of 100 on a 512-pixel square rounds roughly a fifth of
                         // each side.
                         canvas.drawRoundRect(new RectF(0, 0, picW, picH), 100.0f, 100.0f, paint);
                     } else {
-                        paint.setColor(Color.rgb(bd.getBkg_r(), bd.getBkg_g(), bd.getBkg_b()));
+                        paint.setColor(Color.rgb(layerInfo.getBkg_r(), layerInfo.getBkg_g(), layerInfo.getBkg_b()));
                         canvas.drawRoundRect(new RectF(0, 0, picW, picH), 100.0f, 100.0f, paint);
                     }
 
                     // The font colour replaces the background colour only after the background has
                     // been drawn.
-                    paint.setColor(Color.rgb(bd.getFont_r(), bd.getFont_g(), bd.getFont_b()));
+                    paint.setColor(Color.rgb(layerInfo.getFont_r(), layerInfo.getFont_g(), layerInfo.getFont_b()));
 
                     paint.setAntiAlias(false);
                     paint.setTextAlign(Paint.Align.LEFT);
 
                     // A font name that matches none of these four falls back to Typeface.DEFAULT.
-                    if (CharUtil.Strcmp(bd.getFontName(), "DEFAULT_BOLD", true)) {
+                    if (CharUtil.Strcmp(layerInfo.getFontName(), "DEFAULT_BOLD", true)) {
                         paint.setTypeface(Typeface.DEFAULT_BOLD);
-                    } else if (CharUtil.Strcmp(bd.getFontName(), "MONOSPACE", true)) {
+                    } else if (CharUtil.Strcmp(layerInfo.getFontName(), "MONOSPACE", true)) {
                         paint.setTypeface(Typeface.MONOSPACE);
-                    } else if (CharUtil.Strcmp(bd.getFontName(), "SANS_SERIF", true)) {
+                    } else if (CharUtil.Strcmp(layerInfo.getFontName(), "SANS_SERIF", true)) {
                         paint.setTypeface(Typeface.SANS_SERIF);
-                    } else if (CharUtil.Strcmp(bd.getFontName(), "SERIF", true)) {
+                    } else if (CharUtil.Strcmp(layerInfo.getFontName(), "SERIF", true)) {
                         paint.setTypeface(Typeface.SERIF);
                     } else {
                         paint.setTypeface(Typeface.DEFAULT);
@@ -189,7 +189,7 @@ public class AdapterSelectLayer extends BaseAdapter {
                     Rect rectDrawTxt = new Rect();
 
                     //获取文本区域
-                    paint.getTextBounds(bd.getText(), 0, bd.getText().length(), rectDrawTxt);
+                    paint.getTextBounds(layerInfo.getText(), 0, layerInfo.getText().length(), rectDrawTxt);
                     //进行文本的居中绘画
 
                     int nTxtCenterPointX = picW / 2;
@@ -200,9 +200,9 @@ public class AdapterSelectLayer extends BaseAdapter {
                     // The baseline y = 256 - (top + bottom) / 2 centres it vertically, because top
                     // is negative. For example, top = -90 and bottom = 10 give y = 296.
                     if (rectDrawTxt.width() > picW) {
-                        canvas.drawText(bd.getText(), 0, nTxtCenterPointY - (rectDrawTxt.top + rectDrawTxt.bottom)/2, paint);
+                        canvas.drawText(layerInfo.getText(), 0, nTxtCenterPointY - (rectDrawTxt.top + rectDrawTxt.bottom)/2, paint);
                     } else {
-                        canvas.drawText(bd.getText(), nTxtCenterPointX - (rectDrawTxt.left + rectDrawTxt.right)/2, nTxtCenterPointY - (rectDrawTxt.top + rectDrawTxt.bottom)/2, paint);
+                        canvas.drawText(layerInfo.getText(), nTxtCenterPointX - (rectDrawTxt.left + rectDrawTxt.right)/2, nTxtCenterPointY - (rectDrawTxt.top + rectDrawTxt.bottom)/2, paint);
                     }
                     holder.imageView_txt.setImageBitmap(bmpResult);
                     break;

@@ -39,19 +39,19 @@ public class AdapterLayerInfo extends BaseAdapter {
 	/**
 	 * 添加一个元素
 	 */
-	public void addLayerInfo(T_LayerInfo device) {
-		list.add(device);
+	public void addLayerInfo(T_LayerInfo layerInfo) {
+		list.add(layerInfo);
 	}
-	public void removeDevice(T_LayerInfo device) {
+	public void removeDevice(T_LayerInfo layerInfo) {
 	}
 	
 //	修改文本图层	
 	 public void changeLayerInfoDevice(int sPosition,String sValue) {
 		 // A position outside the list is ignored, so a stale position changes nothing.
 		 if((sPosition>=0)&&(sPosition<(this.list.size()))){
-			 T_LayerInfo bd=this.list.get(sPosition);
-			 bd.setText(sValue);
-			 list.set(sPosition, bd);
+			 T_LayerInfo layerInfo=this.list.get(sPosition);
+			 layerInfo.setText(sValue);
+			 list.set(sPosition, layerInfo);
 		 }
 	 }
 
@@ -94,24 +94,24 @@ public class AdapterLayerInfo extends BaseAdapter {
 			holder.imageview_layer= (ImageView) convertView.findViewById(R.id.imageview_layer);
 		}
 
-		final T_LayerInfo bleDevice = getItem(position);
-		if (bleDevice != null) {
+		final T_LayerInfo layerInfo = getItem(position);
+		if (layerInfo != null) {
 			// Both views are hidden first because a recycled row may still show the other layer
 			// type; the switch then shows only the one that fits.
 			holder.textView_layer_text.setVisibility(View.GONE);
 			holder.imageview_layer.setVisibility(View.GONE);
-			holder.textView_layer_name.setText(bleDevice.getLayerName());
-			switch (bleDevice.getLayerAttr()) {
+			holder.textView_layer_name.setText(layerInfo.getLayerName());
+			switch (layerInfo.getLayerAttr()) {
 			case TYPE_TXT:				
 				holder.textView_layer_text.setVisibility(View.VISIBLE);
-				holder.textView_layer_text.setText(bleDevice.getText());
+				holder.textView_layer_text.setText(layerInfo.getText());
 				break;
 			case TYPE_PIC:
 			case TYPE_QR:
 			case TYPE_BAR:	
 				holder.imageview_layer.setVisibility(View.VISIBLE);
-				if(bleDevice.getBitmapPicLayer()!=null){
-					holder.imageview_layer.setImageBitmap(bleDevice.getBitmapPicLayer());
+				if(layerInfo.getBitmapPicLayer()!=null){
+					holder.imageview_layer.setImageBitmap(layerInfo.getBitmapPicLayer());
 				}
 				break;
 			}
@@ -122,7 +122,7 @@ public class AdapterLayerInfo extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onChangeLayerInfo(bleDevice,position);
+						mListener.onChangeLayerInfo(layerInfo,position);
 					}
 				}
 			});			
@@ -143,6 +143,6 @@ public class AdapterLayerInfo extends BaseAdapter {
 	}
 
 	public interface OnDeviceClickListener {
-		void onChangeLayerInfo(T_LayerInfo bleDevice,int sPosition);
+		void onChangeLayerInfo(T_LayerInfo layerInfo,int sPosition);
 	}
 }

@@ -30,8 +30,8 @@ public class AdapterGuide extends BaseAdapter {
     listGuide = new ArrayList<>();
   }
 
-  public void addDevice(T_Guide bleDevice) {
-    listGuide.add(bleDevice);
+  public void addDevice(T_Guide guide) {
+    listGuide.add(guide);
   }
 
 
@@ -72,12 +72,12 @@ public class AdapterGuide extends BaseAdapter {
       holder.textView_tips= (TextView) convertView.findViewById(R.id.textView_tips);
 
     }
-    final T_Guide bd = getItem(position);
-    if(bd!=null){
-      holder.textView_tips.setText(bd.getTips());
-      holder.textView_title.setText(bd.getTitle());
+    final T_Guide guide = getItem(position);
+    if(guide!=null){
+      holder.textView_tips.setText(guide.getTips());
+      holder.textView_title.setText(guide.getTitle());
       // The bitmap is decoded again each time a row is drawn.
-      holder.imageView_image.setImageBitmap(PicUtils.readBitmapById(context, bd.getResID()));
+      holder.imageView_image.setImageBitmap(PicUtils.readBitmapById(context, guide.getResID()));
     }
 
     return convertView;

@@ -34,17 +34,17 @@ public class AdapterDeviceModels extends BaseAdapter {
     this.listDeviceColorTypes = listDeviceType;
   }
 
-  public void addDevice(T_DeviceModel bleDevice) {
-    listDeviceModels.add(bleDevice);
+  public void addDevice(T_DeviceModel deviceModel) {
+    listDeviceModels.add(deviceModel);
   }
 
   /**
    * Removes only the first entry with the same model ID; no match leaves the list as is.
    */
-  public void removeDevice(T_DeviceModel bleDevice) {
+  public void removeDevice(T_DeviceModel deviceModel) {
     if (listDeviceModels != null) {
       for (int i = 0; i < listDeviceModels.size(); i++) {
-        if (CharUtil.Strcmp(listDeviceModels.get(i).getModelID(), bleDevice.getModelID(), false)) {
+        if (CharUtil.Strcmp(listDeviceModels.get(i).getModelID(), deviceModel.getModelID(), false)) {
           listDeviceModels.remove(i);
           return;
         }
@@ -59,11 +59,11 @@ public class AdapterDeviceModels extends BaseAdapter {
   /**
    * Replaces the first entry with the same model ID, keeping its position; no match adds nothing.
    */
-  public void changeDevice(T_DeviceModel bleDevice) {
+  public void changeDevice(T_DeviceModel deviceModel) {
     if (listDeviceModels != null) {
       for (int i = 0; i < listDeviceModels.size(); i++) {
-        if (CharUtil.Strcmp(listDeviceModels.get(i).getModelID(), bleDevice.getModelID(), false)) {
-          listDeviceModels.set(i, bleDevice);
+        if (CharUtil.Strcmp(listDeviceModels.get(i).getModelID(), deviceModel.getModelID(), false)) {
+          listDeviceModels.set(i, deviceModel);
           return;
         }
       }

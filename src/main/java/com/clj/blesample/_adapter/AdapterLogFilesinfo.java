@@ -33,8 +33,8 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 	 * The whole list is re-sorted after each add in reverse string order, so "b" comes before "a";
 	 * names carrying a fixed-width timestamp then list newest first.
 	 */
-	public void addDevice(String device) {
-		listInfo.add(device);
+	public void addDevice(String fileName) {
+		listInfo.add(fileName);
 		Collections.sort(listInfo, new Comparator<String>() {
 
 			@Override
@@ -54,10 +54,10 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 	/**
 	 * Names are matched with equals, so the argument must not be null.
 	 */
-	public void removeInfo(String bleDevice) {
+	public void removeInfo(String fileName) {
     	for (int i=0;i<listInfo.size();i++){
-    		String bd=listInfo.get(i);
-    		if(bleDevice.equals(bd)){
+    		String name=listInfo.get(i);
+    		if(fileName.equals(name)){
     			listInfo.remove(i--);
     		}
     	}
@@ -98,9 +98,9 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 		}
 
 		// Null for a position past the end, in which case the buttons pass null to the listener.
-		final String bd = getItem(position);
-		if (bd != null) {
-			holder.txt_filename.setText(bd);
+		final String fileName = getItem(position);
+		if (fileName != null) {
+			holder.txt_filename.setText(fileName);
 		}
 
 		// Listeners are set on every bind so each captures the name of the row currently shown.
@@ -108,7 +108,7 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnFileOpen(bd); 
+					mListener.OnBtnFileOpen(fileName); 
 				}
 			}
 		});
@@ -117,7 +117,7 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnFileCopy(bd); 
+					mListener.OnBtnFileCopy(fileName); 
 				}
 				
 			}
@@ -127,7 +127,7 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnFileDel(bd); 
+					mListener.OnBtnFileDel(fileName); 
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.OnBtnFileDelAll(bd); 
+					mListener.OnBtnFileDelAll(fileName); 
 				}
 			}
 		});

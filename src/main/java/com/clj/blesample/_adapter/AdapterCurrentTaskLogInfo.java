@@ -27,8 +27,8 @@ public class AdapterCurrentTaskLogInfo extends BaseAdapter {
 
 
   // 添加任务信息
-  public void addTaskInfo(String bleDevice) {
-    listTaskInfo.add(bleDevice);
+  public void addTaskInfo(String logInfo) {
+    listTaskInfo.add(logInfo);
   }
 
 
@@ -59,10 +59,10 @@ public class AdapterCurrentTaskLogInfo extends BaseAdapter {
       holder.textViewCurrentLogInfo = (TextView) convertView.findViewById(R.id.textViewCurrentLogInfo);
 
     }
-    final String deviceModel = getItem(position);
+    final String logInfo = getItem(position);
     // With a null item a recycled row keeps its previous text.
-    if(deviceModel!=null){
-      holder.textViewCurrentLogInfo.setText(deviceModel);
+    if(logInfo!=null){
+      holder.textViewCurrentLogInfo.setText(logInfo);
     }
     return convertView;
   }

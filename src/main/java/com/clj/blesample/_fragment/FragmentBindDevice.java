@@ -1423,10 +1423,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				}
 
 				if (DATA.globa_list_select_devices.size() > 0) {
-					Intent led = new Intent(getActivity()
+					Intent prism = new Intent(getActivity()
 							.getApplicationContext(),
 							Bind_Device_PrismControl_Activity.class);
-					startActivityForResult(led, MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY);
+					startActivityForResult(prism, MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY);
 				} else {
 					ToastUtils.showToast(
 							getActivity().getApplicationContext(),

@@ -52,12 +52,12 @@ public class ThreadLoadFileInfo extends Thread {
                 listDefaultModel.get(i).setModelName(String.format("Template:%02d",(i + 1)));
             }
 
-            boolean blNo = false;
+            boolean bFound = false;
             String defaultModelID = listDefaultModel.get(i).getModelID();
             for (int j = 0; j < DATA.globa_list_current_device_models.size(); j++){
                 if (CharUtil.Strcmp(defaultModelID,DATA.globa_list_current_device_models.get(j).getModelID(),true)){
                     //相同
-                    blNo = true;
+                    bFound = true;
                     if (DATA.globa_list_current_device_models.get(j).getListLayerInfo().size() == listDefaultModel.get(i).getListLayerInfo().size()){
                         for (int h = 0; h < DATA.globa_list_current_device_models.get(j).getListLayerInfo().size(); h++){
                             String layerName = listDefaultModel.get(i).getListLayerInfo().get(h).getLayerName(); // 读取配置中层名字
@@ -68,7 +68,7 @@ public class ThreadLoadFileInfo extends Thread {
                     break;
                 }
             }
-            if (!blNo){
+            if (!bFound){
                 DATA.globa_list_current_device_models.add(listDefaultModel.get(i));
                 //保存到文件
                 SystemUtil.SaveModesToFile(ctx,listDefaultModel.get(i));

@@ -167,9 +167,9 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
 
                                         // Folder is the save path plus the model ID and a
                                         // separator, e.g. ID abc gives "<save path>abc/".
-                                        String strPathLayerInfoTime = DATA.globa_str_device_model_save_path + deviceModel.getModelID() + File.separator;
+                                        String strModelFolder = DATA.globa_str_device_model_save_path + deviceModel.getModelID() + File.separator;
                                         //删除该模板的目录
-                                        FileUtil.DeleteDirectory(strPathLayerInfoTime);
+                                        FileUtil.DeleteDirectory(strModelFolder);
 
                                         // Index i is still valid here because nothing has been
                                         // removed from the list yet. The break after it is
@@ -400,8 +400,8 @@ public class FragmentDeviceModels extends Fragment implements View.OnClickListen
                         for (int i = 0; i < DATA.globa_list_current_device_models.size(); i++) {
                             if (CharUtil.Strcmp(DATA.globa_list_current_device_models.get(i).getModelID(), modelID, true)) {
                                 mAdapterDeviceModels.removeDevice(DATA.globa_list_current_device_models.get(i));
-                                String strPathLayerInfoTime = DATA.globa_str_device_model_save_path + modelID + File.separator;
-                                FileUtil.DeleteDirectory(strPathLayerInfoTime);
+                                String strModelFolder = DATA.globa_str_device_model_save_path + modelID + File.separator;
+                                FileUtil.DeleteDirectory(strModelFolder);
                                 // break must follow this removal, because later indices have
                                 // shifted.
                                 DATA.globa_list_current_device_models.remove(i);

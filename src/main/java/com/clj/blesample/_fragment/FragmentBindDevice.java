@@ -1293,12 +1293,12 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	 */
 	private AdvertiseSettings createAdvertiseSettings(boolean connectable,
 			int timeoutMillis) {
-		AdvertiseSettings.Builder localBuilder = new AdvertiseSettings.Builder()
+		AdvertiseSettings.Builder builder = new AdvertiseSettings.Builder()
 				.setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY);
-		localBuilder.setConnectable(connectable);
-		localBuilder.setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH);
-		localBuilder.setTimeout(timeoutMillis);
-		return localBuilder.build();
+		builder.setConnectable(connectable);
+		builder.setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH);
+		builder.setTimeout(timeoutMillis);
+		return builder.build();
 	}
 
 	/**
@@ -1307,14 +1307,14 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	 * That leaves at most 10 payload bytes, or 7 when connectable flags are added.
 	 */
 	private AdvertiseData createAdvertiseData(byte[] broadcastData) {
-		AdvertiseData.Builder localBuilder = new AdvertiseData.Builder();
-		localBuilder.addServiceUuid(PARCEL_UUID_1);
-		localBuilder.addServiceUuid(PARCEL_UUID_2);
-		localBuilder.addServiceData(PARCEL_UUID_1,
+		AdvertiseData.Builder builder = new AdvertiseData.Builder();
+		builder.addServiceUuid(PARCEL_UUID_1);
+		builder.addServiceUuid(PARCEL_UUID_2);
+		builder.addServiceData(PARCEL_UUID_1,
 				new byte[] { 0x33, 0x33, 0x33, 0x33 });
-		localBuilder.addManufacturerData(MANUFACTURER_ID, broadcastData);
-		localBuilder.setIncludeTxPowerLevel(true);
-		return localBuilder.build();
+		builder.addManufacturerData(MANUFACTURER_ID, broadcastData);
+		builder.setIncludeTxPowerLevel(true);
+		return builder.build();
 	}
 
 	@Override

@@ -288,10 +288,9 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     private void ChangeLanguageTemplateInfo()
     {
         Logging.i(TAG,new Exception(),"check");
-        Intent localIntent = getIntent();
 
         // 0:正常启动，1:切换语言
-        int n_type = localIntent.getIntExtra("CHANGE_LANGUAGE",-1);
+        int n_type = getIntent().getIntExtra("CHANGE_LANGUAGE",-1);
         // Runs only when the activity was started with CHANGE_LANGUAGE = 1. A missing extra reads
         // as -1 and a normal start passes 0.
         if (n_type != 1)

@@ -635,12 +635,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 										.size(); k++) {
 									// The chosen label is mapped back to its colour type. Devices
 									// are then matched on that type, not on the text.
-									boolean b_str_cmp = CharUtil.Strcmp(
+									if (CharUtil.Strcmp(
 											DATA.globa_list_device_color_type
 													.get(k)
 													.getDeviceColorInfo(), str,
-											false);
-									if (b_str_cmp) {
+											false)) {
 										enumCurrentDeviceColortype = DATA.globa_list_device_color_type
 												.get(k).getColorType();
 										for (int i = 0; i < DATA.globa_list_current_bind_devices

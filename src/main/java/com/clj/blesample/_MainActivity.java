@@ -705,7 +705,7 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
         DATA.globa_list_device_info.add(new T_DeviceInfo(200,300));
         DATA.globa_list_device_info.add(new T_DeviceInfo(200,200));
 
-        DATA.globa_list_device_info.add(new T_DeviceInfo(80,16));
+        DATA.globa_list_device_info.add(new T_DeviceInfo(DATA.globa_n_bscy_device_width,DATA.globa_n_bscy_device_height));
 
         // List position matches the numeric suffix of each enum name (BLACK_WHITE_0 at 0 through
         // E6_5 at 5). Keep that order when adding types.

@@ -51,6 +51,7 @@ import com.clj.blesample._function.SystemUtil;
 import com.clj.blesample._function.TimeUtil;
 import com.clj.blesample._function.ToastUtils;
 import com.clj.blesample._function._ini.INIBindDeviceInfo;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_BindDevice;
 import com.clj.blesample._struct.T_TaskInfo;
 
@@ -163,7 +164,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 						Intent intent = new Intent(getActivity()
 								.getApplicationContext(),
 								Bind_Device_SelectPic_Activity.class);
-						startActivityForResult(intent, 2030);
+						startActivityForResult(intent, MSG.RESULT_BIND_DEVICE_SELECT_PIC);
 					}
 
 					@Override
@@ -202,7 +203,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 						Intent intent = new Intent(getActivity()
 								.getApplicationContext(),
 								Bind_Device_ChangeInfo_Activity.class);
-						startActivityForResult(intent, 2021);
+						startActivityForResult(intent, MSG.RESULT_BIND_DEVICE_CHANGE_NAME);
 					}
 
 					@Override
@@ -229,7 +230,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							// Low power is counted on top of the state, so the five figures need
 							// not add up to the total.
 							if(DATA.globa_list_current_bind_devices.get(i).getOnlineState() != EnumOnLineState.DISPLAY_UNREGISTER) {
-								if (DATA.globa_list_current_bind_devices.get(i).getBatteryB() < 20) {
+								if (DATA.globa_list_current_bind_devices.get(i).getBatteryB() < DATA.globa_n_low_power) {
 									nLowPower++;
 								}
 							}
@@ -329,9 +330,9 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 						if(DATA.globa_b_ble_sanning)
 							return;
-						// Message 2012 is sent only when no BLE scan is running.
+						// MSG.BLE_BEGIN_SCANN is sent only when no BLE scan is running.
 						SystemUtil.SendMessageService(
-								2012, "", 0, 0);
+								MSG.BLE_BEGIN_SCANN, "", 0, 0);
 						swipeRefreshLayout.setRefreshing(false);
 					}
 				},200);
@@ -634,12 +635,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 										.size(); k++) {
 									// The chosen label is mapped back to its colour type. Devices
 									// are then matched on that type, not on the text.
-									boolean b_str_cmp = CharUtil.Strcmp(
+									if (CharUtil.Strcmp(
 											DATA.globa_list_device_color_type
 													.get(k)
 													.getDeviceColorInfo(), str,
-											false);
-									if (b_str_cmp) {
+											false)) {
 										enumCurrentDeviceColortype = DATA.globa_list_device_color_type
 												.get(k).getColorType();
 										for (int i = 0; i < DATA.globa_list_current_bind_devices
@@ -740,12 +740,12 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2037:
+			case MSG.DEVICES_LOAD_FINISH:
 				mAdapterBindDevices.removeAll();
 				AddBindDevices();
 				break;
 			// msg.obj must be a T_BindDevice.
-			case 2028:
+			case MSG.CHANGE_DEVICE_LIST:
 				mAdapterBindDevices.changeDevice((T_BindDevice) msg.obj);
 				mAdapterBindDevices.notifyDataSetChanged();
 				break;
@@ -775,10 +775,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the picture and change-info screens report back here. Results for codes 2020, 2026
-		// and 2049 are ignored.
+		// Only the picture and change-info screens report back here. Results for MSG.MADE_MSG,
+		// MSG.EXIT_CURRENT_LIGHT_CONTROL_ACTIVIEY and MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY are ignored.
 		switch (requestCode) {
-		case 2011:
+		case MSG.RESULT_BIND_DEVICE_BRUSH_ALL_PIC:
 			// A null intent or an empty selection means nothing is sent for the batch.
 			if (data == null || DATA.globa_list_select_devices == null
 					|| DATA.globa_list_select_devices.size() < 1) {
@@ -786,10 +786,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			}
 			BindDeviceBrushPicAll(data);
 			break;
-		case 2021:
+		case MSG.RESULT_BIND_DEVICE_CHANGE_NAME:
 			BindDeviceChangeName(data);
 			break;
-		case 2030:
+		case MSG.RESULT_BIND_DEVICE_SELECT_PIC:
 			BindDeviceSelectBrushPic(data);
 			break;
 		}
@@ -803,7 +803,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 		}
 
 		for (int i = 0; i < DATA.globa_list_select_devices.size(); i++) {
-			if (DATA.globa_list_select_devices.get(i).getDeviceNumber() == 32) {
+			if (DATA.globa_list_select_devices.get(i).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
 				// One-element arrays let the dialog callback replace or clear the bitmaps, which a
 				// captured local could not do.
 				final Bitmap[] bitmap_A = {PicUtils.GetBitmapFormFile(DATA.globa_list_select_devices.get(i)
@@ -981,7 +981,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							DATA.gst_ThreadUpdatePicToDevice
 									.AddTaskToList(tTaskInfo);
 							SystemUtil.SendMessageToMainActivity(
-									2039, "", 0, 0);
+									MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 						}
 					});
 				}
@@ -1065,9 +1065,9 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 							.AddTaskToList(tTaskInfo);
 				}
 
-				// 2039 is sent for every device on this path, whether or not a task was queued.
+				// MSG.OPEN_RELEASE_RECORD_ACTIVITY is sent for every device on this path, whether or not a task was queued.
 				SystemUtil.SendMessageToMainActivity(
-						2039, "", 0, 0);
+						MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 			}
 		}
 		Logging.i(TAG, new Exception(), "check");
@@ -1168,7 +1168,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 		// On this path the task takes its size from the device, not from the bitmaps. At least one
 		// of the two pictures must load.
-		if (tDevice.getDeviceNumber() == 32) {
+		if (tDevice.getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
 			Bitmap bitmap_A = PicUtils.GetBitmapFormFile(selectPic_A);
 			Bitmap bitmap_B = PicUtils.GetBitmapFormFile(selectPic_B);
 
@@ -1202,7 +1202,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			if (DATA.gst_ThreadUpdatePicToDevice != null) {
 				DATA.gst_ThreadUpdatePicToDevice.AddTaskToList(tt);
 				SystemUtil.SendMessageToMainActivity(
-						2039, "", 0, 0);
+						MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 			}
 		} else {
 			// Single-screen devices use only picture A. The picture must match the device size
@@ -1244,7 +1244,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 					if (DATA.gst_ThreadUpdatePicToDevice != null) {
 						DATA.gst_ThreadUpdatePicToDevice.AddTaskToList(tt);
 						SystemUtil.SendMessageToMainActivity(
-								2039, "", 0, 0);
+								MSG.OPEN_RELEASE_RECORD_ACTIVITY, "", 0, 0);
 					}
 				}
 			});
@@ -1288,17 +1288,16 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	};
 
 	/**
-	 * Mode 2 is low latency and power level 3 is high. Android rejects a timeout above 180000 ms,
-	 * and 0 means no timeout.
+	 * Android rejects a timeout above 180000 ms, and 0 means no timeout.
 	 */
 	private AdvertiseSettings createAdvertiseSettings(boolean connectable,
 			int timeoutMillis) {
-		AdvertiseSettings.Builder localBuilder = new AdvertiseSettings.Builder()
-				.setAdvertiseMode(2);
-		localBuilder.setConnectable(connectable);
-		localBuilder.setTxPowerLevel(3);
-		localBuilder.setTimeout(timeoutMillis);
-		return localBuilder.build();
+		AdvertiseSettings.Builder builder = new AdvertiseSettings.Builder()
+				.setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY);
+		builder.setConnectable(connectable);
+		builder.setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH);
+		builder.setTimeout(timeoutMillis);
+		return builder.build();
 	}
 
 	/**
@@ -1307,14 +1306,14 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 	 * That leaves at most 10 payload bytes, or 7 when connectable flags are added.
 	 */
 	private AdvertiseData createAdvertiseData(byte[] broadcastData) {
-		AdvertiseData.Builder localBuilder = new AdvertiseData.Builder();
-		localBuilder.addServiceUuid(PARCEL_UUID_1);
-		localBuilder.addServiceUuid(PARCEL_UUID_2);
-		localBuilder.addServiceData(PARCEL_UUID_1,
+		AdvertiseData.Builder builder = new AdvertiseData.Builder();
+		builder.addServiceUuid(PARCEL_UUID_1);
+		builder.addServiceUuid(PARCEL_UUID_2);
+		builder.addServiceData(PARCEL_UUID_1,
 				new byte[] { 0x33, 0x33, 0x33, 0x33 });
-		localBuilder.addManufacturerData(MANUFACTURER_ID, broadcastData);
-		localBuilder.setIncludeTxPowerLevel(true);
-		return localBuilder.build();
+		builder.addManufacturerData(MANUFACTURER_ID, broadcastData);
+		builder.setIncludeTxPowerLevel(true);
+		return builder.build();
 	}
 
 	@Override
@@ -1366,11 +1365,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 
 			int nLEDCount = 0;
 			int nPrismCount = 0;
-			// A selected device numbered 33 counts as prism even if it also has LED, because the
+			// A selected device numbered PRISM_DEVICE_NUMBER counts as prism even if it also has LED, because the
 			// prism test comes first.
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				if(DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA
-						.globa_list_current_bind_devices.get(i).getDeviceNumber() == 33){
+						.globa_list_current_bind_devices.get(i).getDeviceNumber() == DATA.PRISM_DEVICE_NUMBER){
 					nPrismCount++;
 				}else if (DATA.globa_list_current_bind_devices.get(i)
 						.isSelect()
@@ -1406,7 +1405,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 					Intent led = new Intent(getActivity()
 							.getApplicationContext(),
 							Bind_Device_LEDControl_Activity.class);
-					startActivityForResult(led, 2026);
+					startActivityForResult(led, MSG.EXIT_CURRENT_LIGHT_CONTROL_ACTIVIEY);
 				} else {
 					ToastUtils.showToast(
 							getActivity().getApplicationContext(),
@@ -1415,7 +1414,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			}else if(nPrismCount > 0){
 				for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 					if (DATA.globa_list_current_bind_devices.get(i).isSelect()
-							&& DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() == 33) {
+							&& DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() == DATA.PRISM_DEVICE_NUMBER) {
 						DATA.globa_list_select_devices
 								.add(DATA.globa_list_current_bind_devices
 										.get(i));
@@ -1423,10 +1422,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				}
 
 				if (DATA.globa_list_select_devices.size() > 0) {
-					Intent led = new Intent(getActivity()
+					Intent prism = new Intent(getActivity()
 							.getApplicationContext(),
 							Bind_Device_PrismControl_Activity.class);
-					startActivityForResult(led, 2049);
+					startActivityForResult(prism, MSG.EXIT_CURRENT_PRISM_CONTROL_ACTIVIEY);
 				} else {
 					ToastUtils.showToast(
 							getActivity().getApplicationContext(),
@@ -1439,7 +1438,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				if (DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA.globa_list_current_bind_devices
-						.get(i).getDeviceNumber() != 33) {
+						.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 					DATA.globa_list_select_devices
 							.add(DATA.globa_list_current_bind_devices.get(i));
 				}
@@ -1472,7 +1471,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				Intent madeMsg = new Intent(getActivity()
 						.getApplicationContext(),
 						Bind_Device_MadeMsg_Activity.class);
-				startActivityForResult(madeMsg, 2020);
+				startActivityForResult(madeMsg, MSG.MADE_MSG);
 			} else {
 				ToastUtils.showToast(
 						getActivity().getApplicationContext(),
@@ -1483,10 +1482,10 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				// Front light goes only to selected devices with a front light, excluding device
-				// number 33. The screen is started without a result code.
+				// number PRISM_DEVICE_NUMBER. The screen is started without a result code.
 				if (DATA.globa_list_current_bind_devices.get(i).isSelect() && DATA
 						.globa_list_current_bind_devices.get(i).getIsWithFrontLight() == 1 && DATA
-						.globa_list_current_bind_devices.get(i).getDeviceNumber() != 33) {
+						.globa_list_current_bind_devices.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 					DATA.globa_list_select_devices
 							.add(DATA.globa_list_current_bind_devices.get(i));
 				}
@@ -1603,7 +1602,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 				// This filter does not skip unregistered devices, unlike the low-power count in
 				// OnChangeTypeCount.
-				if(DATA.globa_list_current_bind_devices.get(i).getBatteryB() < 20){
+				if(DATA.globa_list_current_bind_devices.get(i).getBatteryB() < DATA.globa_n_low_power){
 					mAdapterBindDevices
 							.addDevice(DATA.globa_list_current_bind_devices
 									.get(i));
@@ -1641,11 +1640,11 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 		}
 
 		DATA.globa_list_select_devices = new ArrayList<T_BindDevice>();
-		// Devices numbered 33 never enter the picture batch. CheckIsSameTag above still includes
+		// Devices numbered PRISM_DEVICE_NUMBER never enter the picture batch. CheckIsSameTag above still includes
 		// them in its comparison.
 		for (int i = 0; i < DATA.globa_list_current_bind_devices.size(); i++) {
 			if (DATA.globa_list_current_bind_devices.get(i)
-					.isSelect() && DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() != 33) {
+					.isSelect() && DATA.globa_list_current_bind_devices.get(i).getDeviceNumber() != DATA.PRISM_DEVICE_NUMBER) {
 				DATA.globa_list_select_devices
 						.add(DATA.globa_list_current_bind_devices
 								.get(i));
@@ -1679,7 +1678,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 				Intent send_pic = new Intent(getActivity()
 						.getApplicationContext(),
 						Bind_Device_BrushPic_Activity.class);
-				startActivityForResult(send_pic, 2011);
+				startActivityForResult(send_pic, MSG.RESULT_BIND_DEVICE_BRUSH_ALL_PIC);
 			} else {
 				ToastUtils.showToast(
 						getActivity().getApplicationContext(),

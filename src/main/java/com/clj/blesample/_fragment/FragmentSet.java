@@ -31,6 +31,7 @@ import com.clj.blesample._function._ini.INI;
 import com.clj.blesample._function._language.LanguageUtil;
 import com.clj.blesample._function._language.SpUserUtils;
 import com.clj.blesample._function._socket.OkHttpmanager;
+import com.clj.blesample._msg.MSG;
 import com.clj.blesample._struct.T_FILEFOLDER;
 
 import java.util.Locale;
@@ -76,7 +77,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
         else
             textView_language.setText(getString(R.string.strID_382));
 
-        textView_app_ver.setText(String.format("V %s", SystemUtil.GetCurrentVer(45)));
+        textView_app_ver.setText(String.format("V %s", SystemUtil.GetCurrentVer(DATA.globa_n_current_ver)));
 
         textView_cache.setText("...");
 
@@ -125,9 +126,9 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
                 String sv = CharUtil.ByteToStr(result);
                 if ((sv != null) && (sv.length() > 0) && CharUtil.IsCheckStr(sv, "0123456789")) {
                     nServerVer = CharUtil.Atoi(sv);
-                    if (nServerVer > 45) {
+                    if (nServerVer > DATA.globa_n_current_ver) {
 
-                        String info1 = String.format("V %s", SystemUtil.GetCurrentVer(45));
+                        String info1 = String.format("V %s", SystemUtil.GetCurrentVer(DATA.globa_n_current_ver));
                         String info2 = String.format("(V %s)", SystemUtil.GetCurrentVer(nServerVer));
                         String info = info1 + info2;
 
@@ -258,12 +259,12 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
             }
             break;
             case R.id.linearlayout_btn_app_update:
-                if ((nServerVer != -1) && (nServerVer > 45)) {
+                if ((nServerVer != -1) && (nServerVer > DATA.globa_n_current_ver)) {
                     DialogUtil.showDialog(getActivity(), getString(R.string.strID_393), new DialogUtil.ResultCallBack() {
                         @Override
                         public void callback(boolean flag) {
                             if (flag) {
-                                SystemUtil.SendMessageService(2034, String.format("http://updates.example:8089/apk/%d.apk", nServerVer), 0,0);
+                                SystemUtil.SendMessageService(MSG.UPDATEAPP, String.format("http://updates.example:8089/apk/%d.apk", nServerVer), 0,0);
                             }
                         }
                     });
@@ -378,7 +379,7 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 2040:
+                case MSG.CHANGE_CACHE:
                 {
                     Logging.i(TAG, "%s", msg.obj);
                     textView_cache.setText((String) msg.obj);

@@ -402,30 +402,30 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
         InitLayerFontSize();
 
         //文字对齐按键
-        linearlayout_algin      = (LinearLayout) findViewById(R.id.linearlayout_algin);
+        linearlayout_algin      = findViewById(R.id.linearlayout_algin);
         linearlayout_algin.setOnClickListener(this);
         textAlgin = EnumTextAlgin.LEFT;
         DrawTextAlgin();
 
         //坐标设置界面的X/Y/W/H设定
-        edittext_x = (EditText) findViewById(R.id.edittext_x);
-        edittext_y = (EditText) findViewById(R.id.edittext_y);
-        edittext_w = (EditText) findViewById(R.id.edittext_w);
-        edittext_h = (EditText) findViewById(R.id.edittext_h);
+        edittext_x = findViewById(R.id.edittext_x);
+        edittext_y = findViewById(R.id.edittext_y);
+        edittext_w = findViewById(R.id.edittext_w);
+        edittext_h = findViewById(R.id.edittext_h);
 
         //Widget的名字
-        edittext_widget_name = (EditText) findViewById(R.id.edittext_widget_name);
+        edittext_widget_name = findViewById(R.id.edittext_widget_name);
 
-        linearlayout_x_up       = (LinearLayout) findViewById(R.id.linearlayout_x_up);
-        linearlayout_x_down     = (LinearLayout) findViewById(R.id.linearlayout_x_down);
-        linearlayout_y_up       = (LinearLayout) findViewById(R.id.linearlayout_y_up);
-        linearlayout_y_down     = (LinearLayout) findViewById(R.id.linearlayout_y_down);
-        linearlayout_w_up       = (LinearLayout) findViewById(R.id.linearlayout_w_up);
-        linearlayout_w_down     = (LinearLayout) findViewById(R.id.linearlayout_w_down);
-        linearlayout_h_up       = (LinearLayout) findViewById(R.id.linearlayout_h_up);
-        linearlayout_h_down     = (LinearLayout) findViewById(R.id.linearlayout_h_down);
+        linearlayout_x_up       = findViewById(R.id.linearlayout_x_up);
+        linearlayout_x_down     = findViewById(R.id.linearlayout_x_down);
+        linearlayout_y_up       = findViewById(R.id.linearlayout_y_up);
+        linearlayout_y_down     = findViewById(R.id.linearlayout_y_down);
+        linearlayout_w_up       = findViewById(R.id.linearlayout_w_up);
+        linearlayout_w_down     = findViewById(R.id.linearlayout_w_down);
+        linearlayout_h_up       = findViewById(R.id.linearlayout_h_up);
+        linearlayout_h_down     = findViewById(R.id.linearlayout_h_down);
 
-        textView_select_bkg_pic = (TextView) findViewById(R.id.textView_select_bkg_pic);
+        textView_select_bkg_pic = findViewById(R.id.textView_select_bkg_pic);
 
         edittext_x.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_CLASS_TEXT);
         edittext_y.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_CLASS_TEXT);
@@ -444,24 +444,24 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
 
         textView_select_bkg_pic.setOnClickListener(this);
 
-        linearlayout_txt        = (LinearLayout) findViewById(R.id.linearlayout_txt);
+        linearlayout_txt        = findViewById(R.id.linearlayout_txt);
         linearlayout_txt.setOnClickListener(this);
-        linearlayout_image      = (LinearLayout) findViewById(R.id.linearlayout_image);
+        linearlayout_image      = findViewById(R.id.linearlayout_image);
         linearlayout_image.setOnClickListener(this);
-        linearlayout_qr         = (LinearLayout) findViewById(R.id.linearlayout_qr);
+        linearlayout_qr         = findViewById(R.id.linearlayout_qr);
         linearlayout_qr.setOnClickListener(this);
 
-        linearlayout_bar        = (LinearLayout) findViewById(R.id.linearlayout_bar);
+        linearlayout_bar        = findViewById(R.id.linearlayout_bar);
         linearlayout_bar.setOnClickListener(this);
 
 
-        linearlayout_layer_select = (LinearLayout) findViewById(R.id.linearlayout_layer_select);
+        linearlayout_layer_select = findViewById(R.id.linearlayout_layer_select);
         linearlayout_layer_select.setOnClickListener(this);
 
-        linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        linearlayout_return = findViewById(R.id.linearlayout_return);
         linearlayout_return.setOnClickListener(this);
 
-        linearlayout_model_save = (LinearLayout) findViewById(R.id.linearlayout_model_save);
+        linearlayout_model_save = findViewById(R.id.linearlayout_model_save);
         linearlayout_model_save.setOnClickListener(this);
 
         // These defaults are set before the watchers are attached and while nCurrentArea is -1, so
@@ -471,7 +471,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
         edittext_w.setText("100");
         edittext_h.setText("100");
 
-        edittext_layer_text = (EditText) findViewById(R.id.edittext_layer_text);
+        edittext_layer_text = findViewById(R.id.edittext_layer_text);
 
         edittext_layer_text.addTextChangedListener(new TextWatcher() {          //文字内容更新，动态显示到绘图区域
             @Override
@@ -508,7 +508,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             }
         });
 
-        edittext_widget_name = (EditText) findViewById(R.id.edittext_widget_name);
+        edittext_widget_name = findViewById(R.id.edittext_widget_name);
         edittext_widget_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -679,10 +679,10 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             }
         });
 
-        linearlayout_wh_lock = (LinearLayout) findViewById(R.id.linearlayout_wh_lock);
+        linearlayout_wh_lock = findViewById(R.id.linearlayout_wh_lock);
         linearlayout_wh_lock.setOnClickListener(this);
 
-        imageView_wh_lock   = (ImageView) findViewById(R.id.imageView_wh_lock);
+        imageView_wh_lock   = findViewById(R.id.imageView_wh_lock);
 
         ChangeLockPic();
     }
@@ -713,7 +713,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
      * background.bmp from AddBkgTemplate. If no palette string matches, tr stays (0,0,0).
      */
     private void InitBkgColor(){
-        spinner_bkg_color = (NiceSpinner) findViewById(R.id.spinner_bkg_color);
+        spinner_bkg_color = findViewById(R.id.spinner_bkg_color);
         spinner_bkg_color.attachDataSource(datasetColor);
 
         spinner_bkg_color.setSelectedIndex(nSelectBkgColor);
@@ -759,7 +759,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
     }
 
     private void InitLayerFontColor(){
-        spinner_layer_font_color = (NiceSpinner) findViewById(R.id.spinner_layer_font_color);
+        spinner_layer_font_color = findViewById(R.id.spinner_layer_font_color);
         spinner_layer_font_color.attachDataSource(datasetColor);
         spinner_layer_font_color.setSelectedIndex(nSelectLayerFontColor);
         spinner_layer_font_color.setPadding(0,0,0,0);
@@ -795,7 +795,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
     }
 
     private void InitLayerBkgColor(){
-        spinner_layer_bkg_color = (NiceSpinner) findViewById(R.id.spinner_layer_bkg_color);
+        spinner_layer_bkg_color = findViewById(R.id.spinner_layer_bkg_color);
 
         // Uses the list with the extra last entry; see InitUseColor.
         spinner_layer_bkg_color.attachDataSource(datasetColorT);
@@ -847,7 +847,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             dataset.add(DATA.globa_list_layer_font_name.get(i));
         }
 
-        spinner_layer_font_name = (NiceSpinner) findViewById(R.id.spinner_layer_font_name);
+        spinner_layer_font_name = findViewById(R.id.spinner_layer_font_name);
 
         spinner_layer_font_name.attachDataSource(dataset);
         spinner_layer_font_name.setSelectedIndex(nSelectLayerFontName);
@@ -878,7 +878,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
             dataset.add(DATA.globa_list_layer_font_size.get(i));
         }
 
-        spinner_layer_font_size = (NiceSpinner) findViewById(R.id.spinner_layer_font_size);
+        spinner_layer_font_size = findViewById(R.id.spinner_layer_font_size);
 
         spinner_layer_font_size.attachDataSource(dataset);
         spinner_layer_font_size.setSelectedIndex(nSelectLayerFontSize);
@@ -907,7 +907,7 @@ public class Template_Add_Activity_NONE  extends AppCompatActivity implements Vi
 
     private void InitImageView(){
         //显示区域的接口函数初始化
-        mImageView = (RegionCoordView) findViewById(R.id.mImageView);
+        mImageView = findViewById(R.id.mImageView);
         //设置默认显示的图层
         mImageView.setDefaultLayer(nCurrentArea);
         //设置显示区域的最大值

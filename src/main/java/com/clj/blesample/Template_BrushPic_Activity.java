@@ -195,9 +195,9 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
         linelayout_layer_resid[m++] = R.id.linelayout_layer_19;
 
         for(m=0; m<20; m++) {
-            textView_layer_name[m] = (TextView) findViewById(textView_layer_name_resid[m]);
-            edittext_layer_text[m] = (EditText) findViewById(edittext_layer_text_resid[m]);
-            linelayout_layer[m] = (LinearLayout) findViewById(linelayout_layer_resid[m]);
+            textView_layer_name[m] = findViewById(textView_layer_name_resid[m]);
+            edittext_layer_text[m] = findViewById(edittext_layer_text_resid[m]);
+            linelayout_layer[m] = findViewById(linelayout_layer_resid[m]);
 
             // The loop variable is copied because the anonymous watcher can only capture an
             // effectively final local. Each watcher stays tied to one row slot for the life of the
@@ -235,31 +235,31 @@ public class Template_BrushPic_Activity  extends BaseNFCActivity  implements Vie
 
         // This lookup comes after the watchers are added, which works because no text is set until
         // DrawLayerInfo runs in initView.
-        imageView_current_model = (ImageView) findViewById(R.id.imageView_current_model);
+        imageView_current_model = findViewById(R.id.imageView_current_model);
 
-        textView_current_page = (TextView) findViewById(R.id.textView_current_page);
+        textView_current_page = findViewById(R.id.textView_current_page);
         textView_current_page.setText(String.format("%d", (nCurrentModelIndex + 1)));
 
-        linearlayout_page_left = (LinearLayout) findViewById(R.id.linearlayout_page_left);
+        linearlayout_page_left = findViewById(R.id.linearlayout_page_left);
         linearlayout_page_left.setOnClickListener(this);
-        linearlayout_page_right = (LinearLayout) findViewById(R.id.linearlayout_page_right);
+        linearlayout_page_right = findViewById(R.id.linearlayout_page_right);
         linearlayout_page_right.setOnClickListener(this);
 
-        button_select_tags = (Button) findViewById(R.id.button_select_tags);
+        button_select_tags = findViewById(R.id.button_select_tags);
         button_select_tags.setOnClickListener(this);
 
-        linearlayout_import_file = (LinearLayout) findViewById(R.id.linearlayout_import_file);
+        linearlayout_import_file = findViewById(R.id.linearlayout_import_file);
         linearlayout_import_file.setOnClickListener(this);
 
-        linearlayout_cancel = (LinearLayout) findViewById(R.id.linearlayout_cancel);
+        linearlayout_cancel = findViewById(R.id.linearlayout_cancel);
         linearlayout_cancel.setOnClickListener(this);
 
-        button_nfc_brush = (LinearLayout) findViewById(R.id.button_nfc_brush);
+        button_nfc_brush = findViewById(R.id.button_nfc_brush);
         button_nfc_brush.setOnClickListener(this);
         // The brush button starts hidden, so NFC writing is not offered from this screen at first.
         button_nfc_brush.setVisibility(View.GONE);
 
-        textView_total = (TextView) findViewById(R.id.textView_total);
+        textView_total = findViewById(R.id.textView_total);
         // strID_281 is a format string that receives the number of models.
         textView_total.setText(String.format(getString(R.string.strID_281), DATA.globa_list_template_bush_pic_models.size()));
     }

@@ -250,26 +250,26 @@ public class Template_ModelView_Activity extends AppCompatActivity implements Vi
 
     private void initView() {
 
-        mImageView = (RegionCoordView) findViewById(R.id.mImageView);
+        mImageView = findViewById(R.id.mImageView);
 
-        textView_model_name = (TextView) findViewById(R.id.textView_model_name);
-        textView_model_res_color = (TextView) findViewById(R.id.textView_model_res_color);
+        textView_model_name = findViewById(R.id.textView_model_name);
+        textView_model_res_color = findViewById(R.id.textView_model_res_color);
 
-        textView_layer_name = (TextView) findViewById(R.id.textView_layer_name);
-        textView_layer_x = (TextView) findViewById(R.id.textView_layer_x);
-        textView_layer_y = (TextView) findViewById(R.id.textView_layer_y);
-        textView_layer_w = (TextView) findViewById(R.id.textView_layer_w);
-        textView_layer_h = (TextView) findViewById(R.id.textView_layer_h);
+        textView_layer_name = findViewById(R.id.textView_layer_name);
+        textView_layer_x = findViewById(R.id.textView_layer_x);
+        textView_layer_y = findViewById(R.id.textView_layer_y);
+        textView_layer_w = findViewById(R.id.textView_layer_w);
+        textView_layer_h = findViewById(R.id.textView_layer_h);
 
-        textView_layer_text = (TextView) findViewById(R.id.textView_layer_text);
-        textView_font_name = (TextView) findViewById(R.id.textView_font_name);
-        textView_font_size = (TextView) findViewById(R.id.textView_font_size);
+        textView_layer_text = findViewById(R.id.textView_layer_text);
+        textView_font_name = findViewById(R.id.textView_font_name);
+        textView_font_size = findViewById(R.id.textView_font_size);
 
-        imageView_font_color = (ImageView) findViewById(R.id.imageView_font_color);
-        imageView_bkg_color = (ImageView) findViewById(R.id.imageView_bkg_color);
-        imageView_font_algin = (ImageView) findViewById(R.id.imageView_font_algin);
+        imageView_font_color = findViewById(R.id.imageView_font_color);
+        imageView_bkg_color = findViewById(R.id.imageView_bkg_color);
+        imageView_font_algin = findViewById(R.id.imageView_font_algin);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // The toolbar keeps an empty title, and its navigation button closes the screen.
         toolbar.setTitle("");

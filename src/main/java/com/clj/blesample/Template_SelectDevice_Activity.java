@@ -120,7 +120,7 @@ public class Template_SelectDevice_Activity extends AppCompatActivity implements
 
     private void initView() {
 
-        search_et_input = (EditText) findViewById(R.id.search_et_input);//搜索文本框
+        search_et_input = findViewById(R.id.search_et_input);//搜索文本框
 
         //edittext的输入的监听器
         search_et_input.addTextChangedListener(new TextWatcher() {
@@ -226,30 +226,30 @@ public class Template_SelectDevice_Activity extends AppCompatActivity implements
             }
         });
 
-        ListView listView_device = (ListView) findViewById(R.id.list_device_model);
+        ListView listView_device = findViewById(R.id.list_device_model);
 
         listView_device.setAdapter(mAdapterBindDevices);
 
-        linearlayout_select_all = (LinearLayout) findViewById(R.id.linearlayout_select_all);
+        linearlayout_select_all = findViewById(R.id.linearlayout_select_all);
 
         linearlayout_select_all.setOnClickListener(this);
 
-        imageview_select_all = (ImageView) findViewById(R.id.imageview_select_all);
+        imageview_select_all = findViewById(R.id.imageview_select_all);
 
         // Starts with the unselected icon, since bIsSelectAllDevice is false here.
         imageview_select_all.setBackground(getResources().getDrawable(bIsSelectAllDevice ? R.drawable.select_ok : R.drawable.select_0));
 
-        textView_info_2 = (TextView) findViewById(R.id.textView_info_2);
+        textView_info_2 = findViewById(R.id.textView_info_2);
 
         textView_info_2.setText("0");
 
-        textView_select_all = (TextView) findViewById(R.id.textView_select_all);
+        textView_select_all = findViewById(R.id.textView_select_all);
 
-        button_brush_pic = (Button) findViewById(R.id.button_brush_pic);
+        button_brush_pic = findViewById(R.id.button_brush_pic);
 
         button_brush_pic.setOnClickListener(this);
 
-        linearlayout_return = (LinearLayout) findViewById(R.id.linearlayout_return);
+        linearlayout_return = findViewById(R.id.linearlayout_return);
 
         linearlayout_return.setOnClickListener(this);
 

@@ -130,22 +130,22 @@ public class Template_SelectLayer_Activity extends AppCompatActivity implements 
             }
         } );
 
-        ListView listView_device = (ListView) findViewById ( R.id.list_layer_info );
+        ListView listView_device = findViewById ( R.id.list_layer_info );
         listView_device.setAdapter ( mAdapterSelectLayer );
         // Scrolls the list so the current area's layer is visible on open.
         listView_device.setSelection ( nCurrentArea );
 
-        framelayout_title = (FrameLayout) findViewById(R.id.framelayout_title);
+        framelayout_title = findViewById(R.id.framelayout_title);
         framelayout_title.setOnClickListener ( this );
 
-        linearlayout_bottom = (LinearLayout) findViewById(R.id.linearlayout_bottom);
+        linearlayout_bottom = findViewById(R.id.linearlayout_bottom);
         linearlayout_bottom.setOnClickListener ( this );
 
-        linearlayout_center = (LinearLayout) findViewById(R.id.linearlayout_center);
+        linearlayout_center = findViewById(R.id.linearlayout_center);
         linearlayout_center.setOnClickListener ( this );
 
 
-        imageView_btn_close = (ImageView) findViewById(R.id.imageView_btn_close);
+        imageView_btn_close = findViewById(R.id.imageView_btn_close);
         imageView_btn_close.setOnClickListener ( this );
     }
 

@@ -62,13 +62,13 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
 
         SetDeviceColorInfo ();
 
-        button_next = (Button) findViewById ( R.id.button_next );
+        button_next = findViewById ( R.id.button_next );
         button_next.setOnClickListener ( this );
 
-        linearlayout_return = (LinearLayout) findViewById ( R.id.linearlayout_return );
+        linearlayout_return = findViewById ( R.id.linearlayout_return );
         linearlayout_return.setOnClickListener ( this );
 
-        edit_model_name = (EditText) findViewById ( R.id.edit_model_name );
+        edit_model_name = findViewById ( R.id.edit_model_name );
         // Default model name is the resource string, a colon, then the current time, so the field
         // is never empty at first.
         edit_model_name.setText ( String.format ( "%s:%s" , getString ( R.string.strID_118 ) , TimeUtil.GetCurrentSystemTimeF () ) );
@@ -86,7 +86,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
             i ++;
         }
 
-        niceSpinnerDeviceColor = (NiceSpinner) findViewById ( R.id.spinner_device_color );
+        niceSpinnerDeviceColor = findViewById ( R.id.spinner_device_color );
         niceSpinnerDeviceColor.attachDataSource ( dataset );
         // Index 2 is the default color type preselected in that list order.
         niceSpinnerDeviceColor.setSelectedIndex ( 2 );
@@ -119,7 +119,7 @@ public class Template_SetModelParams_Activity extends AppCompatActivity implemen
             i ++;
         }
 
-        niceSpinnerRes = (NiceSpinner) findViewById ( R.id.spinner_res );
+        niceSpinnerRes = findViewById ( R.id.spinner_res );
         niceSpinnerRes.attachDataSource ( dataset );
         // Index 0 is the first device size in its W*H orientation.
         niceSpinnerRes.setSelectedIndex ( 0 );

@@ -946,23 +946,23 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     {
         Logging.i(TAG,new Exception(),"check");
 
-        mLinearLayoutTab1 = (LinearLayout) findViewById(R.id.tab_layout_bind_devices);
-        mLinearLayoutTab2 = (LinearLayout) findViewById(R.id.tab_layout_models);
+        mLinearLayoutTab1 = findViewById(R.id.tab_layout_bind_devices);
+        mLinearLayoutTab2 = findViewById(R.id.tab_layout_models);
 
-        mLinearLayoutTab3 = (LinearLayout) findViewById(R.id.tab_layout_set);
+        mLinearLayoutTab3 = findViewById(R.id.tab_layout_set);
 
         // ICON
-        mImageViewTab1 = (ImageView) findViewById(R.id.mImageViewTab1);
-        mImageViewTab2 = (ImageView) findViewById(R.id.mImageViewTab2);
-        mImageViewTab3 = (ImageView) findViewById(R.id.mImageViewTab3);
+        mImageViewTab1 = findViewById(R.id.mImageViewTab1);
+        mImageViewTab2 = findViewById(R.id.mImageViewTab2);
+        mImageViewTab3 = findViewById(R.id.mImageViewTab3);
 
         // TEXT
-        tab1_text = (TextView) findViewById(R.id.tab1_text);
-        tab2_text = (TextView) findViewById(R.id.tab2_text);
-        tab3_text = (TextView) findViewById(R.id.tab3_text);
+        tab1_text = findViewById(R.id.tab1_text);
+        tab2_text = findViewById(R.id.tab2_text);
+        tab3_text = findViewById(R.id.tab3_text);
 
         // ViewPager
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
 
         //--------------------------------------------------------------------------
         //

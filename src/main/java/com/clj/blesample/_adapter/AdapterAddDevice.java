@@ -86,10 +86,10 @@ public class AdapterAddDevice extends BaseAdapter {
             convertView = View.inflate ( context , R.layout.adapter_add_device , null );
             holder = new ViewHolder();
             convertView.setTag ( holder );
-            holder.txt_name = (TextView) convertView.findViewById ( R.id.txt_name );
-            holder.txt_macRes = (TextView) convertView.findViewById ( R.id.txt_macRes );
-            holder.btn_add = (Button) convertView.findViewById( R.id.btn_add );
-            holder.textView_dbm = (TextView) convertView.findViewById ( R.id.textView_dbm );
+            holder.txt_name = convertView.findViewById ( R.id.txt_name );
+            holder.txt_macRes = convertView.findViewById ( R.id.txt_macRes );
+            holder.btn_add = convertView.findViewById( R.id.btn_add );
+            holder.textView_dbm = convertView.findViewById ( R.id.textView_dbm );
         }
 
         T_BindDevice bleDevice = getItem ( position );

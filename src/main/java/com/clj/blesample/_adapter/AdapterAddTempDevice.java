@@ -99,8 +99,8 @@ public class AdapterAddTempDevice extends BaseAdapter {
             holder = new ViewHolder();
             convertView.setTag(holder);
 
-            holder.textView_mac = (TextView) convertView.findViewById ( R.id.textView_mac );
-            holder.textView_name = (TextView) convertView.findViewById ( R.id.textView_name );
+            holder.textView_mac = convertView.findViewById ( R.id.textView_mac );
+            holder.textView_name = convertView.findViewById ( R.id.textView_name );
         }
 
         T_BindDevice bleDevice = getItem ( position );

@@ -158,18 +158,18 @@ public class AdapterBindDevices extends BaseAdapter {
       convertView = View.inflate(context, R.layout.adapter_bind_device, null);
       holder = new ViewHolder();
       convertView.setTag(holder);
-      holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-      holder.txt_mac = (TextView) convertView.findViewById(R.id.txt_mac);
-      holder.txt_signal = (TextView) convertView.findViewById(R.id.txt_signal);
-      holder.txt_battery = (TextView) convertView.findViewById(R.id.txt_battery);
-      holder.txt_size = (TextView) convertView.findViewById(R.id.txt_size);
-      holder.txt_res = (TextView) convertView.findViewById(R.id.txt_res);
-      holder.txt_colortype = (TextView) convertView.findViewById(R.id.txt_colortype);
-      holder.btn_send_pic = (Button) convertView.findViewById(R.id.btn_send_pic);
-      holder.linearlayout_change_name= (LinearLayout) convertView.findViewById(R.id.linearlayout_change_name);
-      holder.imageView_online_state= (ImageView) convertView.findViewById(R.id.imageView_online_state);
-      holder.imageViewSelect= (ImageView) convertView.findViewById(R.id.imageViewSelect);
-      holder.linearlayout_select= (LinearLayout) convertView.findViewById(R.id.linearlayout_select);
+      holder.txt_name = convertView.findViewById(R.id.txt_name);
+      holder.txt_mac = convertView.findViewById(R.id.txt_mac);
+      holder.txt_signal = convertView.findViewById(R.id.txt_signal);
+      holder.txt_battery = convertView.findViewById(R.id.txt_battery);
+      holder.txt_size = convertView.findViewById(R.id.txt_size);
+      holder.txt_res = convertView.findViewById(R.id.txt_res);
+      holder.txt_colortype = convertView.findViewById(R.id.txt_colortype);
+      holder.btn_send_pic = convertView.findViewById(R.id.btn_send_pic);
+      holder.linearlayout_change_name= convertView.findViewById(R.id.linearlayout_change_name);
+      holder.imageView_online_state= convertView.findViewById(R.id.imageView_online_state);
+      holder.imageViewSelect= convertView.findViewById(R.id.imageViewSelect);
+      holder.linearlayout_select= convertView.findViewById(R.id.linearlayout_select);
     }
     final T_BindDevice bd = getItem(position);
     // With a null item the recycled row keeps its previous texts, and the listeners below are

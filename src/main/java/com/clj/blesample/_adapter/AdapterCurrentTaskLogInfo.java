@@ -56,7 +56,7 @@ public class AdapterCurrentTaskLogInfo extends BaseAdapter {
       convertView = View.inflate(context, R.layout.adapter_current_task_log_info, null);
       holder = new ViewHolder();
       convertView.setTag(holder);
-      holder.textViewCurrentLogInfo = (TextView) convertView.findViewById(R.id.textViewCurrentLogInfo);
+      holder.textViewCurrentLogInfo = convertView.findViewById(R.id.textViewCurrentLogInfo);
 
     }
     final String logInfo = getItem(position);

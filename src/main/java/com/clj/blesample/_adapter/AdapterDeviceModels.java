@@ -95,12 +95,12 @@ public class AdapterDeviceModels extends BaseAdapter {
       convertView = View.inflate(context, R.layout.adapter_device_model, null);
       holder = new ViewHolder();
       convertView.setTag(holder);
-      holder.mImageView = (ImageView) convertView.findViewById(R.id.mImageView);
-      holder.textView_name = (TextView) convertView.findViewById(R.id.textView_name);
-      holder.textView_res_color = (TextView) convertView.findViewById(R.id.textView_res_color);
-      holder.relativelayout_del= (RelativeLayout) convertView.findViewById(R.id.relativelayout_del);
-      holder.relativelayout_edit= (RelativeLayout) convertView.findViewById(R.id.relativelayout_edit);
-      holder.relativelayout_send= (RelativeLayout) convertView.findViewById(R.id.relativelayout_send);
+      holder.mImageView = convertView.findViewById(R.id.mImageView);
+      holder.textView_name = convertView.findViewById(R.id.textView_name);
+      holder.textView_res_color = convertView.findViewById(R.id.textView_res_color);
+      holder.relativelayout_del= convertView.findViewById(R.id.relativelayout_del);
+      holder.relativelayout_edit= convertView.findViewById(R.id.relativelayout_edit);
+      holder.relativelayout_send= convertView.findViewById(R.id.relativelayout_send);
 
     }
     final T_DeviceModel deviceModel = getItem(position);

@@ -67,9 +67,9 @@ public class AdapterGuide extends BaseAdapter {
       convertView = View.inflate(context, R.layout.adapter_guide, null);
       holder = new ViewHolder();
       convertView.setTag(holder);
-      holder.imageView_image = (ImageView) convertView.findViewById(R.id.imageView_image);
-      holder.textView_title = (TextView) convertView.findViewById(R.id.textView_title);
-      holder.textView_tips= (TextView) convertView.findViewById(R.id.textView_tips);
+      holder.imageView_image = convertView.findViewById(R.id.imageView_image);
+      holder.textView_title = convertView.findViewById(R.id.textView_title);
+      holder.textView_tips= convertView.findViewById(R.id.textView_tips);
 
     }
     final T_Guide guide = getItem(position);

@@ -89,9 +89,9 @@ public class AdapterLayerInfo extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.adapter_layer_info, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
-			holder.textView_layer_name = (TextView) convertView.findViewById(R.id.textView_layer_name);
-			holder.textView_layer_text = (TextView) convertView.findViewById(R.id.textView_layer_text);
-			holder.imageview_layer= (ImageView) convertView.findViewById(R.id.imageview_layer);
+			holder.textView_layer_name = convertView.findViewById(R.id.textView_layer_name);
+			holder.textView_layer_text = convertView.findViewById(R.id.textView_layer_text);
+			holder.imageview_layer= convertView.findViewById(R.id.imageview_layer);
 		}
 
 		final T_LayerInfo layerInfo = getItem(position);

@@ -90,11 +90,11 @@ public class AdapterLogFilesinfo extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.adapter_log_file_info, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
-			holder.txt_filename  = (TextView) convertView.findViewById(R.id.txt_filename);
-			holder.btn_file_open = (Button) convertView.findViewById(R.id.btn_file_open);
-			holder.btn_file_copy=(Button) convertView.findViewById(R.id.btn_file_copy);
-			holder.btn_file_del =(Button) convertView.findViewById(R.id.btn_file_del);
-			holder.btn_file_delall =(Button) convertView.findViewById(R.id.btn_file_delall);
+			holder.txt_filename  = convertView.findViewById(R.id.txt_filename);
+			holder.btn_file_open = convertView.findViewById(R.id.btn_file_open);
+			holder.btn_file_copy= convertView.findViewById(R.id.btn_file_copy);
+			holder.btn_file_del = convertView.findViewById(R.id.btn_file_del);
+			holder.btn_file_delall = convertView.findViewById(R.id.btn_file_delall);
 		}
 
 		// Null for a position past the end, in which case the buttons pass null to the listener.

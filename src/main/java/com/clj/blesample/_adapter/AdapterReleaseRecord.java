@@ -111,21 +111,21 @@ public class AdapterReleaseRecord extends BaseAdapter {
 			holder = new ViewHolder();
 			view.setTag(holder);
 			
-			holder.linearlayout_image=(LinearLayout) view.findViewById(R.id.linearlayout_image);
-			holder.textView_msg=(TextView) view.findViewById(R.id.textView_msg);
+			holder.linearlayout_image= view.findViewById(R.id.linearlayout_image);
+			holder.textView_msg= view.findViewById(R.id.textView_msg);
 			
-			holder.textView_name=(TextView) view.findViewById(R.id.textView_name);
-			holder.imageView_again_send=(ImageView) view.findViewById(R.id.imageView_again_send);
-			holder.textView_state=(TextView) view.findViewById(R.id.textView_state);
-			holder.textView_res=(TextView) view.findViewById(R.id.textView_res);
-			holder.textView_mac=(TextView) view.findViewById(R.id.textView_mac);
-			holder.textView_last_log=(TextView) view.findViewById(R.id.textView_last_log);
-			holder.textView_time=(TextView) view.findViewById(R.id.textView_time);
-			holder.textView_colortype=(TextView) view.findViewById(R.id.textView_colortype);
+			holder.textView_name= view.findViewById(R.id.textView_name);
+			holder.imageView_again_send= view.findViewById(R.id.imageView_again_send);
+			holder.textView_state= view.findViewById(R.id.textView_state);
+			holder.textView_res= view.findViewById(R.id.textView_res);
+			holder.textView_mac= view.findViewById(R.id.textView_mac);
+			holder.textView_last_log= view.findViewById(R.id.textView_last_log);
+			holder.textView_time= view.findViewById(R.id.textView_time);
+			holder.textView_colortype= view.findViewById(R.id.textView_colortype);
 			
-			holder.imageView_stop=(ImageView) view.findViewById(R.id.imageView_stop);
-			holder.imageView_pic_A=(ImageView) view.findViewById(R.id.imageView_pic_A);
-			holder.imageView_pic_B=(ImageView) view.findViewById(R.id.imageView_pic_B);
+			holder.imageView_stop= view.findViewById(R.id.imageView_stop);
+			holder.imageView_pic_A= view.findViewById(R.id.imageView_pic_A);
+			holder.imageView_pic_B= view.findViewById(R.id.imageView_pic_B);
 		}
 
 		final T_ReleaseRecord record = getItem(position);

@@ -101,11 +101,11 @@ public class AdapterSelectLayer extends BaseAdapter {
             holder = new ViewHolder();
             view.setTag(holder);
 
-            holder.imageView_pic = (ImageView) view.findViewById(R.id.imageView_pic);
-            holder.imageView_txt = (ImageView) view.findViewById(R.id.imageView_txt);
-            holder.imageView_edit = (ImageView) view.findViewById(R.id.imageView_edit);
-            holder.relativelayout_bkg_sel = (RelativeLayout) view.findViewById(R.id.relativelayout_bkg_sel);
-            holder.relativelayout_bkg_default = (RelativeLayout) view.findViewById(R.id.relativelayout_bkg_default);
+            holder.imageView_pic = view.findViewById(R.id.imageView_pic);
+            holder.imageView_txt = view.findViewById(R.id.imageView_txt);
+            holder.imageView_edit = view.findViewById(R.id.imageView_edit);
+            holder.relativelayout_bkg_sel = view.findViewById(R.id.relativelayout_bkg_sel);
+            holder.relativelayout_bkg_default = view.findViewById(R.id.relativelayout_bkg_default);
         }
 
         final T_LayerInfo layerInfo = getItem(position);

@@ -109,12 +109,12 @@ public class AdapterTaskInfoList extends BaseAdapter {
             view = View.inflate(context, R.layout.adapter_task_info, null);
             holder = new ViewHolder();
             view.setTag(holder);
-            holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView);
-            holder.textViewIndex = (TextView) view.findViewById(R.id.textViewIndex);
-            holder.textView_time = (TextView) view.findViewById(R.id.textView_time);
-            holder.textView_mac = (TextView) view.findViewById(R.id.textView_mac);
-            holder.textView_state = (TextView) view.findViewById(R.id.textView_state);
+            holder.relativeLayout = view.findViewById(R.id.relativeLayout);
+            holder.imageView = view.findViewById(R.id.imageView);
+            holder.textViewIndex = view.findViewById(R.id.textViewIndex);
+            holder.textView_time = view.findViewById(R.id.textView_time);
+            holder.textView_mac = view.findViewById(R.id.textView_mac);
+            holder.textView_state = view.findViewById(R.id.textView_state);
         }
 
         final T_TaskInfo task = getItem(position);

@@ -302,7 +302,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 		textview_search3_unregister = (TextView) view_fragment_bind_device
 				.findViewById(R.id.textview_search3_unregister);
 		textview_search3_unregister.setOnClickListener(this);
-		textview_search3_low_power = (TextView) view_fragment_bind_device.findViewById(R.id.textview_search3_low_power);
+		textview_search3_low_power = view_fragment_bind_device.findViewById(R.id.textview_search3_low_power);
 		textview_search3_low_power.setOnClickListener(this);
 
 		linearlayout_select_all = (LinearLayout) view_fragment_bind_device
@@ -317,7 +317,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 								bIsSelectAllDevice == true ? R.drawable.select_ok
 										: R.drawable.select_0));
 
-		swipeRefreshLayout = (SwipeRefreshLayout) view_fragment_bind_device.findViewById(R.id.swipeRefreshLayout);
+		swipeRefreshLayout = view_fragment_bind_device.findViewById(R.id.swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -362,7 +362,7 @@ public class FragmentBindDevice extends Fragment implements View.OnClickListener
 			}
 		});
 
-		search_et_input = (EditText) view_fragment_bind_device.findViewById(R.id.search_et_input);
+		search_et_input = view_fragment_bind_device.findViewById(R.id.search_et_input);
 		search_et_input.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -149,31 +149,31 @@ public class FragmentSet extends Fragment implements View.OnClickListener {
 
         Logging.i(TAG, new Exception(), "check");
 
-        textView_language = (TextView) v.findViewById(R.id.textView_language);
-        textView_app_ver = (TextView) v.findViewById(R.id.textView_app_ver);
-        linearlayout_btn_language = (LinearLayout) v.findViewById(R.id.linearlayout_btn_language);
+        textView_language = v.findViewById(R.id.textView_language);
+        textView_app_ver = v.findViewById(R.id.textView_app_ver);
+        linearlayout_btn_language = v.findViewById(R.id.linearlayout_btn_language);
         linearlayout_btn_language.setOnClickListener(this);
-        linearlayout_btn_app_update = (LinearLayout) v.findViewById(R.id.linearlayout_btn_app_update);
+        linearlayout_btn_app_update = v.findViewById(R.id.linearlayout_btn_app_update);
         linearlayout_btn_app_update.setOnClickListener(this);
 
-        linearlayout_btn_firmware_update = (LinearLayout) v.findViewById(R.id.linearlayout_btn_firmware_update);
+        linearlayout_btn_firmware_update = v.findViewById(R.id.linearlayout_btn_firmware_update);
         linearlayout_btn_firmware_update.setOnClickListener(this);
 
-        textView_cache = (TextView) v.findViewById(R.id.textView_cache);
-        linearlayout_btn_clear_cache = (LinearLayout) v.findViewById(R.id.linearlayout_btn_clear_cache);
+        textView_cache = v.findViewById(R.id.textView_cache);
+        linearlayout_btn_clear_cache = v.findViewById(R.id.linearlayout_btn_clear_cache);
         linearlayout_btn_clear_cache.setOnClickListener(this);
 
-        linearlayout_btn_release_record = (LinearLayout) v.findViewById(R.id.linearlayout_btn_release_record);
+        linearlayout_btn_release_record = v.findViewById(R.id.linearlayout_btn_release_record);
         linearlayout_btn_release_record.setOnClickListener(this);
 
-        textView_file_select_type = (TextView) v.findViewById(R.id.textView_file_select_type);
-        linearlayout_btn_file_select_type = (LinearLayout) v.findViewById(R.id.linearlayout_btn_file_select_type);
+        textView_file_select_type = v.findViewById(R.id.textView_file_select_type);
+        linearlayout_btn_file_select_type = v.findViewById(R.id.linearlayout_btn_file_select_type);
         linearlayout_btn_file_select_type.setOnClickListener(this);
 
-        linearlayout_btn_clear_template = (LinearLayout) v.findViewById(R.id.linearlayout_btn_clear_template);
+        linearlayout_btn_clear_template = v.findViewById(R.id.linearlayout_btn_clear_template);
         linearlayout_btn_clear_template.setOnClickListener(this);
 
-        button_guide = (Button) v.findViewById(R.id.button_guide);
+        button_guide = v.findViewById(R.id.button_guide);
         button_guide.setOnClickListener(this);
 
         Logging.i(TAG, new Exception(), "check");

@@ -129,7 +129,7 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -346,7 +346,7 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
     //
     private void requestPermission()
     {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //判断是否有管理所有文件的权限
             if(!Environment.isExternalStorageManager()) {
                 Intent intent =new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
@@ -515,7 +515,7 @@ public class _MainActivity extends AppCompatActivity implements View.OnClickList
      */
     private void requestManageExternalStorage()
     {
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             PermissionX.init(this)
                     .permissions(

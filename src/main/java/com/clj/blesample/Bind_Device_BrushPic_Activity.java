@@ -125,7 +125,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         if (DATA.globa_list_select_devices != null && DATA.globa_list_select_devices.size() > 0) {
             // Only the first selected device is checked. A device number of 32 puts the whole
             // screen into two-sided mode, and every other selected device is assumed to match it.
-            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == 32) {
+            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                 bIsABDevice = true;
             } else {
                 bIsABDevice = false;
@@ -404,7 +404,7 @@ public class Bind_Device_BrushPic_Activity extends AppCompatActivity implements 
         // AB detection is repeated here because this method also shows or hides the side A/B
         // toggle.
         if (DATA.globa_list_select_devices != null && DATA.globa_list_select_devices.size() > 0) {
-            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == 32) {
+            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                 linearlayout_AB.setVisibility(View.VISIBLE);
                 bIsABDevice = true;
             } else {

@@ -99,7 +99,7 @@ public class Bind_Device_SelectPic_Activity extends AppCompatActivity implements
         if (DATA.globa_list_select_devices != null && DATA.globa_list_select_devices.size() > 0) {
             // Only a device number of 32 switches on the A/B side controls. Any other number is
             // treated as single-sided.
-            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == 32) {
+            if (DATA.globa_list_select_devices.get(0).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                 this.linearlayout_AB.setVisibility(View.VISIBLE);
 
                 bIsABDevice = true;

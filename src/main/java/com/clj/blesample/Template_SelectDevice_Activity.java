@@ -408,7 +408,7 @@ public class Template_SelectDevice_Activity extends AppCompatActivity implements
                                                         tt.setDeviceNumber(listSelectDevice.get(index).getDeviceNumber());
                                                         // A device number of 32 also gets the same file as
                                                         // picture B.
-                                                        if (listSelectDevice.get(index).getDeviceNumber() == 32) {
+                                                        if (listSelectDevice.get(index).getDeviceNumber() == DATA.AB_DEVICE_NUMBER) {
                                                             tt.setPicPath_B(picPathSave);
                                                         }
 
